@@ -1,0 +1,15 @@
+package com.pelbelia.domain;
+
+import com.pelbelia.domain.base.BaseArea;
+
+import java.io.Serializable;
+
+@SuppressWarnings("all")
+public class Area extends BaseArea implements Serializable {
+
+	/**
+	 * A fixed UID lets serialized instances survive compatible changes to this class.
+	 */
+	static final long serialVersionUID = 1L;
+	
+}

@@ -1,0 +1,16 @@
+package com.pelbelia.domain;
+
+import com.pelbelia.domain.base.BaseAutoBrowse;
+
+import java.io.Serializable;
+
+@SuppressWarnings("all")
+public class AutoBrowse extends BaseAutoBrowse implements Serializable {
+
+
+	/**
+	 * A fixed UID keeps serialized instances readable after compatible class changes.
+	 */
+	static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,17 @@
+package com.pelbelia.domain;
+
+import com.pelbelia.domain.base.BaseComments;
+
+import java.io.Serializable;
+
+@SuppressWarnings("all")
+public class Comments extends BaseComments implements Serializable {
+
+
+	/**
+	 * A fixed UID lets serialized instances survive compatible changes to this class.
+	 */
+	static final long serialVersionUID = 1L;
+
+
+}

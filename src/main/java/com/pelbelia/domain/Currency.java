@@ -1,0 +1,16 @@
+package com.pelbelia.domain;
+
+import com.pelbelia.domain.base.BaseCurrency;
+
+import java.io.Serializable;
+
+@SuppressWarnings("all")
+public class Currency extends BaseCurrency implements Serializable {
+
+	/**
+	 * A fixed UID keeps serialized instances readable across compatible class changes.
+	 */
+	static final long serialVersionUID = 1L;
+
+	
+}

@@ -1,0 +1,14 @@
+package com.pelbelia.domain;
+
+import com.pelbelia.domain.base.BaseDevice;
+
+import java.io.Serializable;
+
+@SuppressWarnings("all")
+public class Device extends BaseDevice implements Serializable {
+	
+	/**
+	 * A fixed UID lets serialized instances survive compatible changes to this class.
+	 */
+	static final long serialVersionUID = 1L;
+}

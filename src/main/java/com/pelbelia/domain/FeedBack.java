@@ -1,0 +1,15 @@
+package com.pelbelia.domain;
+
+import com.pelbelia.domain.base.BaseFeedBack;
+
+import java.io.Serializable;
+
+@SuppressWarnings("all")
+public class FeedBack extends BaseFeedBack implements Serializable {
+
+	/**
+	 * A fixed UID keeps serialized instances readable across compatible class changes.
+	 */
+	static final long serialVersionUID = 1L;
+	
+}

@@ -1,0 +1,16 @@
+package com.pelbelia.domain;
+
+import com.pelbelia.domain.base.BaseHotUsers;
+
+import java.io.Serializable;
+
+@SuppressWarnings("all")
+public class HotUsers extends BaseHotUsers implements Serializable {
+
+
+	/**
+	 * A fixed UID lets serialized instances survive compatible changes to this class.
+	 */
+	static final long serialVersionUID = 1L;
+
+}

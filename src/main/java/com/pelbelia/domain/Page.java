@@ -1,0 +1,17 @@
+package com.pelbelia.domain;
+
+import com.pelbelia.domain.base.BasePage;
+
+import java.io.Serializable;
+
+@SuppressWarnings("all")
+public class Page extends BasePage implements Serializable {
+
+	/**
+	 * A fixed UID keeps serialized instances readable across compatible class changes.
+	 */
+	static final long serialVersionUID = 1L;
+
+
+	
+}

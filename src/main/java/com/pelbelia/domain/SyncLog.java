@@ -1,0 +1,16 @@
+package com.pelbelia.domain;
+
+import com.pelbelia.domain.base.BaseSyncLog;
+
+import java.io.Serializable;
+
+@SuppressWarnings("all")
+public class SyncLog extends BaseSyncLog implements Serializable {
+
+	/**
+	 * A fixed UID lets serialized instances survive compatible changes to this class.
+	 */
+	static final long serialVersionUID = 1L;
+
+
+}

@@ -1,0 +1,15 @@
+package com.pelbelia.domain;
+
+import com.pelbelia.domain.base.BaseTag;
+
+import java.io.Serializable;
+
+@SuppressWarnings("all")
+public class Tag extends BaseTag implements Serializable {
+
+	/**
+	 * A fixed UID keeps serialized instances readable after compatible class changes.
+	 */
+	static final long serialVersionUID = 1L;
+	
+}

@@ -1,0 +1,14 @@
+package com.pelbelia.domain;
+
+import com.pelbelia.domain.base.BaseTopTopic;
+
+import java.io.Serializable;
+
+@SuppressWarnings("all")
+public class TopTopic extends BaseTopTopic implements Serializable {
+
+	/**
+	 * A fixed UID keeps serialized instances readable after compatible class changes.
+	 */
+	static final long serialVersionUID = 1L;
+}

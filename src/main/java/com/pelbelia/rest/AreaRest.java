@@ -1,0 +1,8 @@
+package com.pelbelia.rest;
+
+/**
+ * 详细地址信息访问....
+ * 
+ */
+public class AreaRest {
+}

@@ -1,0 +1,7 @@
+package com.pelbelia.rest;
+
+/**
+ * Empty placeholder; it defines no requests, constants or members.
+ */
+public class PushSettingRest {
+}

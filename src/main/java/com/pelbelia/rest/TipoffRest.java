@@ -1,0 +1,26 @@
+package com.pelbelia.rest;
+
+import com.pelbelia.domain.Tipoff;
+import com.pelbelia.http.RestClient;
+import com.pelbelia.thread.MessageObject;
+
+public class TipoffRest {
+
+	static String SUBMIT_TIPOFF="tipoff/submit_tipoff.rest";
+	
+	/**
+	 * 举报
+	 * @param msgObject
+	 * @throws Exception
+	 */
+	public static void doSynNotifications(MessageObject msgObject) throws Exception{
+		
+		// obj0 must be a Tipoff. It is posted as it is, and only the response code is copied back.
+		Tipoff tf = (Tipoff) msgObject.obj0;
+				
+		org.json.JSONObject jsonObject = RestClient.doPost(SUBMIT_TIPOFF, tf);
+		int resultCode = jsonObject.getInt("code");
+		msgObject.resultCode = resultCode;
+
+	}
+}
