@@ -55,12 +55,15 @@ public class CsDao {
 
 		try {
 			StringBuffer txt=new StringBuffer("");
+			java.io.ByteArrayOutputStream bytes=new java.io.ByteArrayOutputStream();
 			byte [] tmp = new byte[1024 ];
 			while ( true ) {
 				int numberRead =  reader.read( tmp );
 				if( numberRead == -1 ) break;
-				txt.append(new String(tmp , 0 , numberRead) );       
+				bytes.write(tmp , 0 , numberRead);
 			}
+			// Decoded once at the end, so a character split between two reads stays whole.
+			txt.append(bytes.toString("UTF-8"));
 			// An empty file is read as an empty store instead of failing to parse.
 			if(ValueUtil.isEmpty(txt)){
 				txt.append("{}");

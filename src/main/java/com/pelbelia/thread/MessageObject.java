@@ -14,10 +14,10 @@ public class MessageObject {
 	public String str1;
 	public String str2;
 	public String str3;
-	public Number num0;
-	public Number num1;
-	public Number num2;
-	public Number num3;
+	public Integer num0;
+	public Integer num1;
+	public Integer num2;
+	public Integer num3;
 	public Object obj0;
 	public Object obj1;
 	public Object obj2;

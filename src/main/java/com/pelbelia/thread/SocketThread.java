@@ -139,7 +139,7 @@ public class SocketThread extends Thread implements JmpListener {
 		 try{
 		        selector = Selector.open();				
 				
-				String[] configHost= "jmp.example:4728".split(":");			
+				String[] configHost= System.getProperty("pelbelia.jmp", "jmp.example:4728").split(":");			
 				String host=configHost[0];				
 				String portStr=configHost[1];				
 				int port=ValueUtil.parseInt(portStr);				

@@ -27,6 +27,7 @@ import com.pelbelia.widget.BSUserFace;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -244,13 +245,12 @@ public class AllConmments extends BSActivity implements AutoListView.AutoListVie
 			
 			comments.add(newComment);
 			
-			// Sorts by plain string comparison of the dates, oldest first. This is chronological
-			// only if the date strings sort lexically.
+			// Sorts by comment date, oldest first.
 			Collections.sort(comments, new Comparator<Comments>() {
 				@Override
 				public int compare(Comments lhs, Comments rhs) {
-					String c1 = lhs.getCommentDate();
-					String c2 = rhs.getCommentDate();
+					Date c1 = lhs.getCommentDate();
+					Date c2 = rhs.getCommentDate();
 					int rst = c1.compareTo(c2);
 					
 					return rst;

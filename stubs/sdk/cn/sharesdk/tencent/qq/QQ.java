@@ -1,0 +1,14 @@
+/* Plain stand-in of the ShareSDK service (not the real SDK): the QQ platform. */
+package cn.sharesdk.tencent.qq;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+	public static final String NAME = "QQ";
+
+	public QQ(Context context) {
+		super(NAME, 24);
+	}
+}

@@ -1,0 +1,14 @@
+/* Plain stand-in of the ShareSDK service (not the real SDK): the QQ Zone platform. */
+package cn.sharesdk.tencent.qzone;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+	public static final String NAME = "QZone";
+
+	public QZone(Context context) {
+		super(NAME, 6);
+	}
+}
