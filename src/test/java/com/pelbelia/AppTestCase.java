@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pelbelia.thread.ThreadManager;
 import com.pelbelia.ui.MainActivity;
 import com.pelbelia.ui.WelcomeActivity;
+import com.pelbelia.ui.register.Login;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -197,6 +198,27 @@ public abstract class AppTestCase {
 		}
 		idle(0);
 		return stack.isEmpty() ? null : top().get();
+	}
+
+	/**
+	 * Logs in on the Login screen that a protected action opened (R1), and returns the screen
+	 * left in front once Login has closed.
+	 */
+	protected Activity logInAs(String phone, String password) {
+		Login login = follow(Login.class);
+		type(login, R.id.etPhoneNo, phone);
+		type(login, R.id.etPassword, password);
+		click(login, R.id.btnLogin);
+		waitUntil("the login to finish", login::isFinishing);
+		return settle();
+	}
+
+	/** Launches the app and logs in as the seeded user Lily (u1) from the Mine tab. */
+	protected MainActivity launchLoggedIn() {
+		MainActivity main = launch();
+		click(main, R.id.rlMine);
+		logInAs("13800000001", "123456");
+		return main;
 	}
 
 	protected ActivityController<? extends Activity> top() {
