@@ -48,6 +48,8 @@ public class State {
 	public final List<String> topTopics = new ArrayList<>(), hotUsers = new ArrayList<>();
 	/** Media files by bare file name (imageUrl / audioUrl). */
 	public final Map<String, byte[]> media = new ConcurrentHashMap<>();
+	/** GET media/<name> requests served, by file name. */
+	public final Map<String, Integer> mediaGets = new ConcurrentHashMap<>();
 
 	static final String[] IMAGE_KEYS = {"userFace", "productPhotoe", "styleLogo", "brandLogo", "storeImage", "topicImage", "msgImage"};
 	static final int IMG = 160;

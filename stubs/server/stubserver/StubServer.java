@@ -228,6 +228,7 @@ public class StubServer extends State {
 
 	private byte[] file(String path) throws Exception {
 		String name = decode(path.substring(path.indexOf('/') + 1));
+		if (path.startsWith("media/")) mediaGets.merge(name, 1, Integer::sum);
 		byte[] b = media.get(name);
 		// public/<name> plays a third-party platform's avatar host: any name has a picture.
 		return b == null && path.startsWith("public/") ? png(String.format("#%06x", name.hashCode() & 0xffffff)) : b;
