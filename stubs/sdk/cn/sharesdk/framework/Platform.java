@@ -97,8 +97,16 @@ public abstract class Platform {
 		complete(ACTION_GETTING_FRIEND_LIST, res);
 	}
 
-	/** Posts the content: it is written to the log under tag "ShareSDK". */
+	/**
+	 * Posts the content: it is written to the log under tag "ShareSDK". While system property
+	 * pelbelia.share is "cancel", the user backs out of the platform's page instead.
+	 */
 	public void share(ShareParams sp) {
+		final PlatformActionListener l = listener;
+		if ("cancel".equals(System.getProperty("pelbelia.share"))) {
+			if (l != null) new Thread(() -> l.onCancel(this, ACTION_SHARE), "ShareSDK").start();
+			return;
+		}
 		Log.i("ShareSDK", name + " shared " + sp.params);
 		complete(ACTION_SHARE, new HashMap<String, Object>());
 	}
