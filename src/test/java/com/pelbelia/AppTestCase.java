@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelia.thread.ThreadManager;
@@ -244,5 +245,15 @@ public abstract class AppTestCase {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Lays the list out and returns its rows that hold a view with this id, top first. */
+	protected static List<View> rows(ListView lv, int id) {
+		shadowOf(lv).populateItems();
+		List<View> l = new ArrayList<>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (lv.getChildAt(i).findViewById(id) != null) l.add(lv.getChildAt(i));
+		}
+		return l;
 	}
 }
