@@ -307,8 +307,10 @@ public class State {
 	JSONObject product(String pid) throws Exception {
 		JSONObject p = products.get(pid);
 		List<String> one = List.of(pid);
+		int cc = commentCount(one);
+		// No count when there are none: ArticleDetail shows its "抢沙发" reminder for a null count only.
 		return copy(p).put("createBy", user(p.getString("createBy"), null)).put("productArticle", articleHead(p.getString("productArticle")))
-				.put("praiseCount", praiseCount(one)).put("commentCount", commentCount(one));
+				.put("praiseCount", praiseCount(one)).putOpt("commentCount", cc > 0 ? cc : null);
 	}
 
 	JSONObject comment(JSONObject c) throws Exception {

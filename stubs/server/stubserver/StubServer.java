@@ -352,11 +352,13 @@ public class StubServer extends State {
 		r.put("article/load_by_id.rest", q -> {
 			JSONObject a = articles.get(q.s("id"));
 			if (a == null) return reply(1003, "文章不存在");
-			a.put("browseCount", a.optInt("browseCount") + 1);
 			List<String> pids = prodIds(a), targets = new ArrayList<>(pids);
 			targets.add(a.getString("articleId"));
-			return reply(10000, "", art(a), arr(newest(where(comments, c -> pids.contains(c.optString("commentProd"))), "commentDate"), this::comment),
+			JSONObject rep = reply(10000, "", art(a), arr(newest(where(comments, c -> pids.contains(c.optString("commentProd"))), "commentDate"), this::comment),
 					arr(where(praises, p -> targets.contains(p.optString("praisedTarget"))), this::praised));
+			// Counted after the reply: the client adds this view to the count it is sent.
+			a.put("browseCount", a.optInt("browseCount") + 1);
+			return rep;
 		});
 		r.put("article/publish_article.rest", q -> {
 			JSONObject b = q.body;
