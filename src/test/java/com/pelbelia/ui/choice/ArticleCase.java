@@ -1,0 +1,124 @@
+package com.pelbelia.ui.choice;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelbelia.AppTestCase;
+import com.pelbelia.R;
+import com.pelbelia.domain.Article;
+import com.pelbelia.ui.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Opens articles from the choice feed and finds the views of their list rows. */
+abstract class ArticleCase extends AppTestCase {
+
+	/** Taps the article's photo in the choice feed and waits until ArticleDetail has loaded it. */
+	ArticleDetail open(MainActivity main, String articleId) {
+		ListView feed = main.findViewById(R.id.lvChoice);
+		waitUntil("the choice feed", () -> !all(laidOut(feed), R.id.ivPhoto).isEmpty());
+		View photo = null;
+		for (View v : all(laidOut(feed), R.id.ivPhoto)) {
+			if (articleId.equals(((Article) v.getTag()).getArticleId())) {
+				photo = v;
+			}
+		}
+		assertNotNull(articleId + " in the feed", photo);
+		photo.performClick();
+		return loaded(follow(ArticleDetail.class));
+	}
+
+	static ArticleDetail loaded(ArticleDetail a) {
+		ListView lv = a.findViewById(R.id.lvArtDetails);
+		waitUntil("the article to load", () -> lv.getAdapter() != null || a.isFinishing());
+		return a;
+	}
+
+	/** The text of the view with this id in the feed row of the article. */
+	static String feedText(MainActivity main, String articleId, int id) {
+		ListView feed = main.findViewById(R.id.lvChoice);
+		List<View> photos = all(laidOut(feed), R.id.ivPhoto), texts = all(feed, id);
+		for (int i = 0; i < photos.size(); i++) {
+			if (articleId.equals(((Article) photos.get(i).getTag()).getArticleId())) {
+				return ((TextView) texts.get(i)).getText().toString();
+			}
+		}
+		throw new AssertionError(articleId + " not in the feed");
+	}
+
+	/** The drawable resource an ImageView shows. */
+	static int shown(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Taps the author's edit button and picks the item of the menu it shows. */
+	static void chooseFromEditMenu(ArticleDetail a, String item) {
+		click(a, R.id.ivBtnEdit);
+		pick(item);
+	}
+
+	/** Taps the item with this text in the list dialog in front. */
+	static void pick(String item) {
+		idle(0);
+		ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (item.equals(String.valueOf(items.getItemAtPosition(i)))) {
+				items.performItemClick(null, i, i);
+				idle(0);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + item);
+	}
+
+	/** Answers the confirmation dialog in front with its positive button. */
+	static void confirm() {
+		idle(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+	}
+
+	/** Lays the list out tall enough to hold all its rows. */
+	static ViewGroup laidOut(ListView lv) {
+		int w = View.MeasureSpec.makeMeasureSpec(lv.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
+		lv.measure(w, View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, lv.getMeasuredWidth(), 50000);
+		return lv;
+	}
+
+	/** The views with this id under root, in layout order. */
+	static List<View> all(View root, int id) {
+		List<View> found = new ArrayList<>();
+		if (root.getId() == id) {
+			found.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				found.addAll(all(g.getChildAt(i), id));
+			}
+		}
+		return found;
+	}
+
+	/** The n-th view with this id in the laid-out list. */
+	static View row(ListView lv, int id, int n) {
+		return all(laidOut(lv), id).get(n);
+	}
+
+	static String text(ListView lv, int id, int n) {
+		return ((TextView) row(lv, id, n)).getText().toString();
+	}
+}
