@@ -354,8 +354,9 @@ public class StubServer extends State {
 			if (a == null) return reply(1003, "文章不存在");
 			List<String> pids = prodIds(a), targets = new ArrayList<>(pids);
 			targets.add(a.getString("articleId"));
+			// Only active praises: ArticleDetail's product rows take every praise sent as a like.
 			JSONObject rep = reply(10000, "", art(a), arr(newest(where(comments, c -> pids.contains(c.optString("commentProd"))), "commentDate"), this::comment),
-					arr(where(praises, p -> targets.contains(p.optString("praisedTarget"))), this::praised));
+					arr(where(praises, p -> p.optInt("status") == 1 && targets.contains(p.optString("praisedTarget"))), this::praised));
 			// Counted after the reply: the client adds this view to the count it is sent.
 			a.put("browseCount", a.optInt("browseCount") + 1);
 			return rep;
