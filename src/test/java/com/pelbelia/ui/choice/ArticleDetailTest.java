@@ -64,6 +64,7 @@ public class ArticleDetailTest extends ArticleCase {
 		}
 		assertEquals(2, tags);
 		assertEquals("1", text(lv, R.id.tvParisedCount, 0));
+		assertEquals("u2", ((ClientUser) row(lv, R.id.ivParised0, 0).getTag()).getUserID());
 		assertEquals("求链接", text(lv, R.id.tvComContent0, 0));
 		assertEquals("好看！", text(lv, R.id.tvComContent1, 0));
 		assertEquals("(共2条评论)", text(lv, R.id.tvCommentCount, 0));
@@ -139,10 +140,14 @@ public class ArticleDetailTest extends ArticleCase {
 		assertEquals("0次赞", feedText(main, "a3", R.id.tvPariseCount));
 	}
 
-	/** A4: liking a product shows the liker's face and count; unliking hides them. */
+	/**
+	 * A4: liking a product shows the liker's face and count; unliking hides them, also when the
+	 * article is opened again.
+	 */
 	@Test
 	public void aProductIsLikedAndUnliked() throws Exception {
-		ListView lv = open(launchLoggedIn(), "a3").findViewById(R.id.lvArtDetails);
+		MainActivity main = launchLoggedIn();
+		ListView lv = open(main, "a3").findViewById(R.id.lvArtDetails);
 		assertEquals(View.GONE, row(lv, R.id.rlParisedContainer, 0).getVisibility());
 		row(lv, R.id.btnParised, 0).performClick();
 		waitUntil("the like", () -> text(lv, R.id.btnParised, 0).equals("已赞"));
@@ -155,6 +160,10 @@ public class ArticleDetailTest extends ArticleCase {
 		waitUntil("the unlike", () -> text(lv, R.id.btnParised, 0).equals("赞"));
 		assertEquals(View.GONE, row(lv, R.id.rlParisedContainer, 0).getVisibility());
 		assertEquals(0, praise("u1", "p4").getInt("status"));
+		back();
+		ListView again = open(main, "a3").findViewById(R.id.lvArtDetails);
+		assertEquals("赞", text(again, R.id.btnParised, 0));
+		assertEquals(View.GONE, row(again, R.id.rlParisedContainer, 0).getVisibility());
 	}
 
 	/** A5: the like count of a product lists its likers, newest first; a row opens UserCenter. */
@@ -260,6 +269,7 @@ public class ArticleDetailTest extends ArticleCase {
 		MainActivity main = launchLoggedIn();
 		int shared = ClientUserSvc.loginUser().getTotalShareNum();
 		ArticleDetail a1 = open(main, "a1");
+		assertNotNull(ArticleSvc.loadById("a1"));
 		chooseFromEditMenu(a1, "删除");
 		confirm();
 		waitForToast("删除成功");
