@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,10 +36,7 @@ abstract class ArticleCase extends AppTestCase {
 		}
 		assertNotNull(articleId + " in the feed", photo);
 		photo.performClick();
-		return loaded(follow(ArticleDetail.class));
-	}
-
-	static ArticleDetail loaded(ArticleDetail a) {
+		ArticleDetail a = follow(ArticleDetail.class);
 		ListView lv = a.findViewById(R.id.lvArtDetails);
 		waitUntil("the article to load", () -> lv.getAdapter() != null || a.isFinishing());
 		return a;

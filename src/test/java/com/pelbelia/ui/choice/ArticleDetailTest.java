@@ -20,6 +20,7 @@ import com.pelbelia.domain.ClientUser;
 import com.pelbelia.svc.ArticleSvc;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.FavoritesSvc;
+import com.pelbelia.svc.ProductSvc;
 import com.pelbelia.ui.MainActivity;
 import com.pelbelia.ui.mine.UserCenter;
 import com.pelbelia.ui.mine.UserRelation;
@@ -36,7 +37,6 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -111,6 +111,7 @@ public class ArticleDetailTest extends ArticleCase {
 		Button play = (Button) row(lv, R.id.btnProdAudio, 1);
 		assertEquals("12\"", play.getText().toString());
 		assertEquals(View.INVISIBLE, row(lv, R.id.btnProdAudio, 0).getVisibility());
+		assertFalse(cached.exists());
 		play.performClick();
 		waitUntil("the voice note to play", () -> !players.isEmpty() && players.get(0).isPlaying());
 		assertArrayEquals(voice, Files.readAllBytes(cached.toPath()));
@@ -270,12 +271,14 @@ public class ArticleDetailTest extends ArticleCase {
 		int shared = ClientUserSvc.loginUser().getTotalShareNum();
 		ArticleDetail a1 = open(main, "a1");
 		assertNotNull(ArticleSvc.loadById("a1"));
+		assertNotNull(ProductSvc.loadById("p1"));
 		chooseFromEditMenu(a1, "删除");
 		confirm();
 		waitForToast("删除成功");
 		assertTrue(a1.isFinishing());
 		settle();
 		assertNull(ArticleSvc.loadById("a1"));
+		assertNull(ProductSvc.loadById("p1"));
 		assertEquals(shared - 1, (int) ClientUserSvc.loginUser().getTotalShareNum());
 		for (Article a : ClientUserSvc.loginUser().getShareArticles()) {
 			assertNotEquals("a1", a.getArticleId());
