@@ -1,0 +1,86 @@
+package com.pelbelia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+
+import com.pelbelia.AppTestCase;
+import com.pelbelia.R;
+import com.pelbelia.ui.choice.Index;
+import com.pelbelia.ui.discovery.Discovery;
+import com.pelbelia.ui.interest.Interest;
+import com.pelbelia.ui.mine.Mine;
+import com.pelbelia.ui.publish.ShowNew;
+import com.pelbelia.ui.register.Login;
+
+import org.junit.Test;
+
+public class MainTabsTest extends AppTestCase {
+
+	/** Waits for the one-time guide over the screen and taps it away. */
+	private static void dismissGuide(MainActivity main) {
+		waitUntil("the guide", () -> main.rlGuideContainer != null);
+		main.rlGuideContainer.performClick();
+	}
+
+	/** Taps a tab of the bottom bar and returns the fragment shown. */
+	private static Fragment tab(MainActivity main, int id) {
+		click(main, id);
+		idle(0);
+		return MainActivity.current;
+	}
+
+	/**
+	 * L2: 精选 and 发现 open for anyone; 关注, 我的 and the camera open Login until someone logs
+	 * in, then their tab (or ShowNew); back on another tab returns to 精选.
+	 */
+	@Test
+	public void tabsOpenForAnyoneOrAfterLogin() {
+		MainActivity main = launch();
+		assertTrue(MainActivity.current instanceof Index);
+		dismissGuide(main);
+		Fragment discovery = tab(main, R.id.rlDiscovery);
+		assertTrue(discovery instanceof Discovery);
+		assertTrue(discovery.isVisible());
+
+		tab(main, R.id.rlInterest);
+		follow(Login.class);
+		back();
+		tab(main, R.id.llCamera);
+		follow(Login.class);
+		back();
+		assertSame(discovery, MainActivity.current);
+
+		tab(main, R.id.rlMine);
+		logInAs("13800000001", "123456");
+		assertTrue(tab(main, R.id.rlInterest) instanceof Interest);
+		Fragment mine = tab(main, R.id.rlMine);
+		assertTrue(mine instanceof Mine);
+		assertTrue(mine.isVisible());
+		assertFalse(discovery.isVisible());
+		dismissGuide(main);
+		tab(main, R.id.llCamera);
+		follow(ShowNew.class);
+		back();
+
+		assertSame(main, back());
+		assertTrue(MainActivity.current instanceof Index);
+		assertTrue(MainActivity.current.isVisible());
+		assertFalse(mine.isVisible());
+	}
+
+	/** L3: the stand-in's newer version shows its name and description; 取消 removes the panel. */
+	@Test
+	public void newerVersionShowsUntilCancelled() throws Exception {
+		MainActivity main = launch();
+		waitUntil("the new version panel", () -> main.findViewById(R.id.llNewVersion) != null);
+		assertEquals("1.1", text(main, R.id.tvVerTitle));
+		assertEquals(server.appVersions.get("v2").getString("descriptoin"), text(main, R.id.tvVerDesc));
+		click(main, R.id.tvVerCancel);
+		assertNull(main.findViewById(R.id.llNewVersion));
+	}
+}
