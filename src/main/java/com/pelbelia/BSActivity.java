@@ -75,7 +75,10 @@ public class BSActivity extends Activity {
 		current = this;
 		if (pendingLogout && this instanceof MainActivity) {
 			pendingLogout = false;
-			((MainActivity) this).kickOut();
+			// A banned account's login attempt (30000 on Login) leaves nobody to log out.
+			if (ClientUserSvc.isLogedIn()) {
+				((MainActivity) this).kickOut();
+			}
 		}
 	}
 
