@@ -19,6 +19,7 @@ import com.pelbelia.BSApplication;
 import com.pelbelia.R;
 import com.pelbelia.domain.ClientUser;
 import com.pelbelia.domain.ImageFile;
+import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
 import com.pelbelia.ui.mine.AttendHotUsers;
@@ -138,6 +139,13 @@ public class FirstSetting extends BSActivity implements View.OnClickListener {
 			if (clientUser.getSnsType().equals("0")) {
 				Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
 			}
+			// Logged in as Login does it (R1): the syncs, the stored id and the push login.
+			String uid = ClientUserSvc.loginUserID();
+			ThreadManager.doSyncMyselfInfo(this, uid, true);
+			ThreadManager.doSyncMyFavorites(this, uid, true);
+			ThreadManager.doSyncUnReadNotifications(this, true);
+			getSharedPreferences("LoginUserID", MODE_MULTI_PROCESS).edit().putString("LoginUserID", uid).commit();
+			BSApplication.instance.doClientUserJmpLogin();
 			Intent intent = new Intent(this, AttendHotUsers.class);
 			intent.putExtra("From", 1);
 			startActivity(intent);
