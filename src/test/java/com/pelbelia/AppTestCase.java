@@ -54,11 +54,22 @@ public abstract class AppTestCase {
 		server = StubServer.start();
 		System.setProperty("pelbelia.rest", server.restBase());
 		System.setProperty("pelbelia.jmp", server.jmpAddress());
+		// The ShareSDK stand-in's avatars, from the stand-in's public/ host.
+		System.setProperty("pelbelia.snsicon", server.restBase() + "public/avatar.jpg");
 	}
 
 	@After
 	public void stopServer() throws Exception {
 		ThreadManager.destory();
+		// The workers finish what is queued (their quit comes last), so no late reply writes into
+		// the next test's app; the socket forgets its user, so its reconnects (every 60 s, to
+		// whichever relay is up) log nobody in during a later test.
+		for (Thread t : new Thread[] { ThreadManager.pThread, ThreadManager.dThread }) {
+			if (t != null) {
+				t.join(10000);
+			}
+		}
+		BSApplication.instance.doClientUserJmpLogout();
 		server.stop();
 		resetAppStatics();
 	}
