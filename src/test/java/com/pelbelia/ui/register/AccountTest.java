@@ -94,7 +94,6 @@ public class AccountTest extends AppTestCase {
 		clickForToast(login, R.id.btnLogin, "密码长度必须为6-16位");
 		type(login, R.id.etPassword, "1234567");
 		clickForToast(login, R.id.btnLogin, "用户名或密码错误");
-		idle(500);
 		assertEquals(toasts + 5, ShadowToast.shownToastCount());
 		assertFalse(ClientUserSvc.isLogedIn());
 
@@ -164,7 +163,6 @@ public class AccountTest extends AppTestCase {
 	 */
 	@Test
 	public void firstWechatSignInCompletesTheProfile() throws Exception {
-		System.setProperty("pelbelia.snsicon", server.restBase() + "public/wechat-user.jpg");
 		Login login = openLogin();
 		click(login, R.id.tvLoginWX);
 		FirstSetting setting = follow(FirstSetting.class);
