@@ -1,0 +1,265 @@
+package com.pelbelia.ui.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelbelia.AppTestCase;
+import com.pelbelia.BSApplication;
+import com.pelbelia.R;
+import com.pelbelia.domain.Brand;
+import com.pelbelia.domain.ImageFile;
+import com.pelbelia.svc.BrandSvc;
+import com.pelbelia.ui.MainActivity;
+import com.pelbelia.widget.TagView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+public class PublishTest extends AppTestCase {
+
+	/** P1: the camera button opens ShowNew over the blurred screen; a photo taken and cropped opens EditPhoto. */
+	@Test
+	public void aPhotoTakenAndCroppedOpensEditPhoto() throws Exception {
+		MainActivity main = launchLoggedIn();
+		click(main, R.id.llCamera);
+		ShowNew show = follow(ShowNew.class);
+		BitmapDrawable bg = (BitmapDrawable) show.getWindow().getDecorView().getBackground();
+		assertEquals(70, bg.getBitmap().getWidth());
+
+		installCamera();
+		click(show, R.id.llTakePhoto);
+		Intent camera = answerNext(show, 19, null);
+		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(shot.getPath().contains("/DCIM/Camera/"));
+
+		Intent crop = answerCrop(show, 300);
+		assertEquals(shot, crop.getData());
+		assertEquals(1024, crop.getIntExtra("outputX", 0));
+		assertEquals(1, crop.getIntExtra("aspectY", 0));
+
+		EditPhoto edit = follow(EditPhoto.class);
+		settle();
+		assertTrue(show.isFinishing());
+		ImageFile img = (ImageFile) edit.getIntent().getSerializableExtra("Image");
+		assertEquals(2, img.getStatus().intValue());
+		assertEquals(300, img.getImageWidth().intValue());
+		assertTrue(new File(BSApplication.getMediaCacheDir(), img.getImageUrl()).exists());
+		assertNotNull(((android.widget.ImageView) edit.findViewById(R.id.ivProdPhoto)).getDrawable());
+	}
+
+	/** P2: a brand tag from a new name (stored locally), from the stand-in's brands, and from the local list. */
+	@Test
+	public void brandTagsComeNewFromTheStandInOrFromTheLocalList() throws Exception {
+		EditPhoto edit = startPost();
+		click(edit, R.id.btnOK);
+		assertEquals("至少添加一个品牌标签", lastToast());
+
+		tapPhoto(edit, 50, 50);
+		click(edit, R.id.ivAddBrand);
+		edit.svBrandSearch.setQuery("Aurora-" + "x".repeat(50), false);
+		waitUntil("the guide after the first search", () -> edit.rlGuideContainer != null);
+		edit.onBackPressed();
+		clickRow(edit.lvRemoteBrands, 1);
+		assertEquals("品牌名称不能超过50个字符", lastToast());
+		edit.svBrandSearch.setQuery("Aurora", false);
+		clickRow(edit.lvRemoteBrands, 1);
+
+		tapPhoto(edit, 150, 50);
+		click(edit, R.id.ivAddBrand);
+		edit.svBrandSearch.setQuery("lum", false);
+		waitUntil("Lumen from the stand-in", () -> edit.remoteBrands.size() == 1);
+		clickRow(edit.lvRemoteBrands, 2);
+
+		tapPhoto(edit, 150, 150);
+		click(edit, R.id.ivAddBrand);
+		assertEquals("Aurora", rowText(edit.lvLocalBrands, 0));
+		clickRow(edit.lvLocalBrands, 0);
+
+		assertEquals(Arrays.asList("Aurora", "Lumen", "Aurora"), tagValues(edit));
+		Brand local = BrandSvc.myBrands().get(0);
+		assertEquals("Aurora", local.getBrandName());
+		assertEquals(2, local.getStatus().intValue());
+		assertEquals(1, BrandSvc.myBrands().size());
+		assertEquals("Aurora", edit.product.getAddedBrands().get(0).getBrandName());
+	}
+
+	/** P3: a price tag in a chosen currency, and EditPhoto's checks on price tags and the tag count. */
+	@Test
+	public void aPriceTagInAChosenCurrencyAndTheTagChecks() throws Exception {
+		EditPhoto edit = startPost();
+		newBrandTag(edit, 50, 50, "Aurora");
+		click(edit, R.id.btnOK);
+		assertEquals("至少添加一个价格标签", lastToast());
+
+		tapPhoto(edit, 150, 150);
+		click(edit, R.id.ivAddPrice);
+		ChoosePrice price = follow(ChoosePrice.class);
+		click(price, R.id.btnOK);
+		assertEquals("价格不能为空", lastToast());
+		click(price, R.id.rlCurrency);
+		ChooseCurrency cur = follow(ChooseCurrency.class);
+		assertEquals(14, cur.lvCurrencies.getAdapter().getCount());
+		assertEquals("美元/USD", rowText(cur.lvCurrencies, 3));
+		clickRow(cur.lvCurrencies, 3);
+		settle();
+		assertEquals("USD", text(price, R.id.tvCurrency));
+		type(price, R.id.etPrice, "12.00");
+		click(price, R.id.btnOK);
+		settle();
+		assertEquals(Arrays.asList("Aurora", "12USD"), tagValues(edit));
+
+		for (int i = 0; i < 9; i++) {
+			tapPhoto(edit, 10 + 30 * i, 250);
+			click(edit, R.id.ivAddBrand);
+			clickRow(edit.lvLocalBrands, 0);
+		}
+		click(edit, R.id.btnOK);
+		assertEquals("标签总数不能超过10个", lastToast());
+		tags(edit).get(10).performLongClick();
+		click(edit, R.id.btnOK);
+		EditProduct product = follow(EditProduct.class);
+		assertEquals(10, product.product.getProductTags().size());
+	}
+
+	// ---- the path a user takes
+
+	/** P1's path: the camera button, a photo taken and cropped, EditPhoto. */
+	EditPhoto startPost() throws Exception {
+		click(launchLoggedIn(), R.id.llCamera);
+		ShowNew show = follow(ShowNew.class);
+		installCamera();
+		click(show, R.id.llTakePhoto);
+		answerNext(show, 19, null);
+		answerCrop(show, 300);
+		EditPhoto edit = follow(EditPhoto.class);
+		settle();
+		return edit;
+	}
+
+	/** Touching the photo drops a pending tag there. */
+	static void tapPhoto(EditPhoto edit, float x, float y) {
+		touch(edit.findViewById(R.id.rlProdPhoto), MotionEvent.ACTION_DOWN, x, y);
+	}
+
+	static void newBrandTag(EditPhoto edit, float x, float y, String name) {
+		tapPhoto(edit, x, y);
+		click(edit, R.id.ivAddBrand);
+		edit.svBrandSearch.setQuery(name, false);
+		clickRow(edit.lvRemoteBrands, 1);
+	}
+
+	static List<TagView> tags(EditPhoto edit) {
+		List<TagView> l = new ArrayList<>();
+		for (int i = 0; i < edit.rlProdPhoto.getChildCount(); i++) {
+			if (edit.rlProdPhoto.getChildAt(i) instanceof TagView) {
+				l.add((TagView) edit.rlProdPhoto.getChildAt(i));
+			}
+		}
+		return l;
+	}
+
+	static List<String> tagValues(EditPhoto edit) {
+		List<String> l = new ArrayList<>();
+		for (TagView t : tags(edit)) {
+			l.add(t.tagValue().getTagValue());
+		}
+		return l;
+	}
+
+	/** Lays the list out, so that its rows exist, and taps the row at the position. */
+	static void clickRow(ListView lv, int position) {
+		View row = row(lv, position);
+		lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
+	}
+
+	static View row(ListView lv, int position) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 8000);
+		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		assertNotNull(row);
+		return row;
+	}
+
+	/** The text of the row's first TextView. */
+	static String rowText(ListView lv, int position) {
+		return firstText(row(lv, position));
+	}
+
+	static String firstText(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = firstText(((ViewGroup) v).getChildAt(i));
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	// ---- device stand-ins: the camera, the gallery and the crop answer through activity results
+
+	/** A camera app on the device, so that ShowNew's capture intent resolves. */
+	static void installCamera() {
+		ResolveInfo ri = new ResolveInfo();
+		ri.activityInfo = new ActivityInfo();
+		ri.activityInfo.packageName = "com.android.camera";
+		ri.activityInfo.name = "com.android.camera.Camera";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ri);
+	}
+
+	/** Takes the next intent the screen started for a result, checks its code and answers it OK. */
+	static Intent answerNext(Activity a, int requestCode, Intent result) {
+		ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(requestCode, next.requestCode);
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(a).callOnActivityResult(requestCode, Activity.RESULT_OK, result);
+		return next.intent;
+	}
+
+	/** The crop writes a square photo of the given size where the app asked, then answers. */
+	static Intent answerCrop(Activity a, int size) throws Exception {
+		Intent crop = shadowOf(a).peekNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream o = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		return answerNext(a, 21, null);
+	}
+
+	static void touch(View v, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+}
