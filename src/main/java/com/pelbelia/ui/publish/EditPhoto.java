@@ -689,6 +689,7 @@ public class EditPhoto extends BSActivity implements View.OnClickListener,
 				ivRecode.setImageResource(R.drawable.ic_take_audio);
 				tvRecodeTip.setText(R.string.audio_press_to_recode);
 				state = 0;
+				product.setProductAudio(null);
 				unregisterForContextMenu(ivRecode);
 			}
 		} else if (item.getOrder() == 1) {

@@ -146,7 +146,7 @@ public class EditProduct extends BSActivity implements View.OnClickListener, Med
 		
 		if (product.getProductAudio() != null) {
 			llProdAudio.setVisibility(View.VISIBLE);
-			tvProdAudio.setText(String.format("已录%d\"", product.getProductAudio().getAudioLength()));
+			tvProdAudio.setText(String.format("已录%d\"", product.getProductAudio().getAudioLength().intValue()));
 		}else{
 			llProdAudio.setVisibility(View.GONE);
 		}
@@ -350,7 +350,7 @@ public class EditProduct extends BSActivity implements View.OnClickListener, Med
 				if (prod.getProductAudio() != null) {
 					product.setProductAudio(prod.getProductAudio());
 					llProdAudio.setVisibility(View.VISIBLE);
-					tvProdAudio.setText(String.format("%d\"", product.getProductAudio().getAudioLength()));
+					tvProdAudio.setText(String.format("%d\"", product.getProductAudio().getAudioLength().intValue()));
 				}
 			}
 		}

@@ -2,27 +2,33 @@ package com.pelbelia.ui.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelia.AppTestCase;
 import com.pelbelia.BSApplication;
 import com.pelbelia.R;
+import com.pelbelia.domain.AudioFile;
 import com.pelbelia.domain.Brand;
 import com.pelbelia.domain.ImageFile;
 import com.pelbelia.svc.BrandSvc;
@@ -31,6 +37,8 @@ import com.pelbelia.widget.TagView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +46,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
 public class PublishTest extends AppTestCase {
 
@@ -145,6 +157,40 @@ public class PublishTest extends AppTestCase {
 		assertEquals(10, product.product.getProductTags().size());
 	}
 
+	/** P4: a voice note under 2 s is dropped; a longer one plays back, can be deleted, and goes on with the product. */
+	@Test
+	public void aVoiceNoteIsRecordedPlayedBackAndDeleted() throws Exception {
+		EditPhoto edit = startPost();
+		record(edit, 1000);
+		assertEquals("录音太短", lastToast());
+		assertNull(edit.product.getProductAudio());
+
+		ShadowMediaRecorder rec = record(edit, 2000);
+		assertEquals(MediaRecorder.AudioSource.MIC, rec.getAudioSource());
+		assertEquals(120000, rec.getMaxDuration());
+		assertEquals("已录 2\"", text(edit, R.id.tvRecodeTip));
+		AudioFile audio = edit.product.getProductAudio();
+		assertEquals(2, audio.getAudioLength().intValue());
+		assertEquals(2, audio.getStatus().intValue());
+		assertEquals(rec.getOutputPath(), new File(BSApplication.getMediaCacheDir(), audio.getAudioUrl()).getPath());
+
+		pressRecord(edit, "试听此录音");
+		View playing = edit.findViewById(R.id.llPlaying);
+		assertEquals(View.VISIBLE, playing.getVisibility());
+		idle(2500);
+		assertEquals(View.INVISIBLE, playing.getVisibility());
+
+		pressRecord(edit, "删除此录音");
+		assertEquals(edit.getString(R.string.audio_press_to_recode), text(edit, R.id.tvRecodeTip));
+		assertNull(edit.product.getProductAudio());
+		record(edit, 3000);
+		newBrandTag(edit, 50, 50, "Aurora");
+		priceTag(edit, 150, 150, "99");
+		click(edit, R.id.btnOK);
+		EditProduct product = follow(EditProduct.class);
+		assertEquals("已录3\"", text(product, R.id.tvProdAudio));
+	}
+
 	// ---- the path a user takes
 
 	/** P1's path: the camera button, a photo taken and cropped, EditPhoto. */
@@ -170,6 +216,52 @@ public class PublishTest extends AppTestCase {
 		click(edit, R.id.ivAddBrand);
 		edit.svBrandSearch.setQuery(name, false);
 		clickRow(edit.lvRemoteBrands, 1);
+	}
+
+	/** A price tag in the default currency (RMB). */
+	void priceTag(EditPhoto edit, float x, float y, String amount) {
+		tapPhoto(edit, x, y);
+		click(edit, R.id.ivAddPrice);
+		ChoosePrice price = follow(ChoosePrice.class);
+		type(price, R.id.etPrice, amount);
+		click(price, R.id.btnOK);
+		settle();
+	}
+
+	/**
+	 * Holds the record button for the given time of the app's clock. The microphone stand-in
+	 * fills the recorder's output file with a clip as long as the button was held.
+	 */
+	static ShadowMediaRecorder record(EditPhoto edit, int ms) throws Exception {
+		View button = edit.findViewById(R.id.ivRecode);
+		touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+		ShadowMediaRecorder rec = shadowOf(edit.mRecorder);
+		long start = SystemClock.uptimeMillis();
+		idle(ms);
+		Files.write(Paths.get(rec.getOutputPath()), new byte[256]);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rec.getOutputPath()),
+				new ShadowMediaPlayer.MediaInfo((int) (SystemClock.uptimeMillis() - start), 0));
+		touch(button, MotionEvent.ACTION_UP, 10, 10);
+		return rec;
+	}
+
+	/** Presses the button of a recorded voice note and picks an item of its context menu. */
+	static void pressRecord(EditPhoto edit, String item) {
+		touch(edit.findViewById(R.id.ivRecode), MotionEvent.ACTION_DOWN, 10, 10);
+		pickMenuItem(item);
+	}
+
+	static void pickMenuItem(String item) {
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter items = menu.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (items.getItem(i).toString().equals(item)) {
+				shadowOf(menu).clickOnItem(i);
+				idle(0);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + item);
 	}
 
 	static List<TagView> tags(EditPhoto edit) {
