@@ -31,8 +31,10 @@ import com.pelbelia.R;
 import com.pelbelia.domain.AudioFile;
 import com.pelbelia.domain.Brand;
 import com.pelbelia.domain.ImageFile;
+import com.pelbelia.domain.Product;
 import com.pelbelia.svc.BrandSvc;
 import com.pelbelia.ui.MainActivity;
+import com.pelbelia.ui.mine.UserRelation;
 import com.pelbelia.widget.TagView;
 
 import java.io.File;
@@ -191,6 +193,54 @@ public class PublishTest extends AppTestCase {
 		assertEquals("已录3\"", text(product, R.id.tvProdAudio));
 	}
 
+	/** P5: name, catalog, where bought and a description with a #topic# and an @friend; the required fields. */
+	@Test
+	public void productDetailsWithATopicAndAFriend() throws Exception {
+		EditProduct ep = tagged(startPost());
+		click(ep, R.id.btnOK);
+		assertEquals("宝贝总得有个名字的嘛~", lastToast());
+		type(ep, R.id.etProdName, "白色连衣裙");
+		click(ep, R.id.btnOK);
+		assertEquals("告诉大家分类呗~", lastToast());
+
+		click(ep, R.id.llChooseCata);
+		ChooseCatalog cata = follow(ChooseCatalog.class);
+		String catalog = rowText(cata.lvCatalogs, 1);
+		clickRow(cata.lvCatalogs, 1);
+		settle();
+		assertEquals(catalog, text(ep, R.id.tvProdCata));
+		type(ep, R.id.etProdSite, "银泰百货");
+
+		click(ep, R.id.llFillDesc);
+		FillDescritpion desc = follow(FillDescritpion.class);
+		type(desc, R.id.etDesc, "夏天穿");
+		click(desc, R.id.ivTopic);
+		ChooseTopic topic = follow(ChooseTopic.class);
+		waitForRows(topic.lvTopics, 3);
+		clickRow(topic.lvTopics, 1);
+		settle();
+		click(desc, R.id.ivFriends);
+		Activity friends = follow(UserRelation.class);
+		ListView lv = friends.findViewById(R.id.lvRelateUsers);
+		waitForRows(lv, 1);
+		row(lv, 1).findViewById(R.id.rlUserRelationRow).performClick();
+		settle();
+		String written = text(desc, R.id.etDesc);
+		assertTrue(written, written.contains("#夏日穿搭#") && written.contains(" @Momo ") && written.contains("夏天穿"));
+		click(desc, R.id.btnOK);
+		settle();
+		assertEquals(written, text(ep, R.id.tvProdDesc));
+
+		click(ep, R.id.btnOK);
+		ProductList list = follow(ProductList.class);
+		Product p = list.article.getArticleProducts().get(0);
+		assertEquals("白色连衣裙", p.getProductName());
+		assertEquals(catalog, p.getProductCatalog().getCatalogName());
+		assertEquals("银泰百货", p.getProductSite());
+		assertEquals(written, p.getProductDescription());
+		assertEquals("白色连衣裙", ((TextView) row(list.lvProducts, 0).findViewById(R.id.tvProdName)).getText().toString());
+	}
+
 	// ---- the path a user takes
 
 	/** P1's path: the camera button, a photo taken and cropped, EditPhoto. */
@@ -204,6 +254,14 @@ public class PublishTest extends AppTestCase {
 		EditPhoto edit = follow(EditPhoto.class);
 		settle();
 		return edit;
+	}
+
+	/** A brand and a price tag, then EditPhoto's OK: EditProduct. */
+	EditProduct tagged(EditPhoto edit) {
+		newBrandTag(edit, 50, 50, "Aurora");
+		priceTag(edit, 150, 150, "99");
+		click(edit, R.id.btnOK);
+		return follow(EditProduct.class);
 	}
 
 	/** Touching the photo drops a pending tag there. */
@@ -295,6 +353,11 @@ public class PublishTest extends AppTestCase {
 		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
 		assertNotNull(row);
 		return row;
+	}
+
+	/** Waits until the list shows at least n rows of data. */
+	static void waitForRows(ListView lv, int n) {
+		waitUntil(n + " rows", () -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= n);
 	}
 
 	/** The text of the row's first TextView. */
