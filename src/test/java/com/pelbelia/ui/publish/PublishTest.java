@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaRecorder;
@@ -32,8 +36,13 @@ import com.pelbelia.domain.AudioFile;
 import com.pelbelia.domain.Brand;
 import com.pelbelia.domain.ImageFile;
 import com.pelbelia.domain.Product;
+import com.pelbelia.svc.ArticleSvc;
 import com.pelbelia.svc.BrandSvc;
+import com.pelbelia.svc.ClientUserSvc;
+import com.pelbelia.svc.ProductSvc;
 import com.pelbelia.ui.MainActivity;
+import com.pelbelia.ui.choice.ArticleDetail;
+import com.pelbelia.ui.discovery.ArticleList;
 import com.pelbelia.ui.mine.UserRelation;
 import com.pelbelia.widget.TagView;
 
@@ -45,7 +54,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -241,6 +253,105 @@ public class PublishTest extends AppTestCase {
 		assertEquals("白色连衣裙", ((TextView) row(list.lvProducts, 0).findViewById(R.id.tvProdName)).getText().toString());
 	}
 
+	/** P6: another product from the gallery, one edited, both deleted; OK then needs a product. */
+	@Test
+	public void productsOfAPostAreAddedEditedAndDeleted() throws Exception {
+		ProductList list = listed(startPost(), "白色连衣裙");
+		click(list, R.id.llAddAnother);
+		ShowNew show = follow(ShowNew.class);
+		click(show, R.id.llPickPhoto);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		Gallery.path = "/sdcard/DCIM/Camera/bag.png";
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		answerNext(show, 20, new Intent().setData(picked));
+		assertEquals(picked, answerCrop(show, 200).getData());
+		EditProduct second = tagged(follow(EditPhoto.class));
+		details(second, "草编包");
+		settle();
+		assertEquals(Arrays.asList("白色连衣裙", "草编包"), productNames(list));
+		assertTrue(list.products.get(1).getProductPhotoe().getImageUrl().endsWith(".png"));
+
+		clickRow(list.lvProducts, 0);
+		EditProduct first = follow(EditProduct.class);
+		assertEquals("白色连衣裙", text(first, R.id.etProdName));
+		type(first, R.id.etProdName, "白裙");
+		click(first, R.id.btnOK);
+		settle();
+		assertEquals(Arrays.asList("白裙", "草编包"), productNames(list));
+
+		for (int i = 1; i >= 0; i--) {
+			row(list.lvProducts, i).findViewById(R.id.ivDelete).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle(0);
+		}
+		assertEquals(0, list.lvProducts.getCount());
+		assertEquals(2, list.article.getArticleProducts().size());
+		click(list, R.id.btnOK);
+		assertEquals("请至少添加一个宝贝", lastToast());
+	}
+
+	/** P7: a new article: photo and voice uploaded, stored at the stand-in and locally, my share count up; then in the feed. */
+	@Test
+	public void publishingANewArticle() throws Exception {
+		EditPhoto edit = startPost();
+		record(edit, 2000);
+		ProductList list = listed(edit, "亚麻衬衫");
+		int shares = ClientUserSvc.loginUser().getTotalShareNum();
+		click(list, R.id.btnOK);
+		PublishEdit pub = follow(PublishEdit.class);
+		type(pub, R.id.etArtTitle, "夏日小白裙");
+		click(pub, R.id.btnOK);
+		waitForToast("发布成功");
+		idle(1000);
+		assertTrue(settle() instanceof MainActivity);
+
+		String aid = list.article.getArticleId(), pid = list.products.get(0).getProductId();
+		JSONObject a = server.articles.get(aid);
+		assertEquals("夏日小白裙", a.getString("articleTitle"));
+		assertEquals("u1", a.getString("createBy"));
+		assertEquals(pid, a.getJSONArray("articleProducts").getString(0));
+		JSONObject p = server.products.get(pid);
+		assertEquals("亚麻衬衫", p.getString("productName"));
+		assertTrue(server.media.containsKey(p.getJSONObject("productPhotoe").getString("imageUrl")));
+		assertTrue(server.media.containsKey(p.getJSONObject("productAudio").getString("audioUrl")));
+		assertEquals("夏日小白裙", ArticleSvc.loadById(aid).getArticleTitle());
+		assertEquals("亚麻衬衫", ProductSvc.loadById(pid).getProductName());
+		assertEquals(shares + 1, ClientUserSvc.loginUser().getTotalShareNum().intValue());
+
+		click(current(), R.id.rlDiscovery);
+		idle(0);
+		click(current(), R.id.tvDiscNew);
+		Activity feed = follow(ArticleList.class);
+		ListView rows = feed.findViewById(R.id.lvArticleList);
+		waitForRows(rows, 1);
+		assertEquals("夏日小白裙", findText(row(rows, 1), "夏日小白裙"));
+		row(rows, 1).findViewById(R.id.llGoArtDetail).performClick();
+		Activity detail = follow(ArticleDetail.class);
+		waitUntil("the article's product on its page", () -> findText(detail, "亚麻衬衫") != null);
+	}
+
+	/** P7: products appended to one of my articles, picked by a filter on its title. */
+	@Test
+	public void appendingToOneOfMyArticles() throws Exception {
+		ProductList list = listed(startPost(), "草编包");
+		int shares = ClientUserSvc.loginUser().getTotalShareNum();
+		click(list, R.id.btnOK);
+		PublishEdit pub = follow(PublishEdit.class);
+		assertEquals(2, pub.lvArticles.getCount());
+		type(pub, R.id.etArtTitle, "夏日");
+		assertEquals(1, pub.lvArticles.getCount());
+		assertEquals("夏日白裙搭配", rowText(pub.lvArticles, 0));
+		clickRow(pub.lvArticles, 0);
+		click(pub, R.id.btnOK);
+		waitForToast("发布成功");
+
+		JSONArray ps = server.articles.get("a1").getJSONArray("articleProducts");
+		assertEquals("草编包", server.products.get(ps.getString(ps.length() - 1)).getString("productName"));
+		assertEquals("夏日白裙搭配", server.articles.get("a1").getString("articleTitle"));
+		assertEquals(ps.length(), ArticleSvc.loadById("a1").getArticleProducts().size());
+		assertEquals(shares, ClientUserSvc.loginUser().getTotalShareNum().intValue());
+	}
+
 	// ---- the path a user takes
 
 	/** P1's path: the camera button, a photo taken and cropped, EditPhoto. */
@@ -262,6 +373,29 @@ public class PublishTest extends AppTestCase {
 		priceTag(edit, 150, 150, "99");
 		click(edit, R.id.btnOK);
 		return follow(EditProduct.class);
+	}
+
+	/** Fills the required details (name and the first catalog) and presses OK. */
+	void details(EditProduct ep, String name) {
+		type(ep, R.id.etProdName, name);
+		click(ep, R.id.llChooseCata);
+		clickRow(follow(ChooseCatalog.class).lvCatalogs, 0);
+		settle();
+		click(ep, R.id.btnOK);
+	}
+
+	/** Tags the photo, fills the details: the new post's ProductList. */
+	ProductList listed(EditPhoto edit, String name) {
+		details(tagged(edit), name);
+		return follow(ProductList.class);
+	}
+
+	static List<String> productNames(ProductList list) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < list.lvProducts.getCount(); i++) {
+			l.add(((TextView) row(list.lvProducts, i).findViewById(R.id.tvProdName)).getText().toString());
+		}
+		return l;
 	}
 
 	/** Touching the photo drops a pending tag there. */
@@ -365,6 +499,30 @@ public class PublishTest extends AppTestCase {
 		return firstText(row(lv, position));
 	}
 
+	/** The text on the screen (laid out) that contains the given part, or null. */
+	static String findText(Activity a, String part) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 8000);
+		return findText(root, part);
+	}
+
+	static String findText(View v, String part) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) {
+			return ((TextView) v).getText().toString();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = findText(((ViewGroup) v).getChildAt(i), part);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
 	static String firstText(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText().toString();
@@ -410,6 +568,43 @@ public class PublishTest extends AppTestCase {
 			Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
 		return answerNext(a, 21, null);
+	}
+
+	/** The gallery's media provider: a picked image's row gives its file path in the DATA column. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	static void touch(View v, int action, float x, float y) {
