@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,7 +95,7 @@ public class PublishTest extends AppTestCase {
 		assertEquals(2, img.getStatus().intValue());
 		assertEquals(300, img.getImageWidth().intValue());
 		assertTrue(new File(BSApplication.getMediaCacheDir(), img.getImageUrl()).exists());
-		assertNotNull(((android.widget.ImageView) edit.findViewById(R.id.ivProdPhoto)).getDrawable());
+		assertNotNull(((ImageView) edit.findViewById(R.id.ivProdPhoto)).getDrawable());
 	}
 
 	/** P2: a brand tag from a new name (stored locally), from the stand-in's brands, and from the local list. */
