@@ -72,6 +72,10 @@ public abstract class AppTestCase {
 		for (String name : new String[] { "com.pelbelia.dao.CsDao", "com.pelbelia.BSActivity" }) {
 			clearStatics(Class.forName(name), Object.class);
 		}
+		// The open-screen stack starts empty, not null.
+		Field stack = BSActivity.class.getDeclaredField("stack");
+		stack.setAccessible(true);
+		stack.set(null, new ArrayList<BSActivity>());
 		for (String svc : new String[] { "ClientUser", "Article", "UserMessages", "Favorites", "Styles",
 				"Catalog", "GuideLine", "Product", "Store", "StoreUsers", "Brand", "Topic", "Currency",
 				"HotUsers", "Comments", "Praised", "PushSetting", "ShareCred", "TopTopic", "Tag" }) {
@@ -243,5 +247,35 @@ public abstract class AppTestCase {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Lays a list out tall enough for every row, as scrolling through it would, and returns its rows. */
+	protected static List<View> rows(android.widget.ListView lv) {
+		idle(0);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 30000);
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			rows.add(lv.getChildAt(i));
+		}
+		return rows;
+	}
+
+	/** The shown TextView under root whose text is the given text, or null. */
+	protected static TextView withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+			return (TextView) root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView t = withText(g.getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
 	}
 }
