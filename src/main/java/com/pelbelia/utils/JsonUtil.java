@@ -9,8 +9,11 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,13 +49,24 @@ public class JsonUtil {
 	}
 
 	public static JSONObject dbDataFromObject(Object obj) throws Exception {
+		return dbData(obj, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+	}
+
+	/**
+	 * path holds the objects being written around obj. A reference back to one of them is left
+	 * out: the app links objects both ways (e.g. ArticleSvc.userShareArticles sets the createBy of
+	 * the login user's own shared articles to that user).
+	 */
+	private static JSONObject dbData(Object obj, Set<Object> path) throws Exception {
 		JSONObject json = new JSONObject();
+		path.add(obj);
 		for (Field f : fields(obj.getClass())) {
 			Object value = f.get(obj);
-			if (value != null && mappable(f.getType())) {
-				json.put(f.getName(), toJson(value));
+			if (value != null && mappable(f.getType()) && !path.contains(value)) {
+				json.put(f.getName(), toJson(value, path));
 			}
 		}
+		path.remove(obj);
 		return json;
 	}
 
@@ -96,19 +110,21 @@ public class JsonUtil {
 				|| type == Boolean.class || type == Date.class || List.class.isAssignableFrom(type) || isDomain(type);
 	}
 
-	private static Object toJson(Object value) throws Exception {
+	private static Object toJson(Object value, Set<Object> path) throws Exception {
 		if (value instanceof Date) {
 			return ((Date) value).getTime();
 		}
 		if (value instanceof List) {
 			JSONArray arr = new JSONArray();
 			for (Object item : (List<?>) value) {
-				arr.put(item == null ? JSONObject.NULL : toJson(item));
+				if (!path.contains(item)) {
+					arr.put(item == null ? JSONObject.NULL : toJson(item, path));
+				}
 			}
 			return arr;
 		}
 		if (isDomain(value.getClass())) {
-			return dbDataFromObject(value);
+			return dbData(value, path);
 		}
 		return value;
 	}
