@@ -242,6 +242,13 @@ public class BSActivity extends Activity {
 		hideInProcess();
 	}
 
+	/**
+	 * Unread notices synced for a screen with no use for them (Login, which closes right after
+	 * asking) go to the screen in front, so its badges update.
+	 */
 	public void doSyncUnReadNotificationsFinished(MessageObject msgObject) {
+		if (current != null && current != this) {
+			current.doSyncUnReadNotificationsFinished(msgObject);
+		}
 	}
 }
