@@ -278,4 +278,29 @@ public abstract class AppTestCase {
 		}
 		return null;
 	}
+
+	/** The row of the list showing the given text, or null. */
+	protected static View row(android.widget.ListView lv, String text) {
+		for (View r : rows(lv)) {
+			if (withText(r, text) != null) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** The number of rows holding a view with this id. */
+	protected static int count(android.widget.ListView lv, int id) {
+		int n = 0;
+		for (View r : rows(lv)) {
+			if (r.findViewById(id) != null) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
 }
