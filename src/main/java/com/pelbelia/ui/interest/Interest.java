@@ -138,6 +138,8 @@ public class Interest extends Fragment implements AutoListView.AutoListViewListe
 					ValueUtil.addListTo(msgObject.list0, storeUsers);
 			}
 			adapter.notifyDataSetChanged();
+			// Page 0 of the articles stores the unread notices that came with it.
+			showNewMsgImage();
 		}
 		lvInterest.stopLoad();
 		lvInterest.stopRefresh();
@@ -194,6 +196,8 @@ public class Interest extends Fragment implements AutoListView.AutoListViewListe
 			tvArticle.setTextColor(type == 0 ? Color.WHITE : pink);
 			tvStore.setBackgroundResource(type == 1 ? R.drawable.v_segment_right_on_bg : R.drawable.v_segment_right_off_bg);
 			tvStore.setTextColor(type == 1 ? Color.WHITE : pink);
+			// The end-of-list state was the other segment's.
+			lvInterest.reset();
 			adapter.notifyDataSetChanged();
 			lvInterest.setSelection(0);
 		}

@@ -1,0 +1,156 @@
+package com.pelbelia.ui.choice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.pelbelia.AppTestCase;
+import com.pelbelia.R;
+import com.pelbelia.domain.Article;
+import com.pelbelia.domain.Store;
+import com.pelbelia.svc.UserMessagesSvc;
+import com.pelbelia.ui.MainActivity;
+import com.pelbelia.widget.TagView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class ChoiceFeedTest extends AppTestCase {
+
+	/**
+	 * C1: the chosen articles show newest first with author, styles, photo tags and counts;
+	 * scrolling to the end loads page 1, tapping the tab again reloads page 0 (now with a newly
+	 * chosen article), and a photo opens the article.
+	 */
+	@Test
+	public void theChoiceFeedPagesRefreshesAndOpensAnArticle() throws Exception {
+		// Ten more chosen articles, older than the seeded ones, so the feed has two pages.
+		for (int i = 0; i < 10; i++) {
+			server.articles.put("x" + i, new JSONObject(server.articles.get("a2").toString()).put("articleId", "x" + i)
+					.put("articleTitle", "旧文" + i).put("createDate", 1717000000000L + i).put("articleProducts", new JSONArray().put("px" + i)));
+			server.products.put("px" + i, new JSONObject(server.products.get("p3").toString()).put("productId", "px" + i).put("productArticle", "x" + i));
+		}
+		MainActivity main = launch();
+		ListView lv = main.findViewById(R.id.lvChoice);
+		waitUntil("the first page", () -> count(lv, R.id.ivPhoto) == 10);
+
+		View a1 = row(lv, "夏日白裙搭配");
+		assertEquals("Lily", text(a1, R.id.tvUserName));
+		assertEquals("简约", text(a1, R.id.tvStyle0));
+		assertEquals("12次浏览", text(a1, R.id.tvBrowseCount));
+		assertEquals("2次评论", text(a1, R.id.tvCommentCount));
+		assertEquals("2次赞", text(a1, R.id.tvPariseCount));
+		assertEquals(View.VISIBLE, a1.findViewById(R.id.ivMulti).getVisibility());
+		android.view.ViewGroup photo = (android.view.ViewGroup) a1.findViewById(R.id.ivPhoto).getParent();
+		int tags = 0;
+		for (int i = 0; i < photo.getChildCount(); i++) {
+			if (photo.getChildAt(i) instanceof TagView) tags++;
+		}
+		assertEquals(2, tags);
+
+		// rows() lays the whole list out, as scrolling to its end: page 1 comes in.
+		waitUntil("page 1", () -> count(lv, R.id.ivPhoto) == 13);
+		assertNotNull(row(lv, "旧文0"));
+
+		server.choose("a4");
+		click(main, R.id.rlChoice);
+		waitUntil("the refreshed page 0", () -> "新入手的口红".equals(text(rows(lv).get(1), R.id.tvArtTitle)));
+		// Page 0 replaced the list: reaching the end again brings page 1, and nothing twice.
+		waitUntil("page 1 again", () -> count(lv, R.id.ivPhoto) == 14);
+
+		row(lv, "街头球鞋").findViewById(R.id.ivPhoto).performClick();
+		ArticleDetail detail = follow(ArticleDetail.class);
+		assertEquals("a3", ((Article) detail.getIntent().getSerializableExtra("Article")).getArticleId());
+	}
+
+	/**
+	 * C2: the 店铺 tab lists the stores, typing filters them, a keyword with no match shows
+	 * "未搜索到相关内容" and hides the list, clearing it brings all back, and a row opens the store.
+	 */
+	@Test
+	public void storesAreListedSearchedAndOpened() {
+		MainActivity main = launch();
+		click(main, R.id.tvStores);
+		ListView lv = main.findViewById(R.id.lvStoreList);
+		waitUntil("the stores", () -> count(lv, R.id.rlGoStore) == 2);
+		assertNotNull(row(lv, "Lumen 旗舰店"));
+
+		SearchView search = main.findViewById(R.id.svStoreSearch);
+		search.setQuery("petal", false);
+		waitUntil("the filtered list", () -> count(lv, R.id.rlGoStore) == 1);
+		assertNotNull(row(lv, "Petal 小铺"));
+
+		search.setQuery("没有这家", false);
+		waitForToast("未搜索到相关内容");
+		assertEquals(View.GONE, lv.getVisibility());
+
+		search.setQuery("", false);
+		waitUntil("all stores again", () -> lv.getVisibility() == View.VISIBLE && count(lv, R.id.rlGoStore) == 2);
+
+		row(lv, "Petal 小铺").findViewById(R.id.rlGoStore).performClick();
+		StoreDetail detail = follow(StoreDetail.class);
+		assertEquals("st2", ((Store) detail.getIntent().getSerializableExtra("Store")).getStoreID());
+		assertEquals(0, detail.getIntent().getIntExtra("Type", -1));
+	}
+
+	/** C3: a store's page shows its header, follow state and posts, newest first, page by page. */
+	@Test
+	public void aStorePageShowsItsPostsPageByPage() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			server.storeBroadcast("st2", "新品" + i, "第" + i + "批", null);
+		}
+		MainActivity main = launch();
+		click(main, R.id.tvStores);
+		ListView stores = main.findViewById(R.id.lvStoreList);
+		waitUntil("the stores", () -> row(stores, "Petal 小铺") != null);
+		row(stores, "Petal 小铺").findViewById(R.id.rlGoStore).performClick();
+		StoreDetail detail = follow(StoreDetail.class);
+
+		ListView lv = detail.findViewById(R.id.lvStoreInfo);
+		waitUntil("the first page", () -> count(lv, R.id.tvSTitle) >= 10);
+		assertEquals("Petal 小铺", text(detail, R.id.tvStoreName));
+		assertEquals("关注", text(detail, R.id.btnRelation));
+		View newest = rows(lv).get(2);
+		assertEquals("新品11", text(newest, R.id.tvSTitle));
+		assertEquals("第11批", text(newest, R.id.tvSDesc));
+
+		waitUntil("page 1", () -> count(lv, R.id.tvSTitle) == 12);
+		View oldest = row(lv, "七夕礼物推荐");
+		assertEquals("精选礼盒，包邮到家", text(oldest, R.id.tvSDesc));
+		assertEquals(View.VISIBLE, oldest.findViewById(R.id.ivSPhoto).getVisibility());
+	}
+
+	/**
+	 * C4: following needs a login; after it the page shows the user's state (Lily follows st1),
+	 * and the button unfollows and follows again, each recorded by the stand-in. A follow change
+	 * also drops the store's local unread notices.
+	 */
+	@Test
+	public void followingAStoreNeedsALoginAndToggles() {
+		MainActivity main = launch();
+		click(main, R.id.tvStores);
+		ListView stores = main.findViewById(R.id.lvStoreList);
+		waitUntil("the stores", () -> row(stores, "Lumen 旗舰店") != null);
+		row(stores, "Lumen 旗舰店").findViewById(R.id.rlGoStore).performClick();
+		StoreDetail detail = follow(StoreDetail.class);
+		waitUntil("the store", () -> "关注".equals(text(detail, R.id.btnRelation)) && "Lumen 旗舰店".equals(text(detail, R.id.tvStoreName)));
+
+		click(detail, R.id.btnRelation);
+		assertEquals(detail, logInAs("13800000001", "123456"));
+		waitUntil("Lily's follow state", () -> "取消关注".equals(text(detail, R.id.btnRelation)));
+		waitUntil("the unread store notice", () -> UserMessagesSvc.countStoresMessages() == 1);
+
+		click(detail, R.id.btnRelation);
+		waitUntil("unfollowed", () -> "关注".equals(text(detail, R.id.btnRelation)));
+		assertEquals(0, server.follows.get("store:u1>st1").optInt("status"));
+		assertEquals(0, UserMessagesSvc.countStoresMessages());
+
+		click(detail, R.id.btnRelation);
+		waitUntil("followed again", () -> "取消关注".equals(text(detail, R.id.btnRelation)));
+		assertEquals(1, server.follows.get("store:u1>st1").optInt("status"));
+	}
+}
