@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.pelbelia.AppTestCase;
 import com.pelbelia.R;
-import com.pelbelia.domain.UserMessages;
 import com.pelbelia.svc.UserMessagesSvc;
 import com.pelbelia.ui.MainActivity;
 import com.pelbelia.ui.choice.StoreDetail;
