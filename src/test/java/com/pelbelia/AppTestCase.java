@@ -267,4 +267,59 @@ public abstract class AppTestCase {
 		}
 		return l;
 	}
+
+	/** Lays a list out tall enough for every row, as scrolling through it would, and returns its rows. */
+	protected static List<View> rows(android.widget.ListView lv) {
+		idle(0);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 30000);
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			rows.add(lv.getChildAt(i));
+		}
+		return rows;
+	}
+
+	/** The shown TextView under root whose text is the given text, or null. */
+	protected static TextView withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+			return (TextView) root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView t = withText(g.getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row of the list showing the given text, or null. */
+	protected static View row(android.widget.ListView lv, String text) {
+		for (View r : rows(lv)) {
+			if (withText(r, text) != null) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** The number of rows holding a view with this id. */
+	protected static int count(android.widget.ListView lv, int id) {
+		int n = 0;
+		for (View r : rows(lv)) {
+			if (r.findViewById(id) != null) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
 }
