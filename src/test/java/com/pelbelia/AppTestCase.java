@@ -72,6 +72,9 @@ public abstract class AppTestCase {
 		for (String name : new String[] { "com.pelbelia.dao.CsDao", "com.pelbelia.BSActivity" }) {
 			clearStatics(Class.forName(name), Object.class);
 		}
+		Field stack = BSActivity.class.getDeclaredField("stack");
+		stack.setAccessible(true);
+		stack.set(null, new ArrayList<BSActivity>());
 		for (String svc : new String[] { "ClientUser", "Article", "UserMessages", "Favorites", "Styles",
 				"Catalog", "GuideLine", "Product", "Store", "StoreUsers", "Brand", "Topic", "Currency",
 				"HotUsers", "Comments", "Praised", "PushSetting", "ShareCred", "TopTopic", "Tag" }) {
@@ -243,5 +246,29 @@ public abstract class AppTestCase {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Lays a list out on a tall screen, so every row exists, and returns the views with this id in its rows, top first. */
+	protected static List<View> inRows(android.widget.ListView lv, int id) {
+		int w = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
+		lv.measure(w, View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 1080, 60000);
+		List<View> found = new ArrayList<>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View v = lv.getChildAt(i).getId() == id ? lv.getChildAt(i) : lv.getChildAt(i).findViewById(id);
+			if (v != null && v.getVisibility() != View.GONE) {
+				found.add(v);
+			}
+		}
+		return found;
+	}
+
+	/** The texts of the views with this id in a list's rows, top first. */
+	protected static List<String> rowTexts(android.widget.ListView lv, int id) {
+		List<String> texts = new ArrayList<>();
+		for (View v : inRows(lv, id)) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		return texts;
 	}
 }
