@@ -19,6 +19,7 @@ import com.pelbelia.svc.CatalogSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,8 +63,8 @@ public class Discovery extends Fragment {
         v = inflater.inflate(R.layout.a_discovery, container, false);
 
         // This must run before the adapter is attached, because getCount reads catalogs.size() at
-        // once.
-        catalogs = CatalogSvc.loadAll();
+        // once. A copy, because the sync below refills the stored list on its own thread.
+        catalogs = new ArrayList<Catalog>(CatalogSvc.loadAll());
 
         discoveryAdapter = new DiscoveryAdapter(this);
 
@@ -124,10 +125,10 @@ public class Discovery extends Fragment {
     }
 
     /**
-     * Called when the catalog sync finishes. It only redraws rows from the current catalogs list
-     * and does not reload it.
+     * Called when the catalog sync finishes: the rows are redrawn from the refilled stored list.
      */
     public void doSyncCatalogDataFinished(MessageObject msgObject) {
+        catalogs = new ArrayList<Catalog>(CatalogSvc.loadAll());
         discoveryAdapter.notifyDataSetChanged();
     }
 
