@@ -1,0 +1,266 @@
+package com.pelbelia.ui.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.pelbelia.AppTestCase;
+import com.pelbelia.R;
+import com.pelbelia.domain.Article;
+import com.pelbelia.domain.ClientUser;
+import com.pelbelia.domain.Product;
+import com.pelbelia.domain.Styles;
+import com.pelbelia.svc.ClientUserSvc;
+import com.pelbelia.ui.MainActivity;
+import com.pelbelia.ui.choice.ArticleDetail;
+import com.pelbelia.ui.choice.TopicDetail;
+import com.pelbelia.ui.mine.UserCenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class DiscoveryTest extends AppTestCase {
+
+	private MainActivity discovery() {
+		MainActivity main = launch();
+		click(main, R.id.rlDiscovery);
+		idle(0);
+		return main;
+	}
+
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** D1: the catalog grid, two a row; a catalog shows its products, newest first; a photo opens the article. */
+	@Test
+	public void aCatalogShowsItsProducts() {
+		MainActivity main = discovery();
+		ListView grid = main.findViewById(R.id.lvDiscovery);
+		assertEquals(List.of("上衣", "裤装", "包袋", "美妆"), rowTexts(grid, R.id.tvCata1));
+		assertEquals(List.of("裙装", "鞋履", "配饰", "家居"), rowTexts(grid, R.id.tvCata2));
+		inRows(grid, R.id.rlCata2).get(1).performClick();
+
+		CataProducts shoes = follow(CataProducts.class);
+		assertEquals("鞋履", text(shoes, R.id.tvTitle));
+		waitUntil("the products", () -> shoes.products.size() == 2);
+		assertEquals(List.of("复古球鞋", "草编凉鞋"), rowTexts(shoes.lvCataProducts, R.id.tvCataProductsArtTitle_dic));
+		assertEquals(List.of("Ken", "Lily"), rowTexts(shoes.lvCataProducts, R.id.tvCataProductsName_dic));
+		inRows(shoes.lvCataProducts, R.id.ivCataProductsPhoto_dic).get(1).performClick();
+		Intent detail = nextStarted();
+		assertEquals(ArticleDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("p2", ((Product) detail.getSerializableExtra("Product")).getProductId());
+	}
+
+	/** D2: 分享 lists the shared articles, newest first. */
+	@Test
+	public void theNewestArticles() {
+		click(discovery(), R.id.tvDiscNew);
+		ArticleList list = follow(ArticleList.class);
+		assertEquals("分享", text(list, R.id.tcArtTiele));
+		waitUntil("the articles", () -> list.articles.size() == 4);
+		assertEquals(List.of("新入手的口红", "街头球鞋", "我的通勤包", "夏日白裙搭配"), rowTexts(list.lvArticleList, R.id.tvArtTitle_dic));
+		assertEquals(List.of("Lily", "Ken", "Momo", "Lily"), rowTexts(list.lvArticleList, R.id.tvUserName_dic));
+	}
+
+	/** D3: the topics; a topic shows its header and products; a topic without products says so. */
+	@Test
+	public void topicsAndTheirProducts() throws Exception {
+		server.topics.put("t4", new JSONObject().put("topicId", "t4").put("topicName", "雨季").put("topicDesc", "雨天穿什么")
+				.put("topicImage", server.topics.get("t3").get("topicImage")));
+		click(discovery(), R.id.tvDiscTopic);
+		TopicList topics = follow(TopicList.class);
+		waitUntil("the topics", () -> inRows(topics.lvTopicList, R.id.ivTopicImage).size() == 4);
+		inRows(topics.lvTopicList, R.id.ivTopicImage).get(0).performClick();
+		TopicDetail summer = follow(TopicDetail.class);
+		waitUntil("the products", () -> rowTexts(summer.lvTopicDetailList, R.id.tvTopicArtTitle).size() == 2);
+		assertEquals(List.of("#夏日穿搭#"), rowTexts(summer.lvTopicDetailList, R.id.tvTopicName));
+		assertEquals(List.of("白色连衣裙", "草编凉鞋"), rowTexts(summer.lvTopicDetailList, R.id.tvTopicArtTitle));
+
+		back();
+		inRows(topics.lvTopicList, R.id.ivTopicImage).get(3).performClick();
+		TopicDetail rainy = follow(TopicDetail.class);
+		waitForToast("该话题下没有宝贝!");
+		assertEquals(List.of("#雨季#"), rowTexts(rainy.lvTopicDetailList, R.id.tvTopicName));
+		assertEquals(List.of(), rowTexts(rainy.lvTopicDetailList, R.id.tvTopicArtTitle));
+	}
+
+	/** D4: the brands with their latest products; typing filters them; no match says so and hides the list. */
+	@Test
+	public void brandsAndTheirSearch() {
+		click(discovery(), R.id.tvDiscBrand);
+		BrandList brands = follow(BrandList.class);
+		waitUntil("the brands", () -> rowTexts(brands.lvBrandList, R.id.tvBrandNmae).size() == 4);
+		assertEquals(List.of("Lumen", "Petal", "Urbano", "Mirra"), rowTexts(brands.lvBrandList, R.id.tvBrandNmae));
+		SearchView search = brands.findViewById(R.id.svBrandSearch);
+		search.setQuery("U", false);
+		waitUntil("the match", () -> rowTexts(brands.lvBrandList, R.id.tvBrandNmae).equals(List.of("Lumen", "Urbano")));
+		assertEquals(List.of("城市街头鞋履"), rowTexts(brands.lvBrandList, R.id.tvBrandDesc).subList(1, 2));
+		assertEquals(List.of("p1", "p4"), productIds(brands.lvBrandList, R.id.ivBrandPro1));
+		assertEquals(List.of("p2"), productIds(brands.lvBrandList, R.id.ivBrandPro2));
+
+		search.setQuery("Zara", false);
+		waitForToast("未搜索到相关内容");
+		assertEquals(View.GONE, brands.lvBrandList.getVisibility());
+	}
+
+	/** D5: a brand's header and its products, newest first, then by praise and comments on the 热度 tab. */
+	@Test
+	public void aBrandsNewAndHotProducts() throws Exception {
+		server.praises.put("pr9", new JSONObject().put("praisedId", "pr9").put("status", 1).put("praisedTarget", "p2")
+				.put("targetType", 1).put("praisedBy", "u3").put("praisedDate", 1717350000000L));
+		click(discovery(), R.id.tvDiscBrand);
+		BrandList brands = follow(BrandList.class);
+		waitUntil("the brands", () -> rowTexts(brands.lvBrandList, R.id.tvBrandNmae).size() == 4);
+		inRows(brands.lvBrandList, R.id.rlBrand_Info).get(2).performClick();
+
+		BrandShow urbano = follow(BrandShow.class);
+		assertEquals("Urbano", text(urbano, R.id.tvTitle));
+		waitUntil("the products", () -> productIds(urbano.lvBrandShow, R.id.ivBrandShowPro2).size() == 1);
+		assertEquals(List.of("城市街头鞋履"), rowTexts(urbano.lvBrandShow, R.id.tvBrandShowDesc));
+		assertEquals(List.of("p4"), productIds(urbano.lvBrandShow, R.id.ivBrandShowPro1));
+		assertEquals(List.of("p2"), productIds(urbano.lvBrandShow, R.id.ivBrandShowPro2));
+		inRows(urbano.lvBrandShow, R.id.tvBrandShowHot).get(0).performClick();
+		assertEquals(List.of("p2"), productIds(urbano.lvBrandShow, R.id.ivBrandShowPro1));
+		assertEquals(List.of("p4"), productIds(urbano.lvBrandShow, R.id.ivBrandShowPro2));
+	}
+
+	/** D6: the styles with their follower counts and latest followers, newest first. */
+	@Test
+	public void theStyles() {
+		click(discovery(), R.id.tvDiscStyle);
+		StyleList styles = follow(StyleList.class);
+		waitUntil("the styles", () -> rowTexts(styles.lvStyleList, R.id.tvStyleNmae).size() == 4);
+		assertEquals(List.of("简约", "复古", "街头", "甜美"), rowTexts(styles.lvStyleList, R.id.tvStyleNmae));
+		assertEquals(List.of("2", "0", "1", "0"), rowTexts(styles.lvStyleList, R.id.tvStyleAttentionNum));
+		inRows(styles.lvStyleList, R.id.ivStyleAttentionUser1).get(0).performClick();
+		Intent user = nextStarted();
+		assertEquals(UserCenter.class.getName(), user.getComponent().getClassName());
+		assertEquals("Momo", ((ClientUser) user.getSerializableExtra("ClientUser")).getUserName());
+	}
+
+	/** D7: a style's header, its followers, newest first, each with their latest articles. */
+	@Test
+	public void aStylesFollowersAndTheirArticles() {
+		StyleDetail minimal = openStyle(discovery(), 0);
+		assertEquals("简约", text(minimal, R.id.tvTitle));
+		waitUntil("the followers", () -> rowTexts(minimal.lvStyleDetail, R.id.tvStyleAttentionUserUserName).size() == 2);
+		assertEquals(List.of("Momo", "Lily"), rowTexts(minimal.lvStyleDetail, R.id.tvStyleAttentionUserUserName));
+		assertEquals(List.of("2"), rowTexts(minimal.lvStyleDetail, R.id.tvStyleDetailNum));
+		assertEquals(List.of("选择"), rowTexts(minimal.lvStyleDetail, R.id.tvStyleDetaChoice));
+		List<View> firsts = inRows(minimal.lvStyleDetail, R.id.ivStyleAttentionUserArticle1);
+		List<View> seconds = inRows(minimal.lvStyleDetail, R.id.ivStyleAttentionUserArticle2);
+		assertEquals("a2", ((Article) firsts.get(0).getTag()).getArticleId());
+		assertNull(seconds.get(0).getTag());
+		assertEquals("a4", ((Article) firsts.get(1).getTag()).getArticleId());
+		assertEquals("a1", ((Article) seconds.get(1).getTag()).getArticleId());
+		seconds.get(1).performClick();
+		Intent detail = nextStarted();
+		assertEquals(ArticleDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("a1", ((Article) detail.getSerializableExtra("Article")).getArticleId());
+	}
+
+	/** D8: choosing a style and dropping it again, here, on the server, in my styles and on the style list. */
+	@Test
+	public void followAndUnfollowAStyle() throws Exception {
+		StyleDetail vintage = openStyle(launchLoggedIn(), 1);
+		waitUntil("the header", () -> rowTexts(vintage.lvStyleDetail, R.id.tvStyleDetaChoice).equals(List.of("选择")));
+		inRows(vintage.lvStyleDetail, R.id.tvStyleDetaChoice).get(0).performClick();
+		waitUntil("the follow", () -> rowTexts(vintage.lvStyleDetail, R.id.tvStyleDetaChoice).equals(List.of("已选择")));
+		assertEquals(List.of("1"), rowTexts(vintage.lvStyleDetail, R.id.tvStyleDetailNum));
+		assertEquals(1, server.follows.get("style:u1>s2").getInt("status"));
+		assertEquals(List.of("s1", "s2"), myStyles());
+		StyleList styles = (StyleList) back();
+		assertEquals(List.of("2", "1", "1", "0"), rowTexts(styles.lvStyleList, R.id.tvStyleAttentionNum));
+
+		inRows(styles.lvStyleList, R.id.llStyleList).get(1).performClick();
+		StyleDetail again = follow(StyleDetail.class);
+		waitUntil("the header", () -> rowTexts(again.lvStyleDetail, R.id.tvStyleDetaChoice).equals(List.of("已选择")));
+		inRows(again.lvStyleDetail, R.id.tvStyleDetaChoice).get(0).performClick();
+		waitUntil("the unfollow", () -> rowTexts(again.lvStyleDetail, R.id.tvStyleDetaChoice).equals(List.of("选择")));
+		assertEquals(List.of("0"), rowTexts(again.lvStyleDetail, R.id.tvStyleDetailNum));
+		assertEquals(0, server.follows.get("style:u1>s2").getInt("status"));
+		assertEquals(List.of("s1"), myStyles());
+		back();
+		assertEquals(List.of("2", "0", "1", "0"), rowTexts(styles.lvStyleList, R.id.tvStyleAttentionNum));
+	}
+
+	/** D8: a seventh style is refused. */
+	@Test
+	public void atMostSixStyles() throws Exception {
+		for (int i = 5; i <= 7; i++) {
+			server.styles.put("s" + i, new JSONObject(server.styles.get("s4").toString()).put("styleId", "s" + i).put("styleName", "风格" + i));
+		}
+		for (int i = 2; i <= 6; i++) {
+			server.follows.put("style:u1>s" + i, new JSONObject().put("kind", "style").put("src", "u1").put("tgt", "s" + i)
+					.put("status", 1).put("createDate", 1717290000000L + i));
+		}
+		StyleDetail seventh = openStyle(launchLoggedIn(), 6);
+		waitUntil("the header", () -> rowTexts(seventh.lvStyleDetail, R.id.tvStyleDetaChoice).equals(List.of("选择")));
+		inRows(seventh.lvStyleDetail, R.id.tvStyleDetaChoice).get(0).performClick();
+		waitForToast("只能添加6个购物风格");
+		assertFalse(server.follows.containsKey("style:u1>s7"));
+		assertEquals(6, myStyles().size());
+	}
+
+	/** D9: articles matching the words; the users tab searches users; no match says so. */
+	@Test
+	public void searchArticlesAndUsers() {
+		click(discovery(), R.id.tvDiscSearch);
+		Search search = follow(Search.class);
+		SearchView box = search.findViewById(R.id.svDiscSearch);
+		box.setQuery("鞋", true);
+		waitUntil("the articles", () -> rowTexts(search.lvSearchView, R.id.tvsearchName).size() == 2);
+		assertEquals(List.of("街头球鞋", "夏日白裙搭配"), rowTexts(search.lvSearchView, R.id.tvsearchName));
+
+		click(search, R.id.tvClientUser);
+		waitForToast("未搜到相关内容");
+		assertEquals(View.GONE, search.lvSearchView.getVisibility());
+		box.setQuery("ken", true);
+		waitUntil("the user", () -> search.lvSearchView.getVisibility() == View.VISIBLE);
+		assertEquals(List.of("Ken"), rowTexts(search.lvSearchView, R.id.tvsearchName));
+		inRows(search.lvSearchView, R.id.tvsearchName).get(0).performClick();
+		Intent user = nextStarted();
+		assertEquals(UserCenter.class.getName(), user.getComponent().getClassName());
+		assertEquals("u3", ((ClientUser) user.getSerializableExtra("ClientUser")).getUserID());
+	}
+
+	private StyleDetail openStyle(MainActivity main, int row) {
+		click(main, R.id.rlDiscovery);
+		idle(0);
+		click(main, R.id.tvDiscStyle);
+		StyleList styles = follow(StyleList.class);
+		waitUntil("the styles", () -> inRows(styles.lvStyleList, R.id.llStyleList).size() > row);
+		inRows(styles.lvStyleList, R.id.llStyleList).get(row).performClick();
+		return follow(StyleDetail.class);
+	}
+
+	private static List<String> myStyles() {
+		List<String> ids = new ArrayList<>();
+		for (Styles s : ClientUserSvc.loginUser().getAttentionStyles()) {
+			ids.add(s.getStyleId());
+		}
+		return ids;
+	}
+
+	/** Ids of the products that the views with this id in a list's rows hold. */
+	private static List<String> productIds(ListView lv, int id) {
+		List<String> ids = new ArrayList<>();
+		for (View v : inRows(lv, id)) {
+			if (v.getTag() != null) {
+				ids.add(((Product) v.getTag()).getProductId());
+			}
+		}
+		return ids;
+	}
+}
