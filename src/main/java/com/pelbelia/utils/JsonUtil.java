@@ -9,8 +9,11 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,13 +49,28 @@ public class JsonUtil {
 	}
 
 	public static JSONObject dbDataFromObject(Object obj) throws Exception {
+		return dbDataFromObject(obj, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+	}
+
+	/**
+	 * {@code path} holds the objects being written around this one. One met again on it (a cycle,
+	 * e.g. an article whose createBy lists that article in its shareArticles) is written as its
+	 * key alone.
+	 */
+	private static JSONObject dbDataFromObject(Object obj, Set<Object> path) throws Exception {
 		JSONObject json = new JSONObject();
+		if (!path.add(obj)) {
+			Field key = AnnotationUtil.getKeyField(obj.getClass());
+			key.setAccessible(true);
+			return json.putOpt(key.getName(), key.get(obj));
+		}
 		for (Field f : fields(obj.getClass())) {
 			Object value = f.get(obj);
 			if (value != null && mappable(f.getType())) {
-				json.put(f.getName(), toJson(value));
+				json.put(f.getName(), toJson(value, path));
 			}
 		}
+		path.remove(obj);
 		return json;
 	}
 
@@ -96,19 +114,19 @@ public class JsonUtil {
 				|| type == Boolean.class || type == Date.class || List.class.isAssignableFrom(type) || isDomain(type);
 	}
 
-	private static Object toJson(Object value) throws Exception {
+	private static Object toJson(Object value, Set<Object> path) throws Exception {
 		if (value instanceof Date) {
 			return ((Date) value).getTime();
 		}
 		if (value instanceof List) {
 			JSONArray arr = new JSONArray();
 			for (Object item : (List<?>) value) {
-				arr.put(item == null ? JSONObject.NULL : toJson(item));
+				arr.put(item == null ? JSONObject.NULL : toJson(item, path));
 			}
 			return arr;
 		}
 		if (isDomain(value.getClass())) {
-			return dbDataFromObject(value);
+			return dbDataFromObject(value, path);
 		}
 		return value;
 	}
