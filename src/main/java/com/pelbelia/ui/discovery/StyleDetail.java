@@ -93,8 +93,9 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 					styles = (Styles) msgObject.obj0;
 					if (styles.getStatus() == 0) {
 						Styles local = null;
-						for (Styles s : ClientUserSvc.loginUser()
-								.getAttentionStyles()) {
+						// A visitor has no followed styles to look through.
+						for (Styles s : ClientUserSvc.isLogedIn() ? ClientUserSvc.loginUser()
+								.getAttentionStyles() : new ArrayList<Styles>()) {
 							if (s.getStyleId().equals(styles.getStyleId())) {
 								local = s;
 								break;
