@@ -326,6 +326,7 @@ public class BrandList extends BSActivity implements
 		// Every text change resets the list and requests page 0, so the result replaces what was
 		// shown.
 		KeyWord = text;
+		pi = 0;
 		lvBrandList.reset();
 		ThreadManager.doSyncBrands(0, KeyWord, this, true);
 		return true;
