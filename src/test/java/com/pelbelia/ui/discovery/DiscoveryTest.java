@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import com.pelbelia.AppTestCase;
 import com.pelbelia.R;
@@ -114,6 +115,21 @@ public class DiscoveryTest extends AppTestCase {
 		assertEquals(View.GONE, brands.lvBrandList.getVisibility());
 	}
 
+	/** D4: a new search starts its paging over, so its second page is not skipped after an earlier load-more. */
+	@Test
+	public void aSearchPagesFromItsFirstPage() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			server.brands.put("x" + i, new JSONObject(server.brands.get("b1").toString()).put("brandId", "x" + i).put("brandName", "Brand" + i));
+		}
+		click(discovery(), R.id.tvDiscBrand);
+		BrandList brands = follow(BrandList.class);
+		waitUntil("both pages", () -> rowTexts(brands.lvBrandList, R.id.tvBrandNmae).size() == 16);
+		SearchView search = brands.findViewById(R.id.svBrandSearch);
+		search.setQuery("Brand", false);
+		waitUntil("the first page", () -> rowTexts(brands.lvBrandList, R.id.tvBrandNmae).contains("Brand10"));
+		waitUntil("the second page", () -> rowTexts(brands.lvBrandList, R.id.tvBrandNmae).size() == 12);
+	}
+
 	/** D5: a brand's header and its products, newest first, then by praise and comments on the 热度 tab. */
 	@Test
 	public void aBrandsNewAndHotProducts() throws Exception {
@@ -168,6 +184,27 @@ public class DiscoveryTest extends AppTestCase {
 		Intent detail = nextStarted();
 		assertEquals(ArticleDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("a1", ((Article) detail.getSerializableExtra("Article")).getArticleId());
+	}
+
+	/** D7: a style removed while the app runs says so, also to a visitor, and leaves my styles. */
+	@Test
+	public void aRemovedStyle() throws Exception {
+		ArticleList list = newest(launch());
+		server.styles.get("s1").put("status", 0);
+		TextView lilysStyle = (TextView) inRows(list.lvArticleList, R.id.tvDisStyle0).get(0);
+		assertEquals("简约", lilysStyle.getText().toString());
+		lilysStyle.performClick();
+		StyleDetail removed = follow(StyleDetail.class);
+		waitForToast("风格已经不存在了");
+
+		inRows(removed.lvStyleDetail, R.id.tvStyleDetaChoice).get(0).performClick();
+		logInAs("13800000001", "123456");
+		assertEquals(List.of("s1"), myStyles());
+		back();
+		inRows(list.lvArticleList, R.id.tvDisStyle0).get(0).performClick();
+		follow(StyleDetail.class);
+		waitForToast("风格已经不存在了");
+		assertEquals(List.of(), myStyles());
 	}
 
 	/** D8: choosing a style and dropping it again, here, on the server, in my styles and on the style list. */
@@ -233,6 +270,15 @@ public class DiscoveryTest extends AppTestCase {
 		Intent user = nextStarted();
 		assertEquals(UserCenter.class.getName(), user.getComponent().getClassName());
 		assertEquals("u3", ((ClientUser) user.getSerializableExtra("ClientUser")).getUserID());
+	}
+
+	private ArticleList newest(MainActivity main) {
+		click(main, R.id.rlDiscovery);
+		idle(0);
+		click(main, R.id.tvDiscNew);
+		ArticleList list = follow(ArticleList.class);
+		waitUntil("the articles", () -> rowTexts(list.lvArticleList, R.id.tvArtTitle_dic).size() == 4);
+		return list;
 	}
 
 	private StyleDetail openStyle(MainActivity main, int row) {
