@@ -70,6 +70,19 @@ public class PeopleTest extends AppTestCase {
 		waitUntil("the follows", () -> rowTexts(follows.lvRelateUsers, R.id.tvUserName).equals(List.of("Momo")));
 	}
 
+	/** D10/D11: a visitor's follow asks for a login first; the profile then reloads with my follow state. */
+	@Test
+	public void aVisitorLogsInToFollow() {
+		inRows(newest(launch()).lvArticleList, R.id.rlUser).get(2).performClick();
+		UserCenter momo = follow(UserCenter.class);
+		waitUntil("the profile", () -> "Momo".equals(momo.tvUserName.getText().toString()));
+		assertEquals("关注TA", momo.btnRelation.getText().toString());
+		momo.btnRelation.performClick();
+		assertEquals(momo, logInAs("13800000001", "123456"));
+		waitUntil("the reload", () -> "取消关注".equals(momo.btnRelation.getText().toString()));
+		assertEquals(1, server.follows.get("user:u1>u2").optInt("status"));
+	}
+
 	/**
 	 * D11: following a fan from their profile: the button, my follow count, the stand-in and the
 	 * fan list's row change; then unfollowing from the row's button.
