@@ -72,6 +72,7 @@ public abstract class AppTestCase {
 		for (String name : new String[] { "com.pelbelia.dao.CsDao", "com.pelbelia.BSActivity" }) {
 			clearStatics(Class.forName(name), Object.class);
 		}
+		BSActivity.stack = new ArrayList<>();
 		for (String svc : new String[] { "ClientUser", "Article", "UserMessages", "Favorites", "Styles",
 				"Catalog", "GuideLine", "Product", "Store", "StoreUsers", "Brand", "Topic", "Currency",
 				"HotUsers", "Comments", "Praised", "PushSetting", "ShareCred", "TopTopic", "Tag" }) {
