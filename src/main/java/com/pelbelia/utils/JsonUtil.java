@@ -9,8 +9,11 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,12 +49,25 @@ public class JsonUtil {
 	}
 
 	public static JSONObject dbDataFromObject(Object obj) throws Exception {
+		return dbData(obj, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+	}
+
+	/**
+	 * An object met again inside itself (a user's shared article whose createBy is that user) is
+	 * written with its plain fields only, as a reference, so the cycle ends.
+	 */
+	private static JSONObject dbData(Object obj, Set<Object> open) throws Exception {
+		boolean again = !open.add(obj);
 		JSONObject json = new JSONObject();
 		for (Field f : fields(obj.getClass())) {
 			Object value = f.get(obj);
-			if (value != null && mappable(f.getType())) {
-				json.put(f.getName(), toJson(value));
+			boolean nested = List.class.isAssignableFrom(f.getType()) || isDomain(f.getType());
+			if (value != null && mappable(f.getType()) && !(again && nested)) {
+				json.put(f.getName(), toJson(value, open));
 			}
+		}
+		if (!again) {
+			open.remove(obj);
 		}
 		return json;
 	}
@@ -96,19 +112,19 @@ public class JsonUtil {
 				|| type == Boolean.class || type == Date.class || List.class.isAssignableFrom(type) || isDomain(type);
 	}
 
-	private static Object toJson(Object value) throws Exception {
+	private static Object toJson(Object value, Set<Object> open) throws Exception {
 		if (value instanceof Date) {
 			return ((Date) value).getTime();
 		}
 		if (value instanceof List) {
 			JSONArray arr = new JSONArray();
 			for (Object item : (List<?>) value) {
-				arr.put(item == null ? JSONObject.NULL : toJson(item));
+				arr.put(item == null ? JSONObject.NULL : toJson(item, open));
 			}
 			return arr;
 		}
 		if (isDomain(value.getClass())) {
-			return dbDataFromObject(value);
+			return dbData(value, open);
 		}
 		return value;
 	}
