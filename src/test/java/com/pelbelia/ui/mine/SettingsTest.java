@@ -1,0 +1,285 @@
+package com.pelbelia.ui.mine;
+
+import static com.pelbelia.ui.mine.Screens.rows;
+import static com.pelbelia.ui.mine.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.pelbelia.AppTestCase;
+import com.pelbelia.BSApplication;
+import com.pelbelia.R;
+import com.pelbelia.svc.ClientUserSvc;
+import com.pelbelia.svc.PushSettingSvc;
+import com.pelbelia.ui.MainActivity;
+import com.pelbelia.ui.register.Login;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+public class SettingsTest extends AppTestCase {
+
+	/** A device provider (contacts, media) that answers every query with the given one-column rows. */
+	public static class Provider extends ContentProvider {
+		static final Map<String, Object[]> rows = new HashMap<>();
+
+		static void serve(String authority, Object... values) {
+			rows.put(authority, values);
+			Robolectric.setupContentProvider(Provider.class, authority);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (Object v : rows.get(uri.getAuthority())) {
+				c.addRow(new Object[] { v });
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private Mine mine(MainActivity main) {
+		click(main, R.id.rlMine);
+		idle(0);
+		return (Mine) MainActivity.current;
+	}
+
+	private Setting openSetting() {
+		mine(launchLoggedIn()).ivSettings.performClick();
+		return follow(Setting.class);
+	}
+
+	/** The screen on top of the app's own ones that it asked for next (camera, gallery, crop), with its request code. */
+	private static ShadowActivity.IntentForResult outside(Activity a) {
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	/** M6: the stand-in's users whose numbers are among my contacts, sorted by name, with follow buttons. */
+	@Test
+	public void friendsFromMyContacts() throws Exception {
+		Provider.serve(ContactsContract.AUTHORITY, "+86 138-0000-0002", "13800000003", "13800000004", "13900000000");
+		mine(launchLoggedIn()).ivAddFriends.performClick();
+		click(follow(AddFirends.class), R.id.rlAddFriendsPhone);
+		AttendPhoneFirends phone = follow(AttendPhoneFirends.class);
+		waitUntil("my contacts", () -> phone.lvPhoneFirends.getVisibility() == View.VISIBLE);
+		List<View> rows = rows(phone.lvPhoneFirends);
+		assertEquals("Ken|关注TA|", texts(rows.get(1)));
+		assertEquals("Momo|取消关注|", texts(rows.get(2)));
+		assertEquals(3, rows.size());
+		rows.get(1).findViewById(R.id.btnAction).performClick();
+		waitUntil("Ken followed", () -> texts(rows.get(1)).equals("Ken|取消关注|"));
+		assertEquals(1, server.follows.get("user:u1>u3").getInt("status"));
+	}
+
+	/** M7: a bad number is refused; a good one is bound here and at the stand-in, and the contacts are then looked up. */
+	@Test
+	public void bindingMyPhoneNumber() throws Exception {
+		server.users.get("u1").remove("contactNumber");
+		mine(launchLoggedIn()).ivAddFriends.performClick();
+		click(follow(AddFirends.class), R.id.rlAddFriendsPhone);
+		AttendPhoneFirends phone = follow(AttendPhoneFirends.class);
+		assertEquals(View.VISIBLE, phone.tvBound.getVisibility());
+		click(phone, R.id.tvBoundPhone);
+		BoundPhoneNum bound = follow(BoundPhoneNum.class);
+		type(bound, R.id.etPhoneNum, "1380000");
+		click(bound, R.id.tvAddNumFinsh);
+		assertEquals("手机号码长度不正确", lastToast());
+		type(bound, R.id.etPhoneNum, "1380000x009");
+		click(bound, R.id.tvAddNumFinsh);
+		assertEquals("手机号码必须全部为数字", lastToast());
+		type(bound, R.id.etPhoneNum, "13800000009");
+		click(bound, R.id.tvAddNumFinsh);
+		waitForToast("绑定成功");
+		settle();
+		assertEquals("13800000009", server.users.get("u1").getString("contactNumber"));
+		assertEquals("13800000009", ClientUserSvc.loginUser().getContactNumber());
+		assertEquals(View.GONE, phone.tvBound.getVisibility());
+		waitUntil("the no-contacts hint", () -> phone.tvContacts.getVisibility() == View.VISIBLE);
+	}
+
+	/** M8: a Weibo user sees those of the Weibo friends who are users here, and follows one. */
+	@Test
+	public void friendsAmongMyWeiboFriends() throws Exception {
+		server.users.put("u7", new JSONObject().put("userID", "u7").put("userName", "微博我").put("openID", "sinaweibo-user").put("snsType", "1"));
+		server.users.put("u8", new JSONObject().put("userID", "u8").put("userName", "Amy").put("openID", "sinaweibo-friend-2").put("snsType", "1"));
+		MainActivity main = launch();
+		click(main, R.id.rlMine);
+		Login login = follow(Login.class);
+		click(login, R.id.tvLoginWB);
+		waitUntil("the Weibo login", login::isFinishing);
+		settle();
+		mine(main).ivAddFriends.performClick();
+		AddFirends add = follow(AddFirends.class);
+		click(add, R.id.rlAddFriendsSina);
+		AttendSinaFirends sina = follow(AttendSinaFirends.class);
+		waitUntil("my Weibo friends", () -> sina.sinaFirends.size() == 2);
+		assertEquals(View.VISIBLE, sina.lvSinaFirends.getVisibility());
+		List<View> rows = rows(sina.lvSinaFirends);
+		assertEquals("Amy|关注TA|", texts(rows.get(1)));
+		assertEquals("微博达人|关注TA|", texts(rows.get(2)));
+		assertEquals(3, rows.size());
+		rows.get(2).findViewById(R.id.btnAction).performClick();
+		waitUntil("the follow", () -> texts(rows.get(2)).equals("微博达人|取消关注|"));
+		assertEquals(1, server.follows.get("user:u7>u5").getInt("status"));
+	}
+
+	/** M9: an empty nickname is refused; face, nickname, gender and birthday are sent on Back. */
+	@Test
+	public void editingMyProfile() throws Exception {
+		Setting setting = openSetting();
+		type(setting, R.id.etSetName, "");
+		setting.onBackPressed();
+		assertEquals("请输入昵称", lastToast());
+		assertFalse(setting.isFinishing());
+
+		Provider.serve(MediaStore.AUTHORITY, "/sdcard/DCIM/me.png");
+		click(setting, R.id.rlSetChoiceFace);
+		assertEquals(Intent.ACTION_PICK, outside(setting).intent.getAction());
+		shadowOf(setting).callOnActivityResult(20, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		ShadowActivity.IntentForResult crop = outside(setting);
+		assertEquals(21, crop.requestCode);
+		File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(out.toPath(), server.media.get("face_u3.png"));
+		shadowOf(setting).callOnActivityResult(21, Activity.RESULT_OK, null);
+
+		click(setting, R.id.rlSetChooseGender);
+		click(follow(SelectGender.class), R.id.tvGenderMale);
+		settle();
+		assertEquals("男", text(setting, R.id.tvChooseGender));
+		click(setting, R.id.rlSetBirdathdaye);
+		SelectBirthday birthday = follow(SelectBirthday.class);
+		birthday.dpBirthday.updateDate(1990, 4, 20);
+		click(birthday, R.id.btnOK);
+		settle();
+		type(setting, R.id.etSetName, "Lily Chen");
+		back();
+		waitForToast("信息修改成功");
+		settle();
+
+		JSONObject u = server.users.get("u1");
+		assertEquals("Lily Chen", u.getString("userName"));
+		assertEquals(1, u.getInt("gender"));
+		assertEquals(new java.util.Date(90, 4, 20).getTime(), u.getLong("birthDay"));
+		assertEquals(out.getName(), u.getJSONObject("userFace").getString("imageUrl"));
+		assertTrue(server.media.containsKey(out.getName()));
+		assertEquals("Lily Chen", ClientUserSvc.loginUser().getUserName());
+		assertEquals(out.getName(), ClientUserSvc.loginUser().getUserFace().getImageUrl());
+	}
+
+	/** M10: binding signs in to Weibo and saves the account at the stand-in; 注销 removes it again. */
+	@Test
+	public void bindingAndUnbindingMyWeiboShareAccount() throws Exception {
+		click(openSetting(), R.id.rlSetShateAccount);
+		AccountShare share = follow(AccountShare.class);
+		assertEquals("绑定", text(share, R.id.tvAccountShare));
+		click(share, R.id.tvAccountShare);
+		waitUntil("the bound account", () -> text(share, R.id.tvAccountShare).equals("注销"));
+		assertEquals("SinaWeibo user", text(share, R.id.tvAccountUsername));
+		assertEquals("u1", server.shareAccounts.values().iterator().next().getString("owner"));
+		click(share, R.id.tvAccountShare);
+		waitUntil("the unbound account", () -> text(share, R.id.tvAccountShare).equals("绑定"));
+		assertTrue(server.shareAccounts.isEmpty());
+		assertNull(ClientUserSvc.shareAccount("1"));
+	}
+
+	/** M11: the switches are saved at the stand-in and locally when leaving. */
+	@Test
+	public void settingPushPreferences() throws Exception {
+		click(openSetting(), R.id.rlSetPushSetting);
+		SetPushMessage push = follow(SetPushMessage.class);
+		assertTrue(((CheckBox) push.findViewById(R.id.cbPushComment)).isChecked());
+		click(push, R.id.cbPushComment);
+		click(push, R.id.cbPraise);
+		back();
+		JSONObject p = server.pushSettings.get("u1");
+		waitUntil("the saved settings", () -> p.optInt("pushPraised") == 0);
+		assertEquals(0, p.getInt("pushComment"));
+		assertEquals(1, p.getInt("pushAttention"));
+		waitUntil("the local settings", () -> PushSettingSvc.loadById("u1").getPushPraised() == 0);
+		assertEquals(0, PushSettingSvc.loadById("u1").getPushComment().intValue());
+	}
+
+	/** M12: empty feedback is refused; text is sent to the stand-in. */
+	@Test
+	public void sendingFeedback() {
+		click(openSetting(), R.id.rlSetFeedBack);
+		UserFeedBack feedback = follow(UserFeedBack.class);
+		click(feedback, R.id.btnFinshed);
+		assertEquals("亲，说点什么吧", lastToast());
+		type(feedback, R.id.etFeedContent, "希望增加夜间模式");
+		click(feedback, R.id.btnFinshed);
+		waitForToast("反馈提交成功。");
+		assertTrue(feedback.isFinishing());
+		JSONObject f = server.feedback.values().iterator().next();
+		assertEquals("希望增加夜间模式", f.optString("contents"));
+		assertEquals("u1", f.optString("feedBackBy"));
+	}
+
+	/** M13: clearing the cache empties the media cache. */
+	@Test
+	public void clearingTheImageCache() throws Exception {
+		Setting setting = openSetting();
+		File cached = new File(BSApplication.getMediaCacheDir(), "old.png");
+		Files.write(cached.toPath(), new byte[] { 1 });
+		click(setting, R.id.rlSetClearCache);
+		waitForToast("缓存清理完成");
+		assertEquals(0, BSApplication.getMediaCacheDir().listFiles(File::isFile).length);
+	}
+
+	/** M14: the agreement screen's WebView is asked for the agreement page. */
+	@Test
+	public void readingThePublishingAgreement() {
+		click(openSetting(), R.id.rlSetArgenMent);
+		PublishPolicy policy = follow(PublishPolicy.class);
+		assertEquals("http://policy-host.example/agreement.html", shadowOf(policy.webView).getLastLoadedUrl());
+	}
+}
