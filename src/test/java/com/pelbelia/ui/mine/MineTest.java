@@ -3,8 +3,8 @@ package com.pelbelia.ui.mine;
 import static com.pelbelia.ui.mine.Screens.rows;
 import static com.pelbelia.ui.mine.Screens.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -29,10 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MineTest extends AppTestCase {
 
-	/** Logs in as Lily, waits for her favourites to sync, and opens the Mine tab. */
+	/** Logs in as Lily, waits for the login's syncs of her favourites and unread notices, and opens the Mine tab. */
 	private Mine openMine() {
 		MainActivity main = launchLoggedIn();
-		waitUntil("my favourites", () -> !FavoritesSvc.userFavoriteList("u1").isEmpty());
+		waitUntil("my favourites and notices", () -> !FavoritesSvc.userFavoriteList("u1").isEmpty()
+				&& UserMessagesSvc.countUnReadMineMessages() > 0);
 		click(main, R.id.rlMine);
 		idle(0);
 		return (Mine) MainActivity.current;
@@ -76,7 +77,7 @@ public class MineTest extends AppTestCase {
 		mine.tvMyFavos.performClick();
 		rows(mine.lvMine).get(2).findViewById(R.id.ivRemove).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("是否取消收藏?", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage());
+		assertEquals("是否取消收藏?", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("the favourite to go", () -> mine.favorArts.size() == 1);
 		List<View> rows = rows(mine.lvMine);
@@ -91,6 +92,7 @@ public class MineTest extends AppTestCase {
 	public void notificationsShowByTabWithBadgesAndOpen() throws Exception {
 		server.choose("a4");
 		Mine mine = openMine();
+		assertEquals(R.drawable.ic_user_message_unreaded, shadowOf(mine.ivMessages.getDrawable()).getCreatedFromResId());
 		mine.ivMessages.performClick();
 		UserMessage um = follow(UserMessage.class);
 		waitUntil("the notices", () -> um.systemMsgs.size() == 2);
@@ -121,7 +123,9 @@ public class MineTest extends AppTestCase {
 		rows.get(2).findViewById(R.id.llContents).performClick();
 		assertEquals("a4", ((Article) follow(ArticleDetail.class).getIntent().getSerializableExtra("Article")).getArticleId());
 
-		assertEquals(0, UserMessagesSvc.countUnReadMineMessages());
+		back();
+		back();
+		assertEquals(R.drawable.ic_user_message, shadowOf(mine.ivMessages.getDrawable()).getCreatedFromResId());
 		for (String n : new String[] { "n1", "n2", "n4" }) {
 			assertEquals(1, server.notifications.get(n).getInt("status"));
 		}

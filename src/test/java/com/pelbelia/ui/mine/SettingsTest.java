@@ -120,7 +120,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(1, server.follows.get("user:u1>u3").getInt("status"));
 	}
 
-	/** M7: a bad number is refused; a good one is bound here and at the stand-in, and the contacts are then looked up. */
+	/** M7: a bad number, or one bound to another user, is refused; a good one is bound here and at the stand-in, and the contacts are then looked up. */
 	@Test
 	public void bindingMyPhoneNumber() throws Exception {
 		server.users.get("u1").remove("contactNumber");
@@ -136,6 +136,10 @@ public class SettingsTest extends AppTestCase {
 		type(bound, R.id.etPhoneNum, "1380000x009");
 		click(bound, R.id.tvAddNumFinsh);
 		assertEquals("手机号码必须全部为数字", lastToast());
+		type(bound, R.id.etPhoneNum, "13800000002");
+		click(bound, R.id.tvAddNumFinsh);
+		waitForToast("绑定失败，请稍后重试");
+		assertFalse(bound.isFinishing());
 		type(bound, R.id.etPhoneNum, "13800000009");
 		click(bound, R.id.tvAddNumFinsh);
 		waitForToast("绑定成功");
@@ -172,13 +176,16 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(1, server.follows.get("user:u7>u5").getInt("status"));
 	}
 
-	/** M9: an empty nickname is refused; face, nickname, gender and birthday are sent on Back. */
+	/** M9: an empty or too long nickname is refused; face, nickname, gender and birthday are sent on Back. */
 	@Test
 	public void editingMyProfile() throws Exception {
 		Setting setting = openSetting();
 		type(setting, R.id.etSetName, "");
 		setting.onBackPressed();
 		assertEquals("请输入昵称", lastToast());
+		type(setting, R.id.etSetName, " " + "长".repeat(31) + " ");
+		setting.onBackPressed();
+		assertEquals("昵称最长30位(不包含前后空格)", lastToast());
 		assertFalse(setting.isFinishing());
 
 		Provider.serve(MediaStore.AUTHORITY, "/sdcard/DCIM/me.png");
@@ -248,13 +255,16 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(0, PushSettingSvc.loadById("u1").getPushComment().intValue());
 	}
 
-	/** M12: empty feedback is refused; text is sent to the stand-in. */
+	/** M12: empty or too long feedback is refused; text is sent to the stand-in. */
 	@Test
 	public void sendingFeedback() {
 		click(openSetting(), R.id.rlSetFeedBack);
 		UserFeedBack feedback = follow(UserFeedBack.class);
 		click(feedback, R.id.btnFinshed);
 		assertEquals("亲，说点什么吧", lastToast());
+		type(feedback, R.id.etFeedContent, "好".repeat(501));
+		click(feedback, R.id.btnFinshed);
+		assertEquals("意见反馈最多可填写500字(不包含前后空格)", lastToast());
 		type(feedback, R.id.etFeedContent, "希望增加夜间模式");
 		click(feedback, R.id.btnFinshed);
 		waitForToast("反馈提交成功。");
