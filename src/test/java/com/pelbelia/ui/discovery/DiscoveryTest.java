@@ -201,6 +201,7 @@ public class DiscoveryTest extends AppTestCase {
 		logInAs("13800000001", "123456");
 		assertEquals(List.of("s1"), myStyles());
 		back();
+		org.robolectric.shadows.ShadowToast.reset();
 		inRows(list.lvArticleList, R.id.tvDisStyle0).get(0).performClick();
 		follow(StyleDetail.class);
 		waitForToast("风格已经不存在了");
