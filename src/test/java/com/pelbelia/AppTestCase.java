@@ -6,22 +6,31 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelia.thread.ThreadManager;
 import com.pelbelia.ui.MainActivity;
 import com.pelbelia.ui.WelcomeActivity;
+import com.pelbelia.ui.discovery.ArticleList;
 import com.pelbelia.ui.register.Login;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -234,6 +243,16 @@ public abstract class AppTestCase {
 		return main;
 	}
 
+	/** Opens 分享 on the Discovery tab and waits for its four seeded articles. */
+	protected ArticleList newest(MainActivity main) {
+		click(main, R.id.rlDiscovery);
+		idle(0);
+		click(main, R.id.tvDiscNew);
+		ArticleList list = follow(ArticleList.class);
+		waitUntil("the articles", () -> rowTexts(list.lvArticleList, R.id.tvArtTitle_dic).size() == 4);
+		return list;
+	}
+
 	protected ActivityController<? extends Activity> top() {
 		return stack.get(stack.size() - 1);
 	}
@@ -258,22 +277,13 @@ public abstract class AppTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Lays the list out and returns its rows that hold a view with this id, top first. */
-	protected static List<View> rows(ListView lv, int id) {
-		shadowOf(lv).populateItems();
-		List<View> l = new ArrayList<>();
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (lv.getChildAt(i).findViewById(id) != null) l.add(lv.getChildAt(i));
-		}
-		return l;
-	}
-
-	/** Lays a list out tall enough for every row, as scrolling through it would, and returns its rows. */
-	protected static List<View> rows(android.widget.ListView lv) {
+	/** Lays a list out on a screen tall enough for every row, as scrolling through it would, and returns its rows, top first. */
+	protected static List<View> rows(ListView lv) {
 		idle(0);
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 30000);
+		int w = lv.getResources().getDisplayMetrics().widthPixels;
+		lv.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, w, 60000);
 		List<View> rows = new ArrayList<>();
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			rows.add(lv.getChildAt(i));
@@ -281,13 +291,44 @@ public abstract class AppTestCase {
 		return rows;
 	}
 
+	/** The views with this id in a list's rows (laid out by rows()), top first; GONE ones only if asked for. */
+	protected static List<View> inRows(ListView lv, int id, boolean gone) {
+		List<View> found = new ArrayList<>();
+		for (View r : rows(lv)) {
+			View v = r.findViewById(id);
+			if (v != null && (gone || v.getVisibility() != View.GONE)) {
+				found.add(v);
+			}
+		}
+		return found;
+	}
+
+	/** The views with this id in a list's rows that are not GONE, top first. */
+	protected static List<View> inRows(ListView lv, int id) {
+		return inRows(lv, id, false);
+	}
+
+	/** The number of rows holding a view with this id. */
+	protected static int count(ListView lv, int id) {
+		return inRows(lv, id, true).size();
+	}
+
+	/** The texts of the views with this id in a list's rows, top first. */
+	protected static List<String> rowTexts(ListView lv, int id) {
+		List<String> texts = new ArrayList<>();
+		for (View v : inRows(lv, id)) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		return texts;
+	}
+
 	/** The shown TextView under root whose text is the given text, or null. */
 	protected static TextView withText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
 			return (TextView) root;
 		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) root;
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				TextView t = withText(g.getChildAt(i), text);
 				if (t != null) {
@@ -299,7 +340,7 @@ public abstract class AppTestCase {
 	}
 
 	/** The row of the list showing the given text, or null. */
-	protected static View row(android.widget.ListView lv, String text) {
+	protected static View row(ListView lv, String text) {
 		for (View r : rows(lv)) {
 			if (withText(r, text) != null) {
 				return r;
@@ -308,42 +349,76 @@ public abstract class AppTestCase {
 		return null;
 	}
 
-	/** The number of rows holding a view with this id. */
-	protected static int count(android.widget.ListView lv, int id) {
-		int n = 0;
-		for (View r : rows(lv)) {
-			if (r.findViewById(id) != null) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Lays a list out on a tall screen, so every row exists, and returns the views with this id in its rows, top first. */
-	protected static List<View> inRows(android.widget.ListView lv, int id) {
-		int w = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
-		lv.measure(w, View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 1080, 60000);
-		List<View> found = new ArrayList<>();
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			View v = lv.getChildAt(i).getId() == id ? lv.getChildAt(i) : lv.getChildAt(i).findViewById(id);
-			if (v != null && v.getVisibility() != View.GONE) {
-				found.add(v);
+	/** The texts of the shown TextViews under v, joined by '|'. */
+	protected static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "|";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				sb.append(texts(g.getChildAt(i)));
 			}
 		}
-		return found;
+		return sb.toString();
 	}
 
-	/** The texts of the views with this id in a list's rows, top first. */
-	protected static List<String> rowTexts(android.widget.ListView lv, int id) {
-		List<String> texts = new ArrayList<>();
-		for (View v : inRows(lv, id)) {
-			texts.add(((TextView) v).getText().toString());
+	/** The intent the screen started for a result in another app (camera, gallery, crop), with its request code. */
+	protected static ShadowActivity.IntentForResult otherApp(Activity a) {
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	/** Serves these values, one a row, to every query of the device's content provider (contacts, media) of the authority. */
+	protected static void serve(String authority, Object... values) {
+		Provider.rows.put(authority, values);
+		Robolectric.setupContentProvider(Provider.class, authority);
+	}
+
+	/** A device content provider that answers every query with one-column rows of the values served for its authority. */
+	public static class Provider extends ContentProvider {
+		static final Map<String, Object[]> rows = new HashMap<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (Object v : rows.get(uri.getAuthority())) {
+				c.addRow(new Object[] { v });
+			}
+			return c;
 		}
-		return texts;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -29,8 +29,8 @@ import org.robolectric.shadows.util.DataSource;
 /** B4: photos and voice notes fetched in the background into the media cache. */
 public class MediaDownloadTest extends AppTestCase {
 
-	static String shown(View row, int id) {
-		return (String) row.findViewById(id).getTag(R.id.tag_media_file_key);
+	static String shown(View v) {
+		return (String) v.getTag(R.id.tag_media_file_key);
 	}
 
 	int gets(String name) {
@@ -40,14 +40,14 @@ public class MediaDownloadTest extends AppTestCase {
 	/** Opens the article of the choice feed whose photo is this file. */
 	ArticleDetail openArticle(MainActivity main, String photo) {
 		ListView lv = main.findViewById(R.id.lvChoice);
-		waitUntil("the choice feed", () -> rows(lv, R.id.ivPhoto).size() == 3);
-		for (View row : rows(lv, R.id.ivPhoto)) {
-			if (photo.equals(row.findViewById(R.id.ivPhoto).getTag(R.id.tag_media_src_key))) {
-				row.findViewById(R.id.ivPhoto).performClick();
+		waitUntil("the choice feed", () -> count(lv, R.id.ivPhoto) == 3);
+		for (View v : inRows(lv, R.id.ivPhoto, true)) {
+			if (photo.equals(v.getTag(R.id.tag_media_src_key))) {
+				v.performClick();
 			}
 		}
 		ArticleDetail detail = follow(ArticleDetail.class);
-		waitUntil("the article's rows", () -> rows(detail.findViewById(R.id.lvArtDetails), R.id.ivProdPhoto).size() > 0);
+		waitUntil("the article's rows", () -> count(detail.findViewById(R.id.lvArtDetails), R.id.ivProdPhoto) > 0);
 		return detail;
 	}
 
@@ -57,11 +57,11 @@ public class MediaDownloadTest extends AppTestCase {
 		ListView lv = main.findViewById(R.id.lvChoice);
 		String[] photos = { "prod_p4.png", "prod_p3.png", "prod_p1.png" };
 		waitUntil("the feed's photos", () -> {
-			List<View> rows = rows(lv, R.id.ivPhoto);
-			for (int i = 0; i < rows.size(); i++) {
-				if (!photos[i].equals(shown(rows.get(i), R.id.ivPhoto))) return false;
+			List<View> views = inRows(lv, R.id.ivPhoto, true);
+			for (int i = 0; i < views.size(); i++) {
+				if (!photos[i].equals(shown(views.get(i)))) return false;
 			}
-			return rows.size() == 3;
+			return views.size() == 3;
 		});
 		for (String name : photos) {
 			assertEquals(1, gets(name));
@@ -69,8 +69,7 @@ public class MediaDownloadTest extends AppTestCase {
 		}
 
 		ArticleDetail detail = openArticle(main, "prod_p1.png");
-		View first = rows(detail.findViewById(R.id.lvArtDetails), R.id.ivProdPhoto).get(0);
-		assertEquals("prod_p1.png", shown(first, R.id.ivProdPhoto));
+		assertEquals("prod_p1.png", shown(inRows(detail.findViewById(R.id.lvArtDetails), R.id.ivProdPhoto, true).get(0)));
 		waitUntil("the second product's photo", () -> MediaUtil.isExists("prod_p2.png"));
 		assertEquals(1, gets("prod_p1.png"));
 	}
@@ -81,8 +80,7 @@ public class MediaDownloadTest extends AppTestCase {
 		ArticleDetail detail = openArticle(launch(), "prod_p1.png");
 		waitUntil("the request for the missing photo", () -> gets("prod_p2.png") == 1);
 		idle(500);
-		ImageView second = rows(detail.findViewById(R.id.lvArtDetails), R.id.ivProdPhoto).get(1)
-				.findViewById(R.id.ivProdPhoto);
+		ImageView second = (ImageView) inRows(detail.findViewById(R.id.lvArtDetails), R.id.ivProdPhoto, true).get(1);
 		assertNull(second.getTag(R.id.tag_media_file_key));
 		assertNull(second.getDrawable());
 		assertFalse(MediaUtil.isExists("prod_p2.png"));
@@ -95,7 +93,7 @@ public class MediaDownloadTest extends AppTestCase {
 		server.products.get("p1").put("productAudio", new JSONObject().put("audioeFileId", "voice_p1")
 				.put("audioUrl", "voice_p1.amr").put("audioLength", 7).put("audioType", ".amr").put("status", 1));
 		ArticleDetail detail = openArticle(launch(), "prod_p1.png");
-		Button play = rows(detail.findViewById(R.id.lvArtDetails), R.id.ivProdPhoto).get(0).findViewById(R.id.btnProdAudio);
+		Button play = (Button) inRows(detail.findViewById(R.id.lvArtDetails), R.id.btnProdAudio, true).get(0);
 		assertEquals("7\"", play.getText().toString());
 		DataSource src = DataSource.toDataSource(MediaUtil.localMedia("voice_p1.amr").getPath());
 		ShadowMediaPlayer.addMediaInfo(src, new ShadowMediaPlayer.MediaInfo(7000, 0));

@@ -40,8 +40,8 @@ public class SnsShareTest extends AppTestCase {
 	/** Opens article a1, the oldest of the choice feed's three, once its first photo is cached. */
 	ArticleDetail openA1() {
 		ListView feed = launch().findViewById(R.id.lvChoice);
-		waitUntil("the choice feed", () -> rows(feed, R.id.ivPhoto).size() == 3);
-		rows(feed, R.id.ivPhoto).get(2).findViewById(R.id.ivPhoto).performClick();
+		waitUntil("the choice feed", () -> count(feed, R.id.ivPhoto) == 3);
+		inRows(feed, R.id.ivPhoto, true).get(2).performClick();
 		ArticleDetail detail = follow(ArticleDetail.class);
 		waitUntil("a1's first photo", () -> MediaUtil.isExists("prod_p1.png"));
 		return detail;

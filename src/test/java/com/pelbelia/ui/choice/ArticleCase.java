@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.pelbelia.R;
 import com.pelbelia.domain.Article;
 import com.pelbelia.ui.MainActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,9 +25,9 @@ abstract class ArticleCase extends AppTestCase {
 	/** Taps the article's photo in the choice feed and waits until ArticleDetail has loaded it. */
 	ArticleDetail open(MainActivity main, String articleId) {
 		ListView feed = main.findViewById(R.id.lvChoice);
-		waitUntil("the choice feed", () -> !all(laidOut(feed), R.id.ivPhoto).isEmpty());
+		waitUntil("the choice feed", () -> count(feed, R.id.ivPhoto) > 0);
 		View photo = null;
-		for (View v : all(laidOut(feed), R.id.ivPhoto)) {
+		for (View v : inRows(feed, R.id.ivPhoto, true)) {
 			if (articleId.equals(((Article) v.getTag()).getArticleId())) {
 				photo = v;
 			}
@@ -45,7 +43,7 @@ abstract class ArticleCase extends AppTestCase {
 	/** The text of the view with this id in the feed row of the article. */
 	static String feedText(MainActivity main, String articleId, int id) {
 		ListView feed = main.findViewById(R.id.lvChoice);
-		List<View> photos = all(laidOut(feed), R.id.ivPhoto), texts = all(feed, id);
+		List<View> photos = inRows(feed, R.id.ivPhoto, true), texts = inRows(feed, id, true);
 		for (int i = 0; i < photos.size(); i++) {
 			if (articleId.equals(((Article) photos.get(i).getTag()).getArticleId())) {
 				return ((TextView) texts.get(i)).getText().toString();
@@ -86,32 +84,9 @@ abstract class ArticleCase extends AppTestCase {
 		idle(0);
 	}
 
-	/** Lays the list out tall enough to hold all its rows. */
-	static ViewGroup laidOut(ListView lv) {
-		int w = View.MeasureSpec.makeMeasureSpec(lv.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
-		lv.measure(w, View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, lv.getMeasuredWidth(), 50000);
-		return lv;
-	}
-
-	/** The views with this id under root, in layout order. */
-	static List<View> all(View root, int id) {
-		List<View> found = new ArrayList<>();
-		if (root.getId() == id) {
-			found.add(root);
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				found.addAll(all(g.getChildAt(i), id));
-			}
-		}
-		return found;
-	}
-
-	/** The n-th view with this id in the laid-out list. */
+	/** The n-th view with this id in the list's rows, GONE ones counted. */
 	static View row(ListView lv, int id, int n) {
-		return all(laidOut(lv), id).get(n);
+		return inRows(lv, id, true).get(n);
 	}
 
 	static String text(ListView lv, int id, int n) {

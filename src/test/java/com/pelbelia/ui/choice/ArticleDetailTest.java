@@ -178,7 +178,7 @@ public class ArticleDetailTest extends ArticleCase {
 		UserRelation likers = follow(UserRelation.class);
 		assertEquals("赞过的人", text(likers, R.id.tvTitle));
 		ListView users = likers.findViewById(R.id.lvRelateUsers);
-		waitUntil("the likers", () -> all(laidOut(users), R.id.tvUserName).size() == 2);
+		waitUntil("the likers", () -> count(users, R.id.tvUserName) == 2);
 		assertEquals("Ken", text(users, R.id.tvUserName, 0));
 		assertEquals("Momo", text(users, R.id.tvUserName, 1));
 		row(users, R.id.rlUserRelationRow, 1).performClick();
@@ -251,13 +251,13 @@ public class ArticleDetailTest extends ArticleCase {
 		assertEquals("草编凉鞋", text(rows, R.id.tvProdName, 1));
 		row(rows, R.id.ivDelete, 1).performClick();
 		confirm();
-		assertEquals(1, all(laidOut(rows), R.id.tvProdName).size());
+		assertEquals(1, count(rows, R.id.tvProdName));
 		click(list, R.id.btnOK);
 		waitUntil("the article to be republished", list::isFinishing);
 		settle();
 		assertEquals("[\"p1\"]", server.articles.get("a1").getJSONArray("articleProducts").toString());
 		ListView lv = a1.findViewById(R.id.lvArtDetails);
-		waitUntil("the reload", () -> all(laidOut(lv), R.id.tvProdTitle).size() == 1);
+		waitUntil("the reload", () -> count(lv, R.id.tvProdTitle) == 1);
 		assertEquals("白色连衣裙", text(lv, R.id.tvProdTitle, 0));
 	}
 

@@ -89,9 +89,9 @@ public class CommentsTest extends ArticleCase {
 		row(lv, R.id.btnAllCom, 0).performClick();
 		AllConmments all = follow(AllConmments.class);
 		ListView comments = all.findViewById(R.id.lvAllComments);
-		waitUntil("both pages", () -> all(laidOut(comments), R.id.tvComContent).size() == 12);
+		waitUntil("both pages", () -> count(comments, R.id.tvComContent) == 12);
 		List<String> texts = new ArrayList<>();
-		for (View v : all(comments, R.id.tvComContent)) {
+		for (View v : inRows(comments, R.id.tvComContent, true)) {
 			texts.add(((TextView) v).getText().toString());
 		}
 		assertEquals("第10条", texts.get(0));

@@ -273,15 +273,6 @@ public class DiscoveryTest extends AppTestCase {
 		assertEquals("u3", ((ClientUser) user.getSerializableExtra("ClientUser")).getUserID());
 	}
 
-	private ArticleList newest(MainActivity main) {
-		click(main, R.id.rlDiscovery);
-		idle(0);
-		click(main, R.id.tvDiscNew);
-		ArticleList list = follow(ArticleList.class);
-		waitUntil("the articles", () -> rowTexts(list.lvArticleList, R.id.tvArtTitle_dic).size() == 4);
-		return list;
-	}
-
 	private StyleDetail openStyle(MainActivity main, int row) {
 		click(main, R.id.rlDiscovery);
 		idle(0);

@@ -1,7 +1,5 @@
 package com.pelbelia.ui.mine;
 
-import static com.pelbelia.ui.mine.Screens.rows;
-import static com.pelbelia.ui.mine.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

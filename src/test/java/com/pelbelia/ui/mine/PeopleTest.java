@@ -16,7 +16,6 @@ import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.ui.MainActivity;
 import com.pelbelia.ui.choice.ArticleDetail;
 import com.pelbelia.ui.choice.CommentEdit;
-import com.pelbelia.ui.discovery.ArticleList;
 
 import java.util.List;
 
@@ -33,16 +32,6 @@ public class PeopleTest extends AppTestCase {
 		click(main, R.id.rlMine);
 		idle(0);
 		return main;
-	}
-
-	/** Opens 分享 on the Discovery tab and waits for its articles. */
-	private ArticleList newest(MainActivity main) {
-		click(main, R.id.rlDiscovery);
-		idle(0);
-		click(main, R.id.tvDiscNew);
-		ArticleList list = follow(ArticleList.class);
-		waitUntil("the articles", () -> rowTexts(list.lvArticleList, R.id.tvArtTitle_dic).size() == 4);
-		return list;
 	}
 
 	/** D10: another user's header, counts, styles and shared articles (a blocked one left out), newest first. */

@@ -1,7 +1,5 @@
 package com.pelbelia.ui.mine;
 
-import static com.pelbelia.ui.mine.Screens.rows;
-import static com.pelbelia.ui.mine.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -30,61 +24,13 @@ import com.pelbelia.ui.register.Login;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class SettingsTest extends AppTestCase {
-
-	/** A device provider (contacts, media) that answers every query with the given one-column rows. */
-	public static class Provider extends ContentProvider {
-		static final Map<String, Object[]> rows = new HashMap<>();
-
-		static void serve(String authority, Object... values) {
-			rows.put(authority, values);
-			Robolectric.setupContentProvider(Provider.class, authority);
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (Object v : rows.get(uri.getAuthority())) {
-				c.addRow(new Object[] { v });
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private Mine mine(MainActivity main) {
 		click(main, R.id.rlMine);
@@ -97,16 +43,10 @@ public class SettingsTest extends AppTestCase {
 		return follow(Setting.class);
 	}
 
-	/** The screen on top of the app's own ones that it asked for next (camera, gallery, crop), with its request code. */
-	private static ShadowActivity.IntentForResult outside(Activity a) {
-		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return shadowOf(a).getNextStartedActivityForResult();
-	}
-
 	/** M6: the stand-in's users whose numbers are among my contacts, sorted by name, with follow buttons. */
 	@Test
 	public void friendsFromMyContacts() throws Exception {
-		Provider.serve(ContactsContract.AUTHORITY, "+86 138-0000-0002", "13800000003", "13800000004", "13900000000");
+		serve(ContactsContract.AUTHORITY, "+86 138-0000-0002", "13800000003", "13800000004", "13900000000");
 		mine(launchLoggedIn()).ivAddFriends.performClick();
 		click(follow(AddFirends.class), R.id.rlAddFriendsPhone);
 		AttendPhoneFirends phone = follow(AttendPhoneFirends.class);
@@ -188,11 +128,11 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("昵称最长30位(不包含前后空格)", lastToast());
 		assertFalse(setting.isFinishing());
 
-		Provider.serve(MediaStore.AUTHORITY, "/sdcard/DCIM/me.png");
+		serve(MediaStore.AUTHORITY, "/sdcard/DCIM/me.png");
 		click(setting, R.id.rlSetChoiceFace);
-		assertEquals(Intent.ACTION_PICK, outside(setting).intent.getAction());
+		assertEquals(Intent.ACTION_PICK, otherApp(setting).intent.getAction());
 		shadowOf(setting).callOnActivityResult(20, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		ShadowActivity.IntentForResult crop = outside(setting);
+		ShadowActivity.IntentForResult crop = otherApp(setting);
 		assertEquals(21, crop.requestCode);
 		File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Files.write(out.toPath(), server.media.get("face_u3.png"));

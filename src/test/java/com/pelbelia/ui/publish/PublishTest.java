@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaRecorder;
@@ -58,7 +54,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -262,8 +257,7 @@ public class PublishTest extends AppTestCase {
 		ShowNew show = follow(ShowNew.class);
 		click(show, R.id.llPickPhoto);
 		Uri picked = Uri.parse("content://media/external/images/media/7");
-		Gallery.path = "/sdcard/DCIM/Camera/bag.png";
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		serve(MediaStore.AUTHORITY, "/sdcard/DCIM/Camera/bag.png");
 		answerNext(show, 20, new Intent().setData(picked));
 		assertEquals(picked, answerCrop(show, 200).getData());
 		EditProduct second = tagged(follow(EditPhoto.class));
@@ -481,13 +475,9 @@ public class PublishTest extends AppTestCase {
 		lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
 	}
 
+	/** The row at the position, once rows() has laid the list out. */
 	static View row(ListView lv, int position) {
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 8000);
-		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
-		assertNotNull(row);
-		return row;
+		return rows(lv).get(position - lv.getFirstVisiblePosition());
 	}
 
 	/** Waits until the list shows at least n rows of data. */
@@ -553,9 +543,8 @@ public class PublishTest extends AppTestCase {
 
 	/** Takes the next intent the screen started for a result, checks its code and answers it OK. */
 	static Intent answerNext(Activity a, int requestCode, Intent result) {
-		ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult next = otherApp(a);
 		assertEquals(requestCode, next.requestCode);
-		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		shadowOf(a).callOnActivityResult(requestCode, Activity.RESULT_OK, result);
 		return next.intent;
 	}
@@ -569,43 +558,6 @@ public class PublishTest extends AppTestCase {
 			Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
 		return answerNext(a, 21, null);
-	}
-
-	/** The gallery's media provider: a picked image's row gives its file path in the DATA column. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	static void touch(View v, int action, float x, float y) {

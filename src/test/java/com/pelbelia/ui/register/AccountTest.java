@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,7 +38,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -69,12 +67,6 @@ public class AccountTest extends AppTestCase {
 
 	private static String wrongCode(String code) {
 		return code.equals("1111") ? "2222" : "1111";
-	}
-
-	/** An intent the screen started for a result in another app; returns it. */
-	private static ShadowActivity.IntentForResult otherApp(Activity a) {
-		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return shadowOf(a).getNextStartedActivityForResult();
 	}
 
 	/**
@@ -172,12 +164,9 @@ public class AccountTest extends AppTestCase {
 		assertTrue(new File(BSApplication.getMediaCacheDir(), setting.face.getImageUrl()).exists());
 
 		click(setting, R.id.rlChooseFace);
-		ContentValues photo = new ContentValues();
-		photo.put(MediaStore.Images.Media.DISPLAY_NAME, "me.jpg");
-		photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		Uri picked = setting.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+		serve(MediaStore.AUTHORITY, "/sdcard/DCIM/me.jpg");
 		assertEquals(Intent.ACTION_PICK, otherApp(setting).intent.getAction());
-		shadowOf(setting).callOnActivityResult(20, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(setting).callOnActivityResult(20, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		ShadowActivity.IntentForResult crop = otherApp(setting);
 		assertEquals(21, crop.requestCode);
 		File cropped = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
