@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -369,6 +371,27 @@ public abstract class AppTestCase {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** Taps the item with this text in the list dialog in front. */
+	protected static void pick(String item) {
+		idle(0);
+		ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (item.equals(String.valueOf(items.getItemAtPosition(i)))) {
+				items.performItemClick(null, i, i);
+				idle(0);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + item);
+	}
+
+	/** Answers the confirmation dialog in front with its positive button. */
+	protected static void confirm() {
+		idle(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
 	}
 
 	/** The intent the screen started for a result in another app (camera, gallery, crop), with its request code. */

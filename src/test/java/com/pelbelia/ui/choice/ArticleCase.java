@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,8 +15,6 @@ import com.pelbelia.domain.Article;
 import com.pelbelia.ui.MainActivity;
 
 import java.util.List;
-
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Opens articles from the choice feed and finds the views of their list rows. */
 abstract class ArticleCase extends AppTestCase {
@@ -61,27 +58,6 @@ abstract class ArticleCase extends AppTestCase {
 	static void chooseFromEditMenu(ArticleDetail a, String item) {
 		click(a, R.id.ivBtnEdit);
 		pick(item);
-	}
-
-	/** Taps the item with this text in the list dialog in front. */
-	static void pick(String item) {
-		idle(0);
-		ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (item.equals(String.valueOf(items.getItemAtPosition(i)))) {
-				items.performItemClick(null, i, i);
-				idle(0);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + item);
-	}
-
-	/** Answers the confirmation dialog in front with its positive button. */
-	static void confirm() {
-		idle(0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(0);
 	}
 
 	/** The n-th view with this id in the list's rows, GONE ones counted. */

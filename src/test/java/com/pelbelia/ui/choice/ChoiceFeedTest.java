@@ -103,12 +103,7 @@ public class ChoiceFeedTest extends AppTestCase {
 		for (int i = 1; i <= 11; i++) {
 			server.storeBroadcast("st2", "新品" + i, "第" + i + "批", null);
 		}
-		MainActivity main = launch();
-		click(main, R.id.tvStores);
-		ListView stores = main.findViewById(R.id.lvStoreList);
-		waitUntil("the stores", () -> row(stores, "Petal 小铺") != null);
-		row(stores, "Petal 小铺").findViewById(R.id.rlGoStore).performClick();
-		StoreDetail detail = follow(StoreDetail.class);
+		StoreDetail detail = openStore("Petal 小铺");
 
 		ListView lv = detail.findViewById(R.id.lvStoreInfo);
 		waitUntil("the first page", () -> count(lv, R.id.tvSTitle) >= 10);
@@ -131,12 +126,7 @@ public class ChoiceFeedTest extends AppTestCase {
 	 */
 	@Test
 	public void followingAStoreNeedsALoginAndToggles() {
-		MainActivity main = launch();
-		click(main, R.id.tvStores);
-		ListView stores = main.findViewById(R.id.lvStoreList);
-		waitUntil("the stores", () -> row(stores, "Lumen 旗舰店") != null);
-		row(stores, "Lumen 旗舰店").findViewById(R.id.rlGoStore).performClick();
-		StoreDetail detail = follow(StoreDetail.class);
+		StoreDetail detail = openStore("Lumen 旗舰店");
 		waitUntil("the store", () -> "关注".equals(text(detail, R.id.btnRelation)) && "Lumen 旗舰店".equals(text(detail, R.id.tvStoreName)));
 
 		click(detail, R.id.btnRelation);
@@ -152,5 +142,15 @@ public class ChoiceFeedTest extends AppTestCase {
 		click(detail, R.id.btnRelation);
 		waitUntil("followed again", () -> "取消关注".equals(text(detail, R.id.btnRelation)));
 		assertEquals(1, server.follows.get("store:u1>st1").optInt("status"));
+	}
+
+	/** Launches the app and opens the named store's page from the choice tab's store list. */
+	private StoreDetail openStore(String name) {
+		MainActivity main = launch();
+		click(main, R.id.tvStores);
+		ListView stores = main.findViewById(R.id.lvStoreList);
+		waitUntil("the stores", () -> row(stores, name) != null);
+		row(stores, name).findViewById(R.id.rlGoStore).performClick();
+		return follow(StoreDetail.class);
 	}
 }

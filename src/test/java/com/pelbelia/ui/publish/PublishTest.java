@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -22,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,7 +53,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -276,8 +272,7 @@ public class PublishTest extends AppTestCase {
 
 		for (int i = 1; i >= 0; i--) {
 			row(list.lvProducts, i).findViewById(R.id.ivDelete).performClick();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			idle(0);
+			confirm();
 		}
 		assertEquals(0, list.lvProducts.getCount());
 		assertEquals(2, list.article.getArticleProducts().size());
@@ -435,20 +430,7 @@ public class PublishTest extends AppTestCase {
 	/** Presses the button of a recorded voice note and picks an item of its context menu. */
 	static void pressRecord(EditPhoto edit, String item) {
 		touch(edit.findViewById(R.id.ivRecode), MotionEvent.ACTION_DOWN, 10, 10);
-		pickMenuItem(item);
-	}
-
-	static void pickMenuItem(String item) {
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		ListAdapter items = menu.getListView().getAdapter();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (items.getItem(i).toString().equals(item)) {
-				shadowOf(menu).clickOnItem(i);
-				idle(0);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + item);
+		pick(item);
 	}
 
 	static List<TagView> tags(EditPhoto edit) {
