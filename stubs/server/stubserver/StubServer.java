@@ -1,8 +1,8 @@
 /*
  * Stands in for the app's backend (not the real server): the REST API the client in
- * com.pelbelia.rest calls, the media upload/download of RestClient and MediaUtil, and the JMP push
- * relay, in memory on loopback ports. Replies are computed from the request and the state that
- * State loads from seed.json.
+ * com.pelbelia.rest calls, the media upload/download of RestClient and MediaUtil, the publishing
+ * agreement page of PublishPolicy, and the JMP push relay, in memory on loopback ports. Replies
+ * are computed from the request and the state that State loads from seed.json.
  */
 package stubserver;
 
@@ -74,7 +74,12 @@ public class StubServer extends State {
 			"contactNumber", "userDesc", "verifyType", "verifyReason", "accessToken"};
 	static final String[] PUSH_FLAGS = {"pushComment", "pushPraised", "pushAttention", "pushFriendUpdate", "pushNotification"};
 
+	/** The publishing agreement page (PublishPolicy), a plain page of this backend. */
+	static final String POLICY = "policy/agreement.html";
+
 	private final Map<String, Route> routes = new HashMap<>();
+	/** Endpoints whose replies wait until released, so a test can order them after a screen change. */
+	private final Set<String> held = new HashSet<>();
 	private HttpServer http;
 
 	public static StubServer start() throws Exception {
@@ -103,7 +108,26 @@ public class StubServer extends State {
 		return relay.address();
 	}
 
+	public String policyUrl() {
+		return restBase() + POLICY;
+	}
+
+	/** Replies of these endpoints wait until {@link #release()}. */
+	public void hold(String... paths) {
+		synchronized (held) {
+			held.addAll(List.of(paths));
+		}
+	}
+
+	public void release() {
+		synchronized (held) {
+			held.clear();
+			held.notifyAll();
+		}
+	}
+
 	public void stop() {
+		release();
 		http.stop(0);
 		relay.close();
 	}
@@ -162,7 +186,14 @@ public class StubServer extends State {
 					status = 404;
 					out = new byte[0];
 				}
+			} else if (path.equals(POLICY)) {
+				out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>发布规范</title></head><body><h1>发布规范</h1>"
+						+ "<p>请分享你亲自购买的宝贝，标注真实的品牌与价格，尊重他人，不发布广告与违法内容。</p></body></html>").getBytes(StandardCharsets.UTF_8);
+				type = "text/html; charset=utf-8";
 			} else if (routes.containsKey(path)) {
+				synchronized (held) {
+					while (held.contains(path)) held.wait();
+				}
 				out = utf8(call(path, req));
 			} else {
 				status = 404;
@@ -383,7 +414,7 @@ public class StubServer extends State {
 			for (int i = 0; ps != null && i < ps.length(); i++) {
 				JSONObject p = ps.getJSONObject(i);
 				String pid = first(p.optString("productId", null), id("p"));
-				if (!create && p.has("status") && p.optInt("status") == 0) {
+				if (p.has("status") && p.optInt("status") == 0) {
 					ids.remove(pid);
 					products.remove(pid);
 					continue;

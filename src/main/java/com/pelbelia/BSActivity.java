@@ -254,4 +254,20 @@ public class BSActivity extends Activity {
 			current.doSyncUnReadNotificationsFinished(msgObject);
 		}
 	}
+
+	/**
+	 * The syncs a login starts (Login and FirstSetting close right after asking) reach the screen
+	 * in front, so MainActivity hands them to Mine.
+	 */
+	public void doSyncMyselfInfoFinished(MessageObject msgObject) {
+		if (current != null && current != this) {
+			current.doSyncMyselfInfoFinished(msgObject);
+		}
+	}
+
+	public void doSyncMyFavoritesFinished(MessageObject msgObject) {
+		if (current != null && current != this) {
+			current.doSyncMyFavoritesFinished(msgObject);
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.pelbelia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,12 @@ import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +36,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -66,6 +72,7 @@ public abstract class AppTestCase {
 		server = StubServer.start();
 		System.setProperty("pelbelia.rest", server.restBase());
 		System.setProperty("pelbelia.jmp", server.jmpAddress());
+		System.setProperty("pelbelia.policy", server.policyUrl());
 		// The ShareSDK stand-in's avatars, from the stand-in's public/ host.
 		System.setProperty("pelbelia.snsicon", server.restBase() + "public/avatar.jpg");
 	}
@@ -134,6 +141,19 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/**
+	 * Lets the workers finish what is queued: the requests, their replies on the main looper, then
+	 * the downloads that those started.
+	 */
+	protected static void finishQueuedWork() throws InterruptedException {
+		for (Handler worker : new Handler[] { ThreadManager.pHandler, ThreadManager.dHandler }) {
+			CountDownLatch done = new CountDownLatch(1);
+			worker.post(done::countDown);
+			assertTrue(done.await(20, TimeUnit.SECONDS));
+			idle(0);
+		}
+	}
+
 	/** Lets the main looper run for the given time of the app's clock. */
 	protected static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -148,15 +168,31 @@ public abstract class AppTestCase {
 		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Starts a screen on top of the stack, as the launcher or another screen would. */
+	/**
+	 * Starts a screen on top of the stack, as the launcher or another screen would. A screen below
+	 * that the manifest declares noHistory is finished, as Android does.
+	 */
 	protected <T extends Activity> T start(Class<T> cl, Intent intent, int requestCode) {
 		if (!stack.isEmpty()) {
-			top().pause().stop();
+			Activity below = top().pause().stop().get();
+			if (noHistory(below)) {
+				below.finish();
+				stack.remove(stack.size() - 1).destroy();
+				requestCodes.remove(requestCodes.size() - 1);
+			}
 		}
 		ActivityController<T> c = Robolectric.buildActivity(cl, intent).setup();
 		stack.add(c);
 		requestCodes.add(requestCode);
 		return c.get();
+	}
+
+	private static boolean noHistory(Activity a) {
+		try {
+			return (a.getPackageManager().getActivityInfo(a.getComponentName(), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0;
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Launches the app from the launcher and runs it until MainActivity is in front. */

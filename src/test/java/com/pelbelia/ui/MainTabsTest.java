@@ -36,7 +36,8 @@ public class MainTabsTest extends AppTestCase {
 
 	/**
 	 * L2: 精选 and 发现 open for anyone; 关注, 我的 and the camera open Login until someone logs
-	 * in, then their tab (or ShowNew); back on another tab returns to 精选.
+	 * in, then their tab (or ShowNew); back on another tab returns to 精选, where two backs leave
+	 * the app (the splash is not left behind).
 	 */
 	@Test
 	public void tabsOpenForAnyoneOrAfterLogin() {
@@ -71,6 +72,10 @@ public class MainTabsTest extends AppTestCase {
 		assertTrue(MainActivity.current instanceof Index);
 		assertTrue(MainActivity.current.isVisible());
 		assertFalse(mine.isVisible());
+		idle(1000);
+		assertSame(main, back());
+		assertEquals("再按一次返回退出百秀客户端", lastToast());
+		assertNull(back());
 	}
 
 	/** L3: the stand-in's newer version shows its name and description; 取消 removes the panel. */

@@ -230,6 +230,7 @@ public class Index extends Fragment implements AutoListView.AutoListViewListener
 		// Each keystroke starts a new search from page 0, using the whole field text as the
 		// keyword.
 		KeyWord = text;// 输入整个文本框的内容做为查询的关键字
+		storePage = 0;
 		lvStoreList.reset();
 		// Marks the coming result as a keyword search, so an empty reply shows the "nothing found"
 		// message.

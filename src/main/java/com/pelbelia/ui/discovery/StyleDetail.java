@@ -148,10 +148,9 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 						break;
 					}
 				}
-				// The count is lowered only when the user was found among recent users, so it
-				// never drops for a user who wasn't listed.
+				// An unfollow lowers the count; the user leaves recent users only if listed there.
+				styles.setAttentionNum(styles.getAttentionNum() - 1);
 				if (removed != null) {
-					styles.setAttentionNum(styles.getAttentionNum() - 1);
 					styles.getRecentUsers().remove(removed);
 				}
 			} else {

@@ -7,8 +7,8 @@ import com.pelbelia.BSActivity;
 import com.pelbelia.R;
 
 /**
- * Shows the publishing agreement page in a WebView, loaded from a fixed remote URL. It needs
- * network access.
+ * Shows the publishing agreement page in a WebView, loaded from the URL of the system property
+ * pelbelia.policy (a page of the app's backend). It needs network access.
  */
 public class PublishPolicy extends BSActivity {
     WebView webView;
@@ -19,7 +19,7 @@ public class PublishPolicy extends BSActivity {
         setContentView(R.layout.a_set_publish_poilcy);
         {
             webView = (WebView) this.findViewById(R.id.wvPublishPoilcy);
-            webView.loadUrl("http://policy-host.example/agreement.html");
+            webView.loadUrl(System.getProperty("pelbelia.policy", "http://policy-host.example/agreement.html"));
         }
     }
 }

@@ -29,6 +29,8 @@ public class SelectBirthday extends BSActivity implements
             // The month argument is zero-based, so 0 is the first month. This activity receives
             // date changes.
             dpBirthday.init(1980, 0, 1, this);
+            // The shown date is the one returned until the picker is moved.
+            onDateChanged(dpBirthday, dpBirthday.getYear(), dpBirthday.getMonth(), dpBirthday.getDayOfMonth());
         }
     }
 

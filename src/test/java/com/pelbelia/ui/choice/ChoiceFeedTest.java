@@ -68,28 +68,34 @@ public class ChoiceFeedTest extends AppTestCase {
 	}
 
 	/**
-	 * C2: the 店铺 tab lists the stores, typing filters them, a keyword with no match shows
-	 * "未搜索到相关内容" and hides the list, clearing it brings all back, and a row opens the store.
+	 * C2: the 店铺 tab lists the stores page by page, typing filters them (each search paging
+	 * from page 0), a keyword with no match shows "未搜索到相关内容" and hides the list, clearing
+	 * it brings all back, and a row opens the store.
 	 */
 	@Test
-	public void storesAreListedSearchedAndOpened() {
+	public void storesAreListedSearchedAndOpened() throws Exception {
+		// Eleven more Petal stores: 13 stores, 12 matching "petal", two pages each.
+		for (int i = 0; i < 11; i++) {
+			server.stores.put("sx" + i, new JSONObject(server.stores.get("st2").toString()).put("storeID", "sx" + i).put("name", "Petal 分店" + i));
+		}
 		MainActivity main = launch();
 		click(main, R.id.tvStores);
 		ListView lv = main.findViewById(R.id.lvStoreList);
-		waitUntil("the stores", () -> count(lv, R.id.rlGoStore) == 2);
+		// rows() lays the whole list out, as scrolling to its end: page 1 comes in.
+		waitUntil("both pages of stores", () -> count(lv, R.id.rlGoStore) == 13);
 		assertNotNull(row(lv, "Lumen 旗舰店"));
 
 		SearchView search = main.findViewById(R.id.svStoreSearch);
 		search.setQuery("petal", false);
-		waitUntil("the filtered list", () -> count(lv, R.id.rlGoStore) == 1);
-		assertNotNull(row(lv, "Petal 小铺"));
+		waitUntil("both pages of the filtered list", () -> count(lv, R.id.rlGoStore) == 12);
+		assertNotNull(row(lv, "Petal 分店10"));
 
 		search.setQuery("没有这家", false);
 		waitForToast("未搜索到相关内容");
 		assertEquals(View.GONE, lv.getVisibility());
 
 		search.setQuery("", false);
-		waitUntil("all stores again", () -> lv.getVisibility() == View.VISIBLE && count(lv, R.id.rlGoStore) == 2);
+		waitUntil("all stores again", () -> lv.getVisibility() == View.VISIBLE && count(lv, R.id.rlGoStore) == 13);
 
 		row(lv, "Petal 小铺").findViewById(R.id.rlGoStore).performClick();
 		StoreDetail detail = follow(StoreDetail.class);

@@ -221,12 +221,19 @@ public class DiscoveryTest extends AppTestCase {
 		StyleList styles = (StyleList) back();
 		assertEquals(List.of("2", "1", "1", "0"), rowTexts(styles.lvStyleList, R.id.tvStyleAttentionNum));
 
+		// Six newer followers: the recent users that the stand-in lists no longer include Lily.
+		for (int i = 0; i < 6; i++) {
+			server.users.put("f" + i, new JSONObject(server.users.get("u2").toString()).put("userID", "f" + i));
+			server.follows.put("style:f" + i + ">s2", new JSONObject().put("kind", "style").put("src", "f" + i).put("tgt", "s2")
+					.put("status", 1).put("createDate", System.currentTimeMillis() + 1 + i));
+		}
 		inRows(styles.lvStyleList, R.id.llStyleList).get(1).performClick();
 		StyleDetail again = follow(StyleDetail.class);
-		waitUntil("the header", () -> rowTexts(again.lvStyleDetail, R.id.tvStyleDetaChoice).equals(List.of("已选择")));
+		waitUntil("the header with seven followers", () -> rowTexts(again.lvStyleDetail, R.id.tvStyleDetaChoice).equals(List.of("已选择"))
+				&& rowTexts(again.lvStyleDetail, R.id.tvStyleDetailNum).equals(List.of("7")));
 		inRows(again.lvStyleDetail, R.id.tvStyleDetaChoice).get(0).performClick();
 		waitUntil("the unfollow", () -> rowTexts(again.lvStyleDetail, R.id.tvStyleDetaChoice).equals(List.of("选择")));
-		assertEquals(List.of("0"), rowTexts(again.lvStyleDetail, R.id.tvStyleDetailNum));
+		assertEquals(List.of("6"), rowTexts(again.lvStyleDetail, R.id.tvStyleDetailNum));
 		assertEquals(0, server.follows.get("style:u1>s2").getInt("status"));
 		assertEquals(List.of("s1"), myStyles());
 		back();

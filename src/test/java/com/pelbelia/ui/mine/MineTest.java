@@ -67,6 +67,22 @@ public class MineTest extends AppTestCase {
 		assertEquals("a3", ((Article) follow(ArticleDetail.class).getIntent().getSerializableExtra("Article")).getArticleId());
 	}
 
+	/** M1: the syncs that a login starts reach my page when their replies come after Login has closed. */
+	@Test
+	public void theLoginsSyncsReachMyPageAfterLoginHasClosed() throws Exception {
+		favourA3();
+		server.hold("clientuser/sync_myself_info.rest", "clientuser/sync_my_favorites.rest");
+		MainActivity main = launchLoggedIn();
+		click(main, R.id.rlMine);
+		idle(0);
+		Mine mine = (Mine) MainActivity.current;
+		mine.tvMyFavos.performClick();
+		assertEquals(0, mine.favorArts.size());
+		server.release();
+		waitUntil("my favourites", () -> mine.favorArts.size() == 2);
+		assertTrue(texts(rows(mine.lvMine).get(2)).startsWith("Ken分享|街头球鞋|"));
+	}
+
 	/** M2: removing a favourite after confirming drops it from the list here and at the stand-in. */
 	@Test
 	public void removingAFavouriteDropsItHereAndAtTheServer() throws Exception {

@@ -23,6 +23,9 @@ import com.pelbelia.ui.MainActivity;
 import com.pelbelia.ui.register.Login;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -218,6 +221,8 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void clearingTheImageCache() throws Exception {
 		Setting setting = openSetting();
+		// The downloads that my page and the login's syncs started end before the cache is cleared.
+		finishQueuedWork();
 		File cached = new File(BSApplication.getMediaCacheDir(), "old.png");
 		Files.write(cached.toPath(), new byte[] { 1 });
 		click(setting, R.id.rlSetClearCache);
@@ -225,11 +230,15 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(0, BSApplication.getMediaCacheDir().listFiles(File::isFile).length);
 	}
 
-	/** M14: the agreement screen's WebView is asked for the agreement page. */
+	/** M14: the agreement screen's WebView is asked for the stand-in's agreement page, which answers. */
 	@Test
-	public void readingThePublishingAgreement() {
+	public void readingThePublishingAgreement() throws Exception {
 		click(openSetting(), R.id.rlSetArgenMent);
 		PublishPolicy policy = follow(PublishPolicy.class);
-		assertEquals("http://policy-host.example/agreement.html", shadowOf(policy.webView).getLastLoadedUrl());
+		assertEquals(server.policyUrl(), shadowOf(policy.webView).getLastLoadedUrl());
+		HttpURLConnection page = (HttpURLConnection) new URL(server.policyUrl()).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertEquals("text/html; charset=utf-8", page.getContentType());
+		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>发布规范</h1>"));
 	}
 }

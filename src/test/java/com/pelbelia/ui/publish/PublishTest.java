@@ -249,16 +249,7 @@ public class PublishTest extends AppTestCase {
 	@Test
 	public void productsOfAPostAreAddedEditedAndDeleted() throws Exception {
 		ProductList list = listed(startPost(), "白色连衣裙");
-		click(list, R.id.llAddAnother);
-		ShowNew show = follow(ShowNew.class);
-		click(show, R.id.llPickPhoto);
-		Uri picked = Uri.parse("content://media/external/images/media/7");
-		serve(MediaStore.AUTHORITY, "/sdcard/DCIM/Camera/bag.png");
-		answerNext(show, 20, new Intent().setData(picked));
-		assertEquals(picked, answerCrop(show, 200).getData());
-		EditProduct second = tagged(follow(EditPhoto.class));
-		details(second, "草编包");
-		settle();
+		assertEquals(PICKED, addFromGallery(list, "草编包"));
 		assertEquals(Arrays.asList("白色连衣裙", "草编包"), productNames(list));
 		assertTrue(list.products.get(1).getProductPhotoe().getImageUrl().endsWith(".png"));
 
@@ -280,12 +271,18 @@ public class PublishTest extends AppTestCase {
 		assertEquals("请至少添加一个宝贝", lastToast());
 	}
 
-	/** P7: a new article: photo and voice uploaded, stored at the stand-in and locally, my share count up; then in the feed. */
+	/**
+	 * P7: a new article: photo and voice uploaded, stored at the stand-in and locally, my share
+	 * count up; a product deleted before publishing is left out; then in the feed.
+	 */
 	@Test
 	public void publishingANewArticle() throws Exception {
 		EditPhoto edit = startPost();
 		record(edit, 2000);
 		ProductList list = listed(edit, "亚麻衬衫");
+		addFromGallery(list, "草编包");
+		row(list.lvProducts, 1).findViewById(R.id.ivDelete).performClick();
+		confirm();
 		int shares = ClientUserSvc.loginUser().getTotalShareNum();
 		click(list, R.id.btnOK);
 		PublishEdit pub = follow(PublishEdit.class);
@@ -299,7 +296,7 @@ public class PublishTest extends AppTestCase {
 		JSONObject a = server.articles.get(aid);
 		assertEquals("夏日小白裙", a.getString("articleTitle"));
 		assertEquals("u1", a.getString("createBy"));
-		assertEquals(pid, a.getJSONArray("articleProducts").getString(0));
+		assertEquals(new JSONArray().put(pid).toString(), a.getJSONArray("articleProducts").toString());
 		JSONObject p = server.products.get(pid);
 		assertEquals("亚麻衬衫", p.getString("productName"));
 		assertTrue(server.media.containsKey(p.getJSONObject("productPhotoe").getString("imageUrl")));
@@ -318,6 +315,7 @@ public class PublishTest extends AppTestCase {
 		row(rows, 1).findViewById(R.id.llGoArtDetail).performClick();
 		Activity detail = follow(ArticleDetail.class);
 		waitUntil("the article's product on its page", () -> findText(detail, "亚麻衬衫") != null);
+		assertNull(findText(detail, "草编包"));
 	}
 
 	/** P7: products appended to one of my articles, picked by a filter on its title. */
@@ -372,6 +370,21 @@ public class PublishTest extends AppTestCase {
 		clickRow(follow(ChooseCatalog.class).lvCatalogs, 0);
 		settle();
 		click(ep, R.id.btnOK);
+	}
+
+	static final Uri PICKED = Uri.parse("content://media/external/images/media/7");
+
+	/** P6's path: 再添加一件宝贝, a photo from the gallery, cropped, tagged and named; returns the photo the crop was given. */
+	Uri addFromGallery(ProductList list, String name) throws Exception {
+		click(list, R.id.llAddAnother);
+		ShowNew show = follow(ShowNew.class);
+		click(show, R.id.llPickPhoto);
+		serve(MediaStore.AUTHORITY, "/sdcard/DCIM/Camera/bag.png");
+		answerNext(show, 20, new Intent().setData(PICKED));
+		Uri cropped = answerCrop(show, 200).getData();
+		details(tagged(follow(EditPhoto.class)), name);
+		settle();
+		return cropped;
 	}
 
 	/** Tags the photo, fills the details: the new post's ProductList. */

@@ -150,8 +150,9 @@ public class AccountTest extends AppTestCase {
 
 	/**
 	 * R4 (after R2's first WeChat sign-in): the account's nickname is prefilled and its avatar
-	 * downloaded; the user picks and crops a face, sets gender and birthday; a taken nickname is
-	 * refused; success stores the user and goes on to AttendHotUsers and AttendStyles.
+	 * downloaded; the user picks and crops a face, sets gender and birthday (完成 on the shown date
+	 * gives that date); a taken nickname is refused; success stores the user and goes on to
+	 * AttendHotUsers and AttendStyles.
 	 */
 	@Test
 	public void firstWechatSignInCompletesTheProfile() throws Exception {
@@ -180,6 +181,10 @@ public class AccountTest extends AppTestCase {
 		click(follow(SelectGender.class), R.id.tvGenderMale);
 		settle();
 		assertEquals("男", text(setting, R.id.tvGender));
+		click(setting, R.id.rlChooseDate);
+		click(follow(SelectBirthday.class), R.id.btnOK);
+		settle();
+		assertEquals("1980-01-01", text(setting, R.id.tvBirdathday));
 		click(setting, R.id.rlChooseDate);
 		SelectBirthday birthday = follow(SelectBirthday.class);
 		((DatePicker) birthday.findViewById(R.id.dpBirthday)).updateDate(1990, 4, 20);
