@@ -80,6 +80,8 @@ public class StubServer extends State {
 	private final Map<String, Route> routes = new HashMap<>();
 	/** Endpoints whose replies wait until released, so a test can order them after a screen change. */
 	private final Set<String> held = new HashSet<>();
+	/** Endpoints that fail (code 1003) until released, as a lost connection would. */
+	private final Set<String> failing = new HashSet<>();
 	private HttpServer http;
 
 	public static StubServer start() throws Exception {
@@ -119,9 +121,17 @@ public class StubServer extends State {
 		}
 	}
 
+	/** Requests to these endpoints fail until {@link #release()}. */
+	public void fail(String... paths) {
+		synchronized (held) {
+			failing.addAll(List.of(paths));
+		}
+	}
+
 	public void release() {
 		synchronized (held) {
 			held.clear();
+			failing.clear();
 			held.notifyAll();
 		}
 	}
@@ -193,6 +203,7 @@ public class StubServer extends State {
 			} else if (routes.containsKey(path)) {
 				synchronized (held) {
 					while (held.contains(path)) held.wait();
+					if (failing.contains(path)) throw new IOException("failing: " + path);
 				}
 				out = utf8(call(path, req));
 			} else {
