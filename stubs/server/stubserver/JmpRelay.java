@@ -33,7 +33,7 @@ final class JmpRelay {
 			this.socket = socket;
 		}
 
-		/** The client reads from the first '{' to the next '}', so every write starts with '{'. */
+		/** The client reads from a '{' to the next '}' outside its quoted values, so every write is one flat object. */
 		synchronized void send(JSONObject m) {
 			try {
 				OutputStream out = socket.getOutputStream();
@@ -148,13 +148,13 @@ final class JmpRelay {
 		}
 	}
 
-	/** An Arrived message to the user, when logged in here; braces are dropped from the text (framing). */
+	/** An Arrived message to the user, when logged in here. */
 	void push(String to, String from, int notifyType, String contents) {
 		Conn c = to == null ? null : online.get(to);
 		if (c == null) return;
 		try {
 			c.send(new JSONObject().put("opeType", "Arrived").put("from", from).put("to", to)
-					.putOpt("contents", contents == null ? null : contents.replaceAll("[{}]", "")).put("notifyType", notifyType).put("result", 1));
+					.putOpt("contents", contents).put("notifyType", notifyType).put("result", 1));
 		} catch (Exception e) {
 			close(c.socket);
 		}

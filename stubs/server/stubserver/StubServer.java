@@ -182,7 +182,7 @@ public class StubServer extends State {
 			String raw = ex.getRequestURI().getRawQuery();
 			for (String kv : raw == null ? new String[0] : raw.split("&")) {
 				int eq = kv.indexOf('=');
-				if (eq > 0) q.put(decode(kv.substring(0, eq)), decode(kv.substring(eq + 1)).trim());
+				if (eq > 0) q.put(decode(kv.substring(0, eq)), decode(kv.substring(eq + 1)));
 			}
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String text = path.startsWith("media/") ? "" : new String(body, StandardCharsets.UTF_8).trim();
@@ -793,7 +793,8 @@ public class StubServer extends State {
 		});
 		r.put("notification/syn_unread_notification.rest", q -> {
 			String uid = first(q.s("uid"), q.uid);
-			return reply(50010, "", arr(newest(where(notifications, n -> eq(n.opt("to"), uid) && n.optInt("status") == 0), "createDate"), this::notification));
+			return reply(50010, "", arr(newest(where(notifications, n -> eq(n.opt("to"), uid) && n.optInt("status") == 0), "createDate"), this::notification),
+					users.containsKey(uid) ? userDeep(uid, uid) : null);
 		});
 		r.put("userrelations/set_user_relation.rest", q -> {
 			String uid = first(q.s("uid"), q.uid), tgt = q.s("tgtid");

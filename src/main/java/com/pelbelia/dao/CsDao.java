@@ -78,6 +78,8 @@ public class CsDao {
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			Log.e("CsDao-init",e.getMessage());
+		} finally {
+			try { reader.close(); } catch (Exception e) { }
 		}
 	}
 	
@@ -89,7 +91,7 @@ public class CsDao {
 		String[][] shortName={
 			{"人民币","RMB"},
 			{"港币","HKD"},
-			{"新加坡元"," SGD"},
+			{"新加坡元","SGD"},
 			{"美元","USD"},
 			{"韩元","KRW"},
 			{"日元","JPY"},

@@ -123,12 +123,12 @@ public class RestClient {
 	}
 
 	/**
-	 * Callers leave some values unencoded (and one URL has a trailing space): trims the URL and
-	 * percent-encodes, as UTF-8, what may not appear in a URL (controls, spaces, non-ASCII, "<>
-	 * \^`{|}#" and a '%' that does not start an escape). Existing %XX escapes are kept.
+	 * Callers leave some values unencoded: percent-encodes, as UTF-8, what may not appear in a
+	 * URL (controls, spaces, non-ASCII, "<> \^`{|}#" and a '%' that does not start an escape).
+	 * Existing %XX escapes are kept.
 	 */
 	static String legalUrl(String url) {
-		byte[] bytes = url.trim().getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = url.getBytes(StandardCharsets.UTF_8);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < bytes.length; i++) {
 			int c = bytes[i] & 0xff;

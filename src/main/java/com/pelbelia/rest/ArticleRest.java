@@ -37,7 +37,7 @@ public class ArticleRest {
 	
     //按关键字加载文章...
     public static void doLoadArticles(MessageObject msgObject) throws Exception {
-    	String searchStr = String.format(Locale.CHINA, DO_Load_BY_KEYWORDS + "?keyword=" + msgObject.str0+ "&pi="+msgObject.num0);
+    	String searchStr = String.format(Locale.CHINA, "%s?keyword=%s&pi=%d", DO_Load_BY_KEYWORDS, ValueUtil.encode(msgObject.str0), msgObject.num0);
     	JSONObject jsonObject = RestClient.doGet(searchStr);
     	msgObject.resultCode = jsonObject.getInt("code");
     	// Success for this endpoint is 10000, while publish and remove use 1001.
@@ -221,6 +221,9 @@ public class ArticleRest {
     		
     		ClientUser myself=ClientUserSvc.loginUser();
     		Article removed=null;
+    		if(myself.getShareArticles()==null){
+    			myself.setShareArticles(new ArrayList<Article>());
+    		}
     		for(Article art: myself.getShareArticles()){
     			if(art.getArticleId().equals(aid)){
     				removed=art;

@@ -128,7 +128,7 @@ public class StoreMessageRest {
 	 */
 	public static void doLoadStoreHisMessages(MessageObject msgObject) throws Exception
 	{
-		String urlStr = String.format(Locale.CHINA, "%s?id=%s&pi=%d ", DO_LOAD_HIS_MESSAGES,
+		String urlStr = String.format(Locale.CHINA, "%s?id=%s&pi=%d", DO_LOAD_HIS_MESSAGES,
 				ValueUtil.encode(msgObject.str0), msgObject.num0);
 		org.json.JSONObject jsonObject = RestClient.doGet(urlStr);
 

@@ -163,7 +163,7 @@ public class UserMessagesRest {
 				if (jsonObject.has("obj1")) {//obj1存放用户信息
 					JSONObject userDict = jsonObject.getJSONObject("obj1");
 					ClientUser user = JsonUtil.objectFromJson(ClientUser.class, userDict);
-					if (!user.getUserID().equals(ClientUserSvc.loginUserID())) {
+					if (user.getUserID().equals(ClientUserSvc.loginUserID())) {
 						ClientUserSvc.resetObject(user);
 					}
 				}

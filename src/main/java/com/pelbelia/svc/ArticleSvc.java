@@ -57,8 +57,8 @@ public class ArticleSvc {
 	}
 	
 	/**
-	 * Returns the user's shared articles, re-read from the cache. Each one has createBy set to the
-	 * logged-in user, and this changes the cached Article itself. Results are filtered by title
+	 * Returns the user's shared articles, re-read from the cache. Each one has createBy set to that
+	 * user, and this changes the cached Article itself. Results are filtered by title
 	 * substring only when keyWords is non-empty.
 	 */
 	public static List<Article> userShareArticles(String userID,String keyWords){
@@ -68,7 +68,7 @@ public class ArticleSvc {
 			for(Article art:user.getShareArticles()){
 				Article article=ArticleSvc.loadById(art.getArticleId());
 				if(article!=null){
-					article.setCreateBy(ClientUserSvc.loginUser());
+					article.setCreateBy(user);
 					if(ValueUtil.isEmpty(keyWords)){
 						articles.add(article);
 					}else{

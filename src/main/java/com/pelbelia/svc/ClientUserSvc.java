@@ -177,7 +177,7 @@ public class ClientUserSvc {
 	public static Boolean isShareAccountExit(String shareType){
 		Boolean exist=false;
 		ClientUser loginUser=loginUser();
-		if(loginUser.getShareCreds()!=null){
+		if(loginUser!=null && loginUser.getShareCreds()!=null){
 			for(ShareCred c:loginUser.getShareCreds()){
 				if(shareType.equals(c.getSnsType())){
 					exist=true;

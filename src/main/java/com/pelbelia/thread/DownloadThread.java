@@ -75,19 +75,19 @@ public class DownloadThread extends Thread {
 	private void doDownloadMedia(MessageObject msgObject) {
 		try {
 			ImageFileRest.downloadMedia(msgObject);
+			sendMessageToUI(msgObject, PelbeliaMessage.DoDownloadMedia);
 		} catch(Exception ex) {
 			handlerException(msgObject, ex);
 		}
-		sendMessageToUI(msgObject, PelbeliaMessage.DoDownloadMedia);		
 	}
 	
 	protected void doDownloadSnsFace(MessageObject msgObject) {
 		try {
 			ImageFileRest.downloadPublicImage(msgObject);
+			sendMessageToUI(msgObject, PelbeliaMessage.DoDownloadSnsFace);
 		} catch(Exception ex) {
 			handlerException(msgObject, ex);
 		}
-		sendMessageToUI(msgObject, PelbeliaMessage.DoDownloadSnsFace);
 	}	
 	
 

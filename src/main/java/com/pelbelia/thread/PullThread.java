@@ -179,12 +179,11 @@ public class PullThread extends Thread {
         if (e.getClass() == SocketTimeoutException.class) {
             sendMessageToUI(msgObject,701);
         } else if (e.getClass() == ConnectException.class) {
-            // A ConnectException message can contain both words and send two UI messages, or
-            // contain neither and send none.
-            if (e.getMessage().contains("unreachable")) {
+            // "unreachable" gives 702; any other connect failure ("refused", another wording or
+            // no message) gives 701.
+            if (e.getMessage() != null && e.getMessage().contains("unreachable")) {
                 sendMessageToUI(msgObject,702);
-            }
-            if (e.getMessage().contains("refused")) {
+            } else {
                 sendMessageToUI(msgObject,701);
             }
         } else if (e.getClass() == UnknownHostException.class) {

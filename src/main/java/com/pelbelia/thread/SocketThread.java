@@ -37,6 +37,8 @@ public class SocketThread extends Thread implements JmpListener {
 	InetSocketAddress address;
 	ByteBuffer inByteBuffer;
 	StringBuffer inputChars;
+	// Inside a quoted JSON value, where braces are text; escaped: the last char was a backslash.
+	boolean quoted, escaped;
 	Selector selector;
 	String userID;
 	boolean opened=false;
@@ -155,6 +157,9 @@ public class SocketThread extends Thread implements JmpListener {
 				running=true;
 
 				inByteBuffer = ByteBuffer.allocate(ReceiveSize);
+				// A new stream starts with no split character and no open quoted value.
+				decoder.reset();
+				quoted=escaped=false;
 				
 				opened=true;
 
@@ -204,11 +209,10 @@ public class SocketThread extends Thread implements JmpListener {
 	 
 	 private synchronized void readInMessage(){
 		 try{			 
-			 inByteBuffer.clear();
+	         // Bytes of a character split by the last read are still in the buffer.
 	         int readed = channel.read(inByteBuffer);	         
 	         // Keeps reading until read returns 0 (nothing pending) or -1.
 	         while (readed>0) {
-	        	decoder.reset();
 				inByteBuffer.flip();					
  				// UTF-8 never gives more chars than input bytes, so four times the byte count
  				// leaves spare room, e.g. 2048 bytes gives 8192 chars.
@@ -218,9 +222,12 @@ public class SocketThread extends Thread implements JmpListener {
 					charBuffer.flip();
 					char[] chars= new char[charBuffer.remaining()];
 					charBuffer.get(chars);
-					// each message is framed by '{' ... '}'
+					// each message is framed by '{' ... '}' outside quoted values
 					for(char ch : chars){						
-						if(ch == '{'){
+						if(quoted){
+							inputChars.append(ch);
+							if(escaped) escaped=false; else if(ch == '\\') escaped=true; else if(ch == '"') quoted=false;
+						}else if(ch == '{'){
 							inputChars=new StringBuffer();
 							inputChars.append(ch);
 						}else if(ch == '}'){
@@ -229,11 +236,13 @@ public class SocketThread extends Thread implements JmpListener {
 							Message jmpMsg= Message.readValue(inputChars.toString());
 							handlerMessage(jmpMsg);
 						}else{
+							quoted = ch == '"';
 							inputChars.append(ch);
 						}
 					}
 				}
-				inByteBuffer.clear();
+				// Keeps the undecoded bytes of a split character for the next read.
+				inByteBuffer.compact();
 				readed = channel.read(inByteBuffer);
 	         }			 			 
 		 } catch (IOException e) {
@@ -288,7 +297,8 @@ public class SocketThread extends Thread implements JmpListener {
 					  RainbowLogger.info("Message writed(Thread:"+Thread.currentThread().getId()+"):"+ jmpMsgStr);
 					  ByteBuffer jmpByteBuffer=encoder.encode(CharBuffer.wrap(jmpMsgStr));
 					  encoder.flush(jmpByteBuffer);					  
-					  channel.write(jmpByteBuffer);				  
+					  // A full send buffer takes only part of it; the rest is written as room frees.
+					  while(jmpByteBuffer.hasRemaining()) channel.write(jmpByteBuffer);
 				  }
 			  }
 		  } catch (IOException e) {
