@@ -58,6 +58,10 @@ public class ChooseTopic extends BSActivity implements AdapterView.OnItemClickLi
 				topics.addAll((Collection<? extends Topic>) msgObject.list0);
 			}
 			adapter.notifyDataSetChanged();
+		}else{
+			// The failed page is asked for again by the next load; after a failed first page that
+			// is page 0, whose reply replaces the list.
+			pi--;
 		}
 		hideInProcess();
 		// Both indicators stop whatever the result code, so a failed load leaves the list showing
@@ -125,7 +129,7 @@ public class ChooseTopic extends BSActivity implements AdapterView.OnItemClickLi
 	@Override
 	public void onLoad() {
 		// The page index advances before the request, so the reply carries a page above 0 and is
-		// appended.
+		// appended, unless the first page failed, which is then asked for again.
 		pi++;
 		ThreadManager.doLoadPublishedTopic(this, pi, true);
 	}

@@ -181,15 +181,15 @@ public class EditPhoto extends BSActivity implements View.OnClickListener,
 		uiHandler = new Handler();
 		// Initialize data
 		reqCode = getIntent().getIntExtra("ReqCode", -1);
-		// Codes 4 and 5 start a new product with a fresh id and status 1; codes 7 and 23 edit the
-		// product passed in, and 23 also drops its existing tags so they are placed again from
+		// Codes 4 and 5 start a new product with a fresh id and status 1; codes 6, 7 and 23 edit
+		// the product passed in, and 23 also drops its existing tags so they are placed again from
 		// scratch.
 		if (reqCode == 4 || reqCode == 5) {
 			product = new Product();
 			product.setProductId(RainbowID.newID());
 			product.setStatus(1);
 		}
-		if (reqCode == 7) {
+		if (reqCode == 6 || reqCode == 7) {
 			product = (Product) getIntent().getSerializableExtra("Product");
 		}
 		if(reqCode==23){
@@ -536,14 +536,14 @@ public class EditPhoto extends BSActivity implements View.OnClickListener,
 				ivAddingTag = null;
 				llAddTag.bringToFront();
 			}
-			// Only a result for request 5 is passed back to the caller. For codes 5 and 6, any
-			// result that is not OK closes this screen as well.
+			// Only a result for request 5 is passed back to the caller. For codes 5 and 6, an
+			// EditProduct result that is not OK closes this screen as well.
 			if (requestCode == 5) {
 				setResult(RESULT_OK, getIntent().putExtra("Product", data.getSerializableExtra("Product")));
 				finish();
 			}
 		} else {
-			if (reqCode == 5 || reqCode == 6) {
+			if (requestCode == 5 || requestCode == 6) {
 				this.finish();
 			}
 			// Choosing a price was cancelled, so the pending tag is taken off the photo.
@@ -744,10 +744,16 @@ public class EditPhoto extends BSActivity implements View.OnClickListener,
 			state = 2;
 			mPlayer.release();
 			mPlayer = null;
-			audioTimerTask.cancel();
+			// A first play whose prepare failed set no animation, nor a countdown if nothing was
+			// recorded here.
+			if (audioTimerTask != null) {
+				audioTimerTask.cancel();
+			}
 			llPlaying.setVisibility(View.INVISIBLE);
 			AnimationDrawable playinAnimation = (AnimationDrawable) ivPlaying.getBackground();
-			playinAnimation.stop();
+			if (playinAnimation != null) {
+				playinAnimation.stop();
+			}
 		}
 	}
 

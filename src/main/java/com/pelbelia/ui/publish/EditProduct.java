@@ -315,10 +315,15 @@ public class EditProduct extends BSActivity implements View.OnClickListener, Med
 			}
         	mPlayer.release();
         	mPlayer = null;
-        	audioTimerTask.cancel();
+        	// A first play whose prepare failed scheduled no countdown and set no animation.
+        	if (audioTimerTask != null) {
+        		audioTimerTask.cancel();
+        	}
         	llPlaying.setVisibility(View.GONE);
             AnimationDrawable playinAnimation = (AnimationDrawable)ivPlaying.getBackground();
-            playinAnimation.stop();
+            if (playinAnimation != null) {
+            	playinAnimation.stop();
+            }
     	}
     }
 	
@@ -467,6 +472,10 @@ public class EditProduct extends BSActivity implements View.OnClickListener, Med
 		// Enter is consumed so no newline is typed, and focus moves between the name and site
 		// fields after the key event is handled.
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			// Both the down and the up event are consumed, but only the down moves focus.
+			if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				return true;
+			}
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

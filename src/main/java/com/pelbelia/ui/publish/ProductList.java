@@ -136,8 +136,9 @@ public class ProductList extends BSActivity implements AdapterView.OnItemClickLi
 	public void doPublishArticleFinished(MessageObject msgObject){ 
 		Toast.makeText(this, msgObject.resultMsg , Toast.LENGTH_SHORT).show();
 		hideInProcess(); 
+		btnOK.setEnabled(true);
 		// Only result code 1001 closes the screen; otherwise the message is shown and the list
-		// stays open.
+		// stays open, its OK enabled again for a retry.
 		if(msgObject.resultCode == 1001){ 
 			setResult(-1, getIntent().putExtra("Article", (Article)msgObject.obj0));
 			setResult(-1); 

@@ -101,7 +101,7 @@ implements AdapterView.OnItemClickListener, View.OnClickListener, TextWatcher {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Picking a row hides the new-article mark and sets appentTO as the target;
-		// publishToNewArticle reverses both.
+		// publishToNewArticle, also run on each edit of the title, reverses both.
 		ivPubNew.setVisibility(View.INVISIBLE);
 		selectedRow = position;
 		adapter.notifyDataSetChanged();
@@ -136,9 +136,12 @@ implements AdapterView.OnItemClickListener, View.OnClickListener, TextWatcher {
 		}else{
 			if(appentTO == null){
 				if( ValueUtil.isEmpty(etArtTitle.getText())){
-					// With no target and an empty title field, the first product's name becomes
-					// the title, so at least one product is required.
-					Product product = (Product) pubArt.getArticleProducts().get(0);
+					// With no target and an empty title field, the first product not deleted
+					// (status 1) gives its name as the title, so at least one is required.
+					Product product = null;
+					for (Product p : pubArt.getArticleProducts()) {
+						if (product == null && p.getStatus() == 1) product = p;
+					}
 					pubArt.setArticleTitle( product.getProductName());
 				}else{
 					pubArt.setArticleTitle(etArtTitle.getText().toString());
@@ -182,7 +185,7 @@ implements AdapterView.OnItemClickListener, View.OnClickListener, TextWatcher {
 	
 	/**
 	 * Only result code 1001 closes screens. The one-second delay lets the toast show before this
-	 * screen and ProductList.Current close.
+	 * screen and ProductList.Current close. Otherwise OK is enabled again for a retry.
 	 */
 	public void doPublishArticleFinished(final MessageObject msgObject){
 		hideInProcess();
@@ -199,6 +202,7 @@ implements AdapterView.OnItemClickListener, View.OnClickListener, TextWatcher {
 			}, 1000);
 		}else{
 			Toast.makeText(this, msgObject.resultMsg, Toast.LENGTH_SHORT).show();
+			btnOK.setEnabled(true);
 		}
 	}
 
@@ -215,7 +219,8 @@ implements AdapterView.OnItemClickListener, View.OnClickListener, TextWatcher {
 		// that text in the new-article label.
 		tvPubNew.setText(String.format("新建 %s", etArtTitle.getText()));
 		articles = ArticleSvc.userShareArticles(ClientUserSvc.loginUserID(), etArtTitle.getText().toString());
-		adapter.notifyDataSetChanged();
+		// The rows change, so a picked article is dropped and the new article is marked again.
+		publishToNewArticle();
 		if(articles.size()==0)
 			rlPubAppend.setVisibility(View.INVISIBLE);
 		else

@@ -86,7 +86,8 @@ public class ShowNew extends BSActivity implements View.OnClickListener {
 			if (requestCode == 19 || requestCode == 20) {
 				if (requestCode == 20) {
 					// The path from the DATA column is used only to take the extension, for
-					// example ".png".
+					// example ".png"; with no path or no extension the crop is named ".jpg", the
+					// crop's own format.
 					temUri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA }; 
 					Cursor cursor = getContentResolver().query(temUri, proj, null, null, null); 
@@ -94,7 +95,7 @@ public class ShowNew extends BSActivity implements View.OnClickListener {
 					cursor.moveToFirst(); 
 					String img_path = cursor.getString(actual_image_column_index); 
 					cursor.close();
-					type = img_path.substring(img_path.lastIndexOf("."));	
+					type = img_path != null && img_path.lastIndexOf(".") > img_path.lastIndexOf("/") ? img_path.substring(img_path.lastIndexOf(".")) : ".jpg";
 				}
 				if(temUri!=null){
 					imageID = RainbowID.newID();

@@ -167,8 +167,10 @@ public class FirstSetting extends BSActivity implements View.OnClickListener {
 				cursor.moveToFirst();
 
 				String img_path = cursor.getString(actual_image_column_index);
+				cursor.close();
 
-				type = img_path.substring(img_path.lastIndexOf("."));
+				// With no path or no extension the crop is named ".jpg", the crop's default format.
+				type = img_path != null && img_path.lastIndexOf(".") > img_path.lastIndexOf("/") ? img_path.substring(img_path.lastIndexOf(".")) : ".jpg";
 
 				if (_uri != null) {
 					cropID = RainbowID.newID();

@@ -75,6 +75,13 @@ public class ForgetStep2 extends BSActivity implements View.OnClickListener, Han
 		SMSSDK.unregisterEventHandler(eh);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The resend countdown ends with the screen.
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	protected void changeResendState() {
 		resend = 30;
 		btnResend.setTextColor(getResources().getColor(R.color.text_second));
@@ -117,7 +124,7 @@ public class ForgetStep2 extends BSActivity implements View.OnClickListener, Han
 			if (validate()) {
 				showInProcess();
 				clientUser.setPassword(etPassword.getText().toString());
-				SMSSDK.submitVerificationCode("86", clientUser.getOpenID(), etValidCode.getText().toString());
+				SMSSDK.submitVerificationCode("86", clientUser.getOpenID(), ValueUtil.trim(etValidCode.getText()));
 			}
 			break;
 		case R.id.btnResend:

@@ -94,6 +94,13 @@ View.OnClickListener, Handler.Callback {
 		SMSSDK.unregisterEventHandler(eh);; //注销短信回调
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The resend countdown ends with the screen.
+		timer.cancel();
+		super.onDestroy();
+	}
+	
 	// 更改Resend状态
 	protected void changeResendState() {
 		// Called from onCreate and after each successful resend. The first tick fires at 100 ms
@@ -144,7 +151,7 @@ View.OnClickListener, Handler.Callback {
 			if(validate()) {
 				showInProcess();
 				// OpenID holds the phone number entered in RegStep1.
-				SMSSDK.submitVerificationCode("86", clientUser.getOpenID().toString(), etValidCode.getText().toString());
+				SMSSDK.submitVerificationCode("86", clientUser.getOpenID().toString(), ValueUtil.trim(etValidCode.getText()));
 			}
 			break;
 			

@@ -3,6 +3,7 @@ package com.pelbelia.ui.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.pelbelia.AppTestCase;
 import com.pelbelia.BSApplication;
 import com.pelbelia.R;
+import com.pelbelia.domain.Article;
 import com.pelbelia.domain.AudioFile;
 import com.pelbelia.domain.Brand;
 import com.pelbelia.domain.ImageFile;
@@ -42,6 +44,7 @@ import com.pelbelia.widget.TagView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -163,7 +166,11 @@ public class PublishTest extends AppTestCase {
 		assertEquals(10, product.product.getProductTags().size());
 	}
 
-	/** P4: a voice note under 2 s is dropped; a longer one plays back, can be deleted, and goes on with the product. */
+	/**
+	 * P4: a voice note under 2 s is dropped; a longer one plays back, can be deleted, and goes on
+	 * with the product, where a play that cannot start is stopped by a tap (and in the photo
+	 * opened from there).
+	 */
 	@Test
 	public void aVoiceNoteIsRecordedPlayedBackAndDeleted() throws Exception {
 		EditPhoto edit = startPost();
@@ -189,15 +196,30 @@ public class PublishTest extends AppTestCase {
 		pressRecord(edit, "删除此录音");
 		assertEquals(edit.getString(R.string.audio_press_to_recode), text(edit, R.id.tvRecodeTip));
 		assertNull(edit.product.getProductAudio());
-		record(edit, 3000);
+		rec = record(edit, 3000);
 		newBrandTag(edit, 50, 50, "Aurora");
 		priceTag(edit, 150, 150, "99");
 		click(edit, R.id.btnOK);
 		EditProduct product = follow(EditProduct.class);
 		assertEquals("已录3\"", text(product, R.id.tvProdAudio));
+
+		ShadowMediaPlayer.addException(DataSource.toDataSource(rec.getOutputPath()), new IOException("unreadable"));
+		click(product, R.id.tvProdAudio);
+		pick("试听此录音");
+		assertEquals(View.VISIBLE, product.findViewById(R.id.llPlaying).getVisibility());
+		click(product, R.id.llPlaying);
+		assertEquals(View.GONE, product.findViewById(R.id.llPlaying).getVisibility());
+		click(product, R.id.ivPhoto);
+		EditPhoto again = follow(EditPhoto.class);
+		pressRecord(again, "试听此录音");
+		click(again, R.id.llPlaying);
+		assertEquals(View.INVISIBLE, again.findViewById(R.id.llPlaying).getVisibility());
 	}
 
-	/** P5: name, catalog, where bought and a description with a #topic# and an @friend; the required fields. */
+	/**
+	 * P5: name, catalog, where bought and a description with a #topic# (its first page failing
+	 * once) and an @friend; the required fields.
+	 */
 	@Test
 	public void productDetailsWithATopicAndAFriend() throws Exception {
 		EditProduct ep = tagged(startPost());
@@ -218,8 +240,12 @@ public class PublishTest extends AppTestCase {
 		click(ep, R.id.llFillDesc);
 		FillDescritpion desc = follow(FillDescritpion.class);
 		type(desc, R.id.etDesc, "夏天穿");
+		server.fail("topic/load_published_topic.rest");
 		click(desc, R.id.ivTopic);
 		ChooseTopic topic = follow(ChooseTopic.class);
+		waitUntil("the failed first page", () -> text(topic, R.id.tvFooterTip).equals("没有更多了"));
+		server.release();
+		((View) topic.findViewById(R.id.tvFooterTip).getParent()).performClick();
 		waitForRows(topic.lvTopics, 3);
 		clickRow(topic.lvTopics, 1);
 		settle();
@@ -245,11 +271,15 @@ public class PublishTest extends AppTestCase {
 		assertEquals("白色连衣裙", ((TextView) row(list.lvProducts, 0).findViewById(R.id.tvProdName)).getText().toString());
 	}
 
-	/** P6: another product from the gallery, one edited, both deleted; OK then needs a product. */
+	/**
+	 * P6: another product from the gallery, one edited, both deleted; OK then needs a product. A
+	 * third (its path without an extension) titles the post left untitled, which publishes on a
+	 * second try after a failed one.
+	 */
 	@Test
 	public void productsOfAPostAreAddedEditedAndDeleted() throws Exception {
 		ProductList list = listed(startPost(), "白色连衣裙");
-		assertEquals(PICKED, addFromGallery(list, "草编包"));
+		assertEquals(PICKED, addFromGallery(list, "草编包", "/sdcard/DCIM/Camera/bag.png"));
 		assertEquals(Arrays.asList("白色连衣裙", "草编包"), productNames(list));
 		assertTrue(list.products.get(1).getProductPhotoe().getImageUrl().endsWith(".png"));
 
@@ -260,6 +290,10 @@ public class PublishTest extends AppTestCase {
 		click(first, R.id.btnOK);
 		settle();
 		assertEquals(Arrays.asList("白裙", "草编包"), productNames(list));
+		EditPhoto photo = start(EditPhoto.class, new Intent(list, EditPhoto.class).putExtra("ReqCode", 6)
+				.putExtra("Product", list.products.get(0)), -1);
+		assertEquals(2, tags(photo).size());
+		back();
 
 		for (int i = 1; i >= 0; i--) {
 			row(list.lvProducts, i).findViewById(R.id.ivDelete).performClick();
@@ -269,6 +303,19 @@ public class PublishTest extends AppTestCase {
 		assertEquals(2, list.article.getArticleProducts().size());
 		click(list, R.id.btnOK);
 		assertEquals("请至少添加一个宝贝", lastToast());
+
+		addFromGallery(list, "凉鞋", "/sdcard/Download/sandals");
+		assertTrue(list.products.get(0).getProductPhotoe().getImageUrl().endsWith(".jpg"));
+		click(list, R.id.btnOK);
+		PublishEdit pub = follow(PublishEdit.class);
+		server.fail("article/publish_article.rest");
+		click(pub, R.id.btnOK);
+		waitUntil("the failed publish", () -> String.valueOf(lastToast()).contains("failing"));
+		assertTrue(pub.btnOK.isEnabled());
+		server.release();
+		click(pub, R.id.btnOK);
+		waitForToast("发布成功");
+		assertEquals("凉鞋", server.articles.get(list.article.getArticleId()).getString("articleTitle"));
 	}
 
 	/**
@@ -280,7 +327,7 @@ public class PublishTest extends AppTestCase {
 		EditPhoto edit = startPost();
 		record(edit, 2000);
 		ProductList list = listed(edit, "亚麻衬衫");
-		addFromGallery(list, "草编包");
+		addFromGallery(list, "草编包", "/sdcard/DCIM/Camera/bag.png");
 		row(list.lvProducts, 1).findViewById(R.id.ivDelete).performClick();
 		confirm();
 		int shares = ClientUserSvc.loginUser().getTotalShareNum();
@@ -330,6 +377,13 @@ public class PublishTest extends AppTestCase {
 		assertEquals(1, pub.lvArticles.getCount());
 		assertEquals("夏日白裙搭配", rowText(pub.lvArticles, 0));
 		clickRow(pub.lvArticles, 0);
+		type(pub, R.id.etArtTitle, "");
+		assertEquals(View.VISIBLE, pub.findViewById(R.id.ivPubNew).getVisibility());
+		for (View v : inRows(pub.lvArticles, R.id.ivSelected)) {
+			assertEquals(View.INVISIBLE, v.getVisibility());
+		}
+		type(pub, R.id.etArtTitle, "夏日");
+		clickRow(pub.lvArticles, 0);
 		click(pub, R.id.btnOK);
 		waitForToast("发布成功");
 
@@ -338,6 +392,28 @@ public class PublishTest extends AppTestCase {
 		assertEquals("夏日白裙搭配", server.articles.get("a1").getString("articleTitle"));
 		assertEquals(ps.length(), ArticleSvc.loadById("a1").getArticleProducts().size());
 		assertEquals(shares, ClientUserSvc.loginUser().getTotalShareNum().intValue());
+
+		// The article's products republished from its page: a failed try, then a second one.
+		idle(1000);
+		ListView feed = settle().findViewById(R.id.lvChoice);
+		waitUntil("the choice feed", () -> count(feed, R.id.ivPhoto) > 0);
+		for (View v : inRows(feed, R.id.ivPhoto, true)) {
+			if ("a1".equals(((Article) v.getTag()).getArticleId())) {
+				v.performClick();
+			}
+		}
+		ArticleDetail a1 = follow(ArticleDetail.class);
+		waitUntil("the article", () -> ((ListView) a1.findViewById(R.id.lvArtDetails)).getAdapter() != null);
+		click(a1, R.id.ivBtnEdit);
+		pick("修改宝贝");
+		ProductList again = follow(ProductList.class);
+		server.fail("article/publish_article.rest");
+		click(again, R.id.btnOK);
+		waitUntil("the failed republish", () -> String.valueOf(lastToast()).contains("failing"));
+		assertTrue(again.btnOK.isEnabled());
+		server.release();
+		click(again, R.id.btnOK);
+		waitUntil("the republish", again::isFinishing);
 	}
 
 	// ---- the path a user takes
@@ -374,15 +450,24 @@ public class PublishTest extends AppTestCase {
 
 	static final Uri PICKED = Uri.parse("content://media/external/images/media/7");
 
-	/** P6's path: 再添加一件宝贝, a photo from the gallery, cropped, tagged and named; returns the photo the crop was given. */
-	Uri addFromGallery(ProductList list, String name) throws Exception {
+	/**
+	 * P6's path: 再添加一件宝贝, a photo from the gallery (at this path on the device), cropped,
+	 * tagged (after backing out of a price once) and named; returns the photo the crop was given.
+	 */
+	Uri addFromGallery(ProductList list, String name, String path) throws Exception {
 		click(list, R.id.llAddAnother);
 		ShowNew show = follow(ShowNew.class);
 		click(show, R.id.llPickPhoto);
-		serve(MediaStore.AUTHORITY, "/sdcard/DCIM/Camera/bag.png");
+		serve(MediaStore.AUTHORITY, path);
 		answerNext(show, 20, new Intent().setData(PICKED));
 		Uri cropped = answerCrop(show, 200).getData();
-		details(tagged(follow(EditPhoto.class)), name);
+		EditPhoto edit = follow(EditPhoto.class);
+		tapPhoto(edit, 150, 150);
+		click(edit, R.id.ivAddPrice);
+		follow(ChoosePrice.class);
+		assertSame(edit, back());
+		assertTrue(tags(edit).isEmpty());
+		details(tagged(edit), name);
 		settle();
 		return cropped;
 	}

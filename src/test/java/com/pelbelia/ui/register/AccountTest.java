@@ -117,7 +117,7 @@ public class AccountTest extends AppTestCase {
 
 	/**
 	 * R3: a taken number is refused; a free one gets an SMS code; a wrong code is refused and
-	 * the right one opens FirstSetting.
+	 * the right one (typed after a space) opens FirstSetting.
 	 */
 	@Test
 	public void registerWithSmsCode() {
@@ -140,7 +140,7 @@ public class AccountTest extends AppTestCase {
 
 		type(step2, R.id.etValidCode, wrongCode(code));
 		clickForToast(step2, R.id.btnNext, "错误的验证码");
-		type(step2, R.id.etValidCode, code);
+		type(step2, R.id.etValidCode, " " + code);
 		click(step2, R.id.btnNext);
 		FirstSetting setting = follow(FirstSetting.class);
 		assertEquals("(3/3)个人信息", text(setting, R.id.tvTitle));
@@ -150,7 +150,8 @@ public class AccountTest extends AppTestCase {
 
 	/**
 	 * R4 (after R2's first WeChat sign-in): the account's nickname is prefilled and its avatar
-	 * downloaded; the user picks and crops a face, sets gender and birthday (完成 on the shown date
+	 * downloaded; a picked face whose file path the gallery does not tell is cropped as .jpg; the
+	 * user picks and crops a face, sets gender and birthday (完成 on the shown date
 	 * gives that date); a taken nickname is refused; success stores the user and goes on to
 	 * AttendHotUsers and AttendStyles.
 	 */
@@ -164,6 +165,11 @@ public class AccountTest extends AppTestCase {
 		waitUntil("the avatar", () -> setting.face != null);
 		assertTrue(new File(BSApplication.getMediaCacheDir(), setting.face.getImageUrl()).exists());
 
+		click(setting, R.id.rlChooseFace);
+		serve(MediaStore.AUTHORITY, (Object) null);
+		otherApp(setting);
+		shadowOf(setting).callOnActivityResult(20, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		assertTrue(((Uri) otherApp(setting).intent.getParcelableExtra("output")).getPath().endsWith(".jpg"));
 		click(setting, R.id.rlChooseFace);
 		serve(MediaStore.AUTHORITY, "/sdcard/DCIM/me.jpg");
 		assertEquals(Intent.ACTION_PICK, otherApp(setting).intent.getAction());
@@ -220,7 +226,7 @@ public class AccountTest extends AppTestCase {
 		follow(AttendStyles.class);
 	}
 
-	/** R5: an unknown number is refused; the SMS code resets the password; only the new one logs in. */
+	/** R5: an unknown number is refused; the SMS code (a space after it) resets the password; only the new one logs in. */
 	@Test
 	public void resetForgottenPassword() throws Exception {
 		Login login = openLogin();
@@ -233,7 +239,7 @@ public class AccountTest extends AppTestCase {
 		waitUntil("the confirm overlay", () -> step1.findViewById(R.id.llSMSConfirm) != null);
 		click(step1, R.id.tvConfirmYes);
 		ForgetStep2 step2 = follow(ForgetStep2.class);
-		type(step2, R.id.etValidCode, smsCode("13800000001"));
+		type(step2, R.id.etValidCode, smsCode("13800000001") + " ");
 		type(step2, R.id.etPassword, "654321");
 		clickForToast(step2, R.id.btnNext, "密码重置成功");
 		assertTrue(step2.isFinishing());
