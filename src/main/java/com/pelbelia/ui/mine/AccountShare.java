@@ -197,10 +197,10 @@ public class AccountShare extends BSActivity implements View.OnClickListener,Pla
 		
 		if (platform.getName().endsWith(SinaWeibo.NAME)) 
 		{	
-			int verifiedType = ValueUtil.parseInt(userInfo.get("verified_type").toString());
+			int verifiedType = ValueUtil.parseInt(String.valueOf(userInfo.get("verified_type")));
 		
-			String verifiedReason = userInfo.get("verified_reason").toString();
-			String description = userInfo.get("description").toString();
+			String verifiedReason = String.valueOf(userInfo.get("verified_reason"));
+			String description = String.valueOf(userInfo.get("description"));
 
 			
 			shareCred.setShareCredId(RainbowID.newID());

@@ -35,7 +35,6 @@ public class AttendPhoneFirends extends BSActivity implements AutoListView.AutoL
 	LayoutInflater mInflater;
 	
 	String strPhoneNumber;
-	Button btnClicked;
 	TextView tvBound;
 	TextView tvBoundPhone;
 	ClientUser clientUser;
@@ -158,9 +157,6 @@ public class AttendPhoneFirends extends BSActivity implements AutoListView.AutoL
 		}
 		if(v.getId() == R.id.btnAction)
 		{	
-			// Holds the button whose request is pending. The result handler updates whichever
-			// button is stored when it returns.
-			btnClicked = (Button)v;
 			ClientUser tgtUser = (ClientUser)v.getTag();
 			// Toggle: 0 becomes 1 (follow); any other value becomes 0.
 			int newFocused = tgtUser.getFocused()==0?1:0;
@@ -285,25 +281,16 @@ public class AttendPhoneFirends extends BSActivity implements AutoListView.AutoL
 	{
 		if(msgObject.resultCode == 1001)
 		{
-			if(btnClicked!=null)
-			{	
-				ClientUser tgtUser = (ClientUser)btnClicked.getTag();
-				// The state comes from num0 in the result, not from the value requested.
-				tgtUser.setFocused(msgObject.num0.intValue());
-				if(tgtUser.getFocused() ==1)
+			// The state comes from num0 in the result, not from the value requested. It belongs to
+			// str1, the user the request was for; the tapped button may show another row by now.
+			for(ClientUser tgtUser : phoneFirends)
+			{
+				if(tgtUser.getUserID().equals(msgObject.str1))
 				{
-					btnClicked.setText("取消关注");
-					btnClicked.setBackgroundResource(R.drawable.btn_gray_bg);
-				}else
-				{
-					btnClicked.setText("关注TA");
-					btnClicked.setBackgroundResource(R.drawable.btn_pink_bg);
+					tgtUser.setFocused(msgObject.num0.intValue());
 				}
-				
-				// Cleared so each tap's result is applied once.
-				btnClicked = null;
 			}
-			
+			attendPhoneFirendsAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -44,7 +44,6 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 	List<ClientUser> sinaFirends = new ArrayList<ClientUser>();
 	LayoutInflater mInflater;
 	Handler uiHandler;
-	Button btnClicked;
 	int pi;
 	boolean hasMore = true;
 	ImageView ivContacts;
@@ -201,9 +200,6 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnAction) {
-			// Only the latest tapped button is kept. The result handler updates that button and
-			// then clears it.
-			btnClicked = (Button) v;
 			ClientUser tgtUser = (ClientUser) v.getTag();
 			// Toggles the relation: focused 0 requests 1, and any other value requests 0.
 			int setup = tgtUser.getFocused().intValue() == 0 ? 1 : 0;
@@ -223,20 +219,14 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 	}
 
 	public void doSetUserRelationFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 1001
-				&& btnClicked != null) {
-			ClientUser tgtUser = (ClientUser) btnClicked.getTag();
-			tgtUser.setFocused(msgObject.num0.intValue());
-
-			if (tgtUser.getFocused().intValue() == 1) {
-				btnClicked.setText("取消关注");
-				btnClicked.setBackgroundResource(R.drawable.btn_gray_bg);
-			} else {
-				btnClicked.setText("关注TA");
-				btnClicked.setBackgroundResource(R.drawable.btn_pink_bg);
+		if (msgObject.resultCode == 1001) {
+			// str1 is the user the request was for; the tapped button may show another row by now.
+			for (ClientUser tgtUser : sinaFirends) {
+				if (tgtUser.getUserID().equals(msgObject.str1)) {
+					tgtUser.setFocused(msgObject.num0.intValue());
+				}
 			}
-
-			btnClicked = null;
+			attendSinaFirendsAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -612,7 +612,9 @@ public class Mine extends Fragment implements
                     // 封面图片
                     {
                         // The cover is the first product's photo. When the photo is missing it is
-                        // reloaded from ProductSvc.
+                        // reloaded from ProductSvc. A row without one shows no cover, not the
+                        // previous article's.
+                        MediaUtil.setRemoteImage(holder.ivArtPhoto, null);
                         if (art.getArticleProducts() != null
                                 && art.getArticleProducts().size() > 0) {
                             Product p = (Product) art.getArticleProducts().get(

@@ -217,13 +217,15 @@ public class Setting extends BSActivity implements View.OnClickListener,TextWatc
 			if(requestCode==21){
 				// cropID and type come from the earlier request 20 result.
 				imageID=cropID;
+				File dir=BSApplication.getMediaCacheDir();
+				// The file name must match the one passed to createMedia: cropID plus type.
+				Bitmap bitmap=BitmapFactory.decodeFile(new File(dir, imageID+type).getPath());
+				// A crop app that wrote no picture there leaves every field unchanged.
+				if(bitmap==null) return;
 				// Creating changed makes back submit the update, carrying the new face.
 				if(changed==null){
 					changed=new ClientUser();
 				}
-				File dir=BSApplication.getMediaCacheDir();
-				// The file name must match the one passed to createMedia: cropID plus type.
-				Bitmap bitmap=BitmapFactory.decodeFile(new File(dir, imageID+type).getPath());
 				face=new ImageFile();
 				face.setImageFileId(imageID);
 				face.setImageUrl(imageID+type);	
@@ -283,8 +285,9 @@ public class Setting extends BSActivity implements View.OnClickListener,TextWatc
 	@Override
 	public void afterTextChanged(Editable s) {
 		// The new name is compared with the name loaded in onCreate. Any difference marks the
-		// screen as edited.
-		if(!s.toString().equals(clientUser.getUserName())){
+		// screen as edited. Once edited, the pending name follows the text, even back to the
+		// loaded name.
+		if(changed!=null || !s.toString().equals(clientUser.getUserName())){
 			if(changed==null){
 				changed=new ClientUser();
 			}

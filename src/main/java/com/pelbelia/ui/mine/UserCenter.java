@@ -529,6 +529,8 @@ public class UserCenter extends BSActivity implements View.OnClickListener,View.
 			{
 				row.removeView(view);
 			}
+			// A row without products shows no photo, not the previous article's.
+			MediaUtil.setRemoteImage(holder.ivPhoto, null);
 			if(article.getArticleProducts() != null && article.getArticleProducts().size() > 0)
 			{
 				// Only the first product's photo and tags are shown on the row.

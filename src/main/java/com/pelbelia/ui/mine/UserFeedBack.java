@@ -97,13 +97,13 @@ public class UserFeedBack extends BSActivity implements View.OnClickListener,Tex
 		if(msgObject.resultCode == 1001)
 		{
 			Toast.makeText(this, "反馈提交成功。", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 		else
 		{
+			// The screen stays open with the text, so the user can retry.
 			Toast.makeText(this, "反馈提交失败，请重试。", Toast.LENGTH_SHORT).show();
 		}
-		// The screen closes after failure as well as success.
-		finish();
 	}
 	
 	@Override

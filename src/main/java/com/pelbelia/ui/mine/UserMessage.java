@@ -163,6 +163,14 @@ public class UserMessage extends BSActivity implements AutoListView.AutoListView
     			break;
     		}
     		adapter.notifyDataSetChanged();
+		}else{
+			// A failed load-more steps its tab's page back, so the next one asks for it again.
+			switch(msgObject.num0.intValue()){
+			case 1: if(pi0==msgObject.num1.intValue()) pi0--; break;
+			case 2: if(pi1==msgObject.num1.intValue()) pi1--; break;
+			case 3: if(pi2==msgObject.num1.intValue()) pi2--; break;
+			case 4: if(pi3==msgObject.num1.intValue()) pi3--; break;
+			}
 		}
 
 		lvUserMessages.stopRefresh();
@@ -604,7 +612,7 @@ public class UserMessage extends BSActivity implements AutoListView.AutoListView
 				    	userName = message.getSender().getUserName();
 
 				    // fall back to the locally stored user when the sender carries no name
-				    if(ValueUtil.isEmpty(userName)){
+				    if(ValueUtil.isEmpty(userName) && message.getSender()!=null){
 				    	ClientUser sender = ClientUserSvc.loadById(message.getSender().getUserID());
 				    	if(sender!=null) userName = sender.getUserName();
 				    }

@@ -43,10 +43,10 @@ public class UserRelation extends BSActivity  implements AutoListView.AutoListVi
 	ClientUser clientUser;
 	String praisedTarget;
 	/**
-	 * Page index for the list requests. onRefresh resets it to 0 and onLoad increments it.
+	 * Page index for the list requests. onRefresh resets it to 0 and onLoad increments it once
+	 * page 0 has loaded; a failed load-more steps it back, so the next one asks for that page again.
 	 */
 	int pi;
-	Button btnClicked;
 	
 	@SuppressWarnings("unchecked")
 	@Override
@@ -108,8 +108,8 @@ public class UserRelation extends BSActivity  implements AutoListView.AutoListVi
 	
 	/**
 	 * num0 is the page the reply belongs to. Page 0 replaces the list and later pages append, so
-	 * appending relies on page 0 having loaded first. The spinner and both pull states are stopped
-	 * even when resultCode is not 1001.
+	 * appending relies on page 0 having loaded first (onLoad asks for page 0 until it has). The
+	 * spinner and both pull states are stopped even when resultCode is not 1001.
 	 */
 	public void doSyncAttentionUserListFinished(MessageObject msgObject){
 		if(msgObject.resultCode==1001){
@@ -119,6 +119,8 @@ public class UserRelation extends BSActivity  implements AutoListView.AutoListVi
 				relUsers.addAll((List<ClientUser>) msgObject.list0);
 			}
 			adapter.notifyDataSetChanged();
+		}else if(msgObject.num0.intValue()==pi&&pi>0){
+			pi--;
 		}
 		hideInProcess();
 		lvRelateUsers.stopLoad();
@@ -136,6 +138,8 @@ public void doSyncFansUserListFinished(MessageObject msgObject){
 			relUsers.addAll((List<ClientUser>) msgObject.list0);
 		}
 		adapter.notifyDataSetChanged();
+	}else if(msgObject.num0.intValue()==pi&&pi>0){
+		pi--;
 	}
 	hideInProcess();
 	lvRelateUsers.stopLoad();
@@ -153,6 +157,8 @@ public void doSyncFansUserListFinished(MessageObject msgObject){
 				relUsers.addAll((List<ClientUser>) msgObject.list0);
 			}
 			adapter.notifyDataSetChanged();
+		}else if(msgObject.num0.intValue()==pi&&pi>0){
+			pi--;
 		}
 		hideInProcess();
 		lvRelateUsers.stopLoad();
@@ -163,9 +169,6 @@ public void doSyncFansUserListFinished(MessageObject msgObject){
    public void onClick(View v){
    	if(v.getId()==R.id.btnAction){
    		if(checkLogin()){
-   			// Remembered so the reply can restyle this button. A second tap before the reply
-   			// replaces it.
-   			btnClicked=(Button) v;
    			ClientUser tgtUser = (ClientUser) v.getTag();
    			// Focused 0 requests 1, and any other value requests 0.
    			int newFocused=tgtUser.getFocused().intValue()==0?1:0;
@@ -191,22 +194,15 @@ public void doSyncFansUserListFinished(MessageObject msgObject){
    public void doSetUserRelationFinished(MessageObject msgObject){
    	// Set whatever the result, so Interest reloads next time.
    	Interest.needRefresh=true;
-   	if(msgObject.resultCode==1001&&btnClicked!=null){
-   		ClientUser tgtUser = (ClientUser)btnClicked.getTag();
-   		// The reply's num0 is the new focus state. It is applied to the shared row object, so
-   		// getView shows it on rebinding.
-   		tgtUser.setFocused(msgObject.num0.intValue());//0，未关注，1，关注
-   		if(tgtUser.getFocused()==1){
-   			btnClicked.setText("取消关注");
-   			btnClicked.setTextColor(getResources().getColor(R.color.text_gray));
-   			btnClicked.setBackgroundResource(R.drawable.btn_gray_bg);
-   		}else {
-   			btnClicked.setText("关注TA");
-   			btnClicked.setTextColor(Color.WHITE);
-   			btnClicked.setBackgroundResource(R.drawable.btn_pink_bg);
-   		} 
-   		// Cleared only on success. A failed reply leaves it set.
-   		btnClicked=null;
+   	if(msgObject.resultCode==1001){
+   		// The reply's num0 is the new focus state of str1, the user the request was for (the
+   		// tapped button may show another row by now). getView shows it on rebinding.
+   		for(ClientUser tgtUser : relUsers){
+   			if(tgtUser.getUserID().equals(msgObject.str1)){
+   				tgtUser.setFocused(msgObject.num0.intValue());//0，未关注，1，关注
+   			}
+   		}
+   		adapter.notifyDataSetChanged();
    	}
    }
 
@@ -226,7 +222,7 @@ public void doSyncFansUserListFinished(MessageObject msgObject){
 
 	@Override
 	public void onLoad() {
-		pi++;
+		if(relUsers!=null) pi++;
 		if(opeType==0){
 			ThreadManager.doSyncAttentionUserList(this, clientUser.getUserID(), pi, true);
 		}else if(opeType==1){

@@ -101,15 +101,18 @@ public class MineTest extends AppTestCase {
 		assertEquals(1, server.favorites.get("fv1").getInt("status"));
 	}
 
-	/** M3: the four tabs with their notices and unread badges; a system notice opens MessageDetail, a chosen article and a follower open their screens. */
+	/** M3: the four tabs with their notices and unread badges; a system notice (one without a sender too) shows and opens MessageDetail, a chosen article and a follower open their screens. */
 	@Test
 	public void notificationsShowByTabWithBadgesAndOpen() throws Exception {
 		server.choose("a4");
+		// An old notice that has no sender.
+		server.notifications.put("n9", new JSONObject().put("notificationId", "n9").put("notificationType", 4).put("notificationTitle", "系统维护通知")
+				.put("status", 1).put("createDate", 1717000000000L).put("to", "u1"));
 		Mine mine = openMine();
 		assertEquals(R.drawable.ic_user_message_unreaded, shadowOf(mine.ivMessages.getDrawable()).getCreatedFromResId());
 		mine.ivMessages.performClick();
 		UserMessage um = follow(UserMessage.class);
-		waitUntil("the notices", () -> um.systemMsgs.size() == 2);
+		waitUntil("the notices", () -> um.systemMsgs.size() == 3);
 		// Badges of the other tabs; the open comment tab's rows are marked read as they are drawn.
 		assertEquals(View.INVISIBLE, um.ivMsgTip1.getVisibility());
 		assertEquals(View.VISIBLE, um.ivMsgTip2.getVisibility());
@@ -129,6 +132,7 @@ public class MineTest extends AppTestCase {
 		rows = rows(um.lvUserMessages);
 		assertTrue(texts(rows.get(2)), texts(rows.get(2)).contains("你的文章被选为精选|"));
 		assertTrue(texts(rows.get(3)), texts(rows.get(3)).contains("欢迎加入|"));
+		assertTrue(texts(rows.get(4)), texts(rows.get(4)).contains("系统维护通知|"));
 		rows.get(3).findViewById(R.id.llContents).performClick();
 		MessageDetail detail = follow(MessageDetail.class);
 		assertEquals("欢迎加入", text(detail, R.id.tvMessageTitle));

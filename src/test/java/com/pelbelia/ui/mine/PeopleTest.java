@@ -74,14 +74,21 @@ public class PeopleTest extends AppTestCase {
 
 	/**
 	 * D11: following a fan from their profile: the button, my follow count, the stand-in and the
-	 * fan list's row change; then unfollowing from the row's button.
+	 * fan list's row change; then unfollowing from the row's button. The list comes after a failed
+	 * first page; two quick taps each change their own row.
 	 */
 	@Test
 	public void followAndUnfollowAUser() throws Exception {
 		MainActivity main = mine();
+		// The first page fails; a tap on the footer then loads it.
+		server.fail("userrelations/sync_fans_user_list.rest");
 		click(main, R.id.llFansNum);
 		UserRelation fans = follow(UserRelation.class);
 		assertEquals("粉丝", text(fans, R.id.tvTitle));
+		finishQueuedWork();
+		server.release();
+		List<View> none = rows(fans.lvRelateUsers);
+		none.get(none.size() - 1).performClick();
 		waitUntil("the fans", () -> rowTexts(fans.lvRelateUsers, R.id.tvUserName).size() == 2);
 		assertEquals(List.of("Momo", "Ken"), rowTexts(fans.lvRelateUsers, R.id.tvUserName));
 		assertEquals(List.of("取消关注", "关注TA"), rowTexts(fans.lvRelateUsers, R.id.btnAction));
@@ -100,6 +107,15 @@ public class PeopleTest extends AppTestCase {
 		waitUntil("the unfollow", () -> rowTexts(fans.lvRelateUsers, R.id.btnAction).equals(List.of("取消关注", "关注TA")));
 		assertEquals(0, server.follows.get("user:u1>u3").getInt("status"));
 		assertEquals(1, ClientUserSvc.loginUser().getAttentionNum().intValue());
+
+		// Two taps before the replies: each reply changes its own user's row.
+		server.hold("userrelations/set_user_relation.rest");
+		inRows(fans.lvRelateUsers, R.id.btnAction).get(0).performClick();
+		inRows(fans.lvRelateUsers, R.id.btnAction).get(1).performClick();
+		server.release();
+		waitUntil("both replies", () -> rowTexts(fans.lvRelateUsers, R.id.btnAction).equals(List.of("关注TA", "取消关注")));
+		assertEquals(0, server.follows.get("user:u1>u2").getInt("status"));
+		assertEquals(1, server.follows.get("user:u1>u3").getInt("status"));
 	}
 
 	/** D12: my follow list opens a user; the @ picker lists the same users and puts the chosen one in my comment. */

@@ -14,6 +14,10 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
 import com.pelbelia.AppTestCase;
 import com.pelbelia.BSApplication;
 import com.pelbelia.R;
@@ -27,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -46,7 +51,7 @@ public class SettingsTest extends AppTestCase {
 		return follow(Setting.class);
 	}
 
-	/** M6: the stand-in's users whose numbers are among my contacts, sorted by name, with follow buttons. */
+	/** M6: the stand-in's users whose numbers are among my contacts, sorted by name, with follow buttons that each change their own row. */
 	@Test
 	public void friendsFromMyContacts() throws Exception {
 		serve(ContactsContract.AUTHORITY, "+86 138-0000-0002", "13800000003", "13800000004", "13900000000");
@@ -58,9 +63,15 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("Ken|关注TA|", texts(rows.get(1)));
 		assertEquals("Momo|取消关注|", texts(rows.get(2)));
 		assertEquals(3, rows.size());
+		// Two taps before the replies: each reply changes its own user's row.
+		server.hold("userrelations/set_user_relation.rest");
 		rows.get(1).findViewById(R.id.btnAction).performClick();
-		waitUntil("Ken followed", () -> texts(rows.get(1)).equals("Ken|取消关注|"));
+		rows.get(2).findViewById(R.id.btnAction).performClick();
+		server.release();
+		waitUntil("Ken followed, Momo not", () -> texts(rows(phone.lvPhoneFirends).get(1)).equals("Ken|取消关注|")
+				&& texts(rows(phone.lvPhoneFirends).get(2)).equals("Momo|关注TA|"));
 		assertEquals(1, server.follows.get("user:u1>u3").getInt("status"));
+		assertEquals(0, server.follows.get("user:u1>u2").getInt("status"));
 	}
 
 	/** M7: a bad number, or one bound to another user, is refused; a good one is bound here and at the stand-in, and the contacts are then looked up. */
@@ -93,7 +104,7 @@ public class SettingsTest extends AppTestCase {
 		waitUntil("the no-contacts hint", () -> phone.tvContacts.getVisibility() == View.VISIBLE);
 	}
 
-	/** M8: a Weibo user sees those of the Weibo friends who are users here, and follows one. */
+	/** M8: a Weibo user sees those of the Weibo friends who are users here, and follows two with quick taps. */
 	@Test
 	public void friendsAmongMyWeiboFriends() throws Exception {
 		server.users.put("u7", new JSONObject().put("userID", "u7").put("userName", "微博我").put("openID", "sinaweibo-user").put("snsType", "1"));
@@ -114,12 +125,17 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("Amy|关注TA|", texts(rows.get(1)));
 		assertEquals("微博达人|关注TA|", texts(rows.get(2)));
 		assertEquals(3, rows.size());
+		server.hold("userrelations/set_user_relation.rest");
+		rows.get(1).findViewById(R.id.btnAction).performClick();
 		rows.get(2).findViewById(R.id.btnAction).performClick();
-		waitUntil("the follow", () -> texts(rows.get(2)).equals("微博达人|取消关注|"));
+		server.release();
+		waitUntil("the follows", () -> texts(rows(sina.lvSinaFirends).get(1)).equals("Amy|取消关注|")
+				&& texts(rows(sina.lvSinaFirends).get(2)).equals("微博达人|取消关注|"));
 		assertEquals(1, server.follows.get("user:u7>u5").getInt("status"));
+		assertEquals(1, server.follows.get("user:u7>u8").getInt("status"));
 	}
 
-	/** M9: an empty or too long nickname is refused; face, nickname, gender and birthday are sent on Back. */
+	/** M9: an empty or too long nickname is refused; face, nickname, gender and birthday are sent on Back */
 	@Test
 	public void editingMyProfile() throws Exception {
 		Setting setting = openSetting();
@@ -163,9 +179,18 @@ public class SettingsTest extends AppTestCase {
 		assertTrue(server.media.containsKey(out.getName()));
 		assertEquals("Lily Chen", ClientUserSvc.loginUser().getUserName());
 		assertEquals(out.getName(), ClientUserSvc.loginUser().getUserFace().getImageUrl());
+
+		// A name edited and typed back as it was is sent as it is.
+		((Mine) MainActivity.current).ivSettings.performClick();
+		Setting again = follow(Setting.class);
+		type(again, R.id.etSetName, "Lily Che");
+		type(again, R.id.etSetName, "Lily Chen");
+		back();
+		waitUntil("the update", again::isFinishing);
+		assertEquals("Lily Chen", server.users.get("u1").getString("userName"));
 	}
 
-	/** M10: binding signs in to Weibo and saves the account at the stand-in; 注销 removes it again. */
+	/** M10: binding signs in to Weibo and saves the account at the stand-in, also for a bare profile; 注销 removes it again. */
 	@Test
 	public void bindingAndUnbindingMyWeiboShareAccount() throws Exception {
 		click(openSetting(), R.id.rlSetShateAccount);
@@ -179,6 +204,11 @@ public class SettingsTest extends AppTestCase {
 		waitUntil("the unbound account", () -> text(share, R.id.tvAccountShare).equals("绑定"));
 		assertTrue(server.shareAccounts.isEmpty());
 		assertNull(ClientUserSvc.shareAccount("1"));
+
+		// A Weibo profile without verification or description is bound too.
+		new Thread(() -> share.onComplete(ShareSDK.getPlatform(share, SinaWeibo.NAME), Platform.ACTION_USER_INFOR, new HashMap<>())).start();
+		waitUntil("the bound account", () -> text(share, R.id.tvAccountShare).equals("注销"));
+		assertEquals(1, server.shareAccounts.size());
 	}
 
 	/** M11: the switches are saved at the stand-in and locally when leaving. */
