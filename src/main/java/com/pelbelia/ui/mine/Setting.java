@@ -194,9 +194,9 @@ public class Setting extends BSActivity implements View.OnClickListener,TextWatc
 				cursor.moveToFirst();  
 				String img_path = cursor.getString(actual_image_column_index);  
 				cursor.close();
-				// type keeps the dot: "/x/photo.jpg" gives ".jpg". The path must contain a dot,
-				// since lastIndexOf returns -1 otherwise and substring then throws.
-				type=img_path.substring(img_path.lastIndexOf("."));
+				// type keeps the dot: "/x/photo.jpg" gives ".jpg". With no path or no extension the
+				// crop is named ".jpg", the crop's default format.
+				type=img_path!=null&&img_path.lastIndexOf(".")>img_path.lastIndexOf("/")?img_path.substring(img_path.lastIndexOf(".")):".jpg";
 				if (temUri != null) {  
 					cropID=RainbowID.newID();
 					Uri cropedUri=Uri.fromFile(MediaUtil.createMedia(cropID+type));  

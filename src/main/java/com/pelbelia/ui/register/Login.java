@@ -253,7 +253,8 @@ public class Login extends BSActivity implements View.OnClickListener, PlatformA
 		
 		// 数据传递给服务器端
 		int snsType = 0;
-		// Only the Weibo branch fills these, so QZone and Wechat logins send -1 and null.
+		// Only the Weibo branch fills these, from the profile's fields it has, so QZone and Wechat
+		// logins send -1 and null.
 		int verifyType = -1;
 		String verifyReason = null;
 		String desc = null;
@@ -265,9 +266,9 @@ public class Login extends BSActivity implements View.OnClickListener, PlatformA
 		
 		if (platform.getName().endsWith(SinaWeibo.NAME)) {
 			snsType = 1;
-			verifyType = ValueUtil.parseInt(userInfo.get("verified_type").toString());
-			verifyReason = userInfo.get("verified_reason").toString();
-			desc = userInfo.get("description").toString();
+			if (userInfo.get("verified_type") != null) verifyType = ValueUtil.parseInt(userInfo.get("verified_type").toString());
+			if (userInfo.get("verified_reason") != null) verifyReason = userInfo.get("verified_reason").toString();
+			if (userInfo.get("description") != null) desc = userInfo.get("description").toString();
 			
 			// 添加shareCreds
 			clientUser.setShareCreds(new ArrayList<ShareCred>());

@@ -135,7 +135,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(1, server.follows.get("user:u7>u8").getInt("status"));
 	}
 
-	/** M9: an empty or too long nickname is refused; face, nickname, gender and birthday are sent on Back */
+	/** M9: an empty or too long nickname is refused; face (also from a picture without extension), nickname, gender and birthday are sent on Back; a name typed back as it was is sent as it is. */
 	@Test
 	public void editingMyProfile() throws Exception {
 		Setting setting = openSetting();
@@ -147,6 +147,12 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("昵称最长30位(不包含前后空格)", lastToast());
 		assertFalse(setting.isFinishing());
 
+		// A picked image whose name has no extension is cropped as .jpg.
+		serve(MediaStore.AUTHORITY, "/sdcard/DCIM/me");
+		click(setting, R.id.rlSetChoiceFace);
+		otherApp(setting);
+		shadowOf(setting).callOnActivityResult(20, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")));
+		assertTrue(((Uri) otherApp(setting).intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath().endsWith(".jpg"));
 		serve(MediaStore.AUTHORITY, "/sdcard/DCIM/me.png");
 		click(setting, R.id.rlSetChoiceFace);
 		assertEquals(Intent.ACTION_PICK, otherApp(setting).intent.getAction());
