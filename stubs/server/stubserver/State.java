@@ -336,7 +336,7 @@ public class State {
 	JSONObject notification(JSONObject n) throws Exception {
 		String sid = n.optString("sender");
 		JSONObject sender = users.containsKey(sid) ? user(sid, null) : stores.containsKey(sid) ? storeAsUser(sid) : null;
-		return copy(n).putOpt("sender", sender).put("receiveUsers", new JSONArray().put(new JSONObject().put("userID", n.optString("to"))));
+		return copy(n).put("sender", sender).put("receiveUsers", new JSONArray().put(new JSONObject().put("userID", n.optString("to"))));
 	}
 
 	JSONObject style(JSONObject s) throws Exception {
