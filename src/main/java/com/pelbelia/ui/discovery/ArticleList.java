@@ -332,6 +332,7 @@ public class ArticleList extends BSActivity implements AutoListView.AutoListView
 	 */
 	public void doLoadArticlesFinished(MessageObject msgObject) {
 		if(msgObject.resultCode == 10000){
+			pi = msgObject.num0;
 			if(msgObject.list0!=null){
 				if(msgObject.num0 == 0 ){
 					// The list from the message becomes the field itself, so later pages are
@@ -357,9 +358,9 @@ public class ArticleList extends BSActivity implements AutoListView.AutoListView
 	}
 	
 	public void onLoad() {
-		// pi advances as the request is sent.
-		pi ++;
-		ThreadManager.doLoadArticles(pi, KeyWord,this, true);
+		// The next page is asked for; pi follows once it has arrived, so a failed page is asked
+		// for again.
+		ThreadManager.doLoadArticles(pi + 1, KeyWord,this, true);
 	}
 	
 	@Override

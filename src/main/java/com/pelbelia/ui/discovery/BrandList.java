@@ -144,6 +144,8 @@ public class BrandList extends BSActivity implements
 			
 				if (brand.getBrandLogo() != null) {
 					MediaUtil.setRemoteImage(holder.ivBrandLogo, brand.getBrandLogo().getImageUrl());
+				} else {
+					MediaUtil.setRemoteImage(holder.ivBrandLogo, null);
 				}
 				
 				if (brand.getRecentProds() != null&&brand.getRecentProds().size()>0) {
@@ -231,19 +233,19 @@ public class BrandList extends BSActivity implements
 	public void doSyncBrandsFinished(MessageObject msgObject) {
 		// Only result code 1001 changes the list. Other codes still stop the loading indicators.
 		if (msgObject.resultCode == 1001) {
+			pi = msgObject.num0;
 			lvBrandList.setVisibility(View.VISIBLE);
 			if (msgObject.num0 == 0) {
 				// num0 == 0 replaces the list with the message's own list object, and later pages
 				// append into it.
 				brands=(List<Brand>)msgObject.list0;
+				// 回到列表顶部
+				lvBrandList.setSelection(0);
 			} 
 			else 
 			{
 				brands.addAll((Collection<? extends Brand>)msgObject.list0);
 			}
-			
-			// 回到列表顶部
-			lvBrandList.setSelection(0);
 
 			// An empty result hides the list, shows a toast and clears KeyWord, so later refresh
 			// and load requests are unfiltered.
@@ -276,11 +278,11 @@ public class BrandList extends BSActivity implements
 
 	@Override
 	public void onLoad() {
-		pi++;
+		// pi follows a page only once it has arrived, so a failed page is asked for again.
 		if(KeyWord!=null){
-			ThreadManager.doSyncBrands(pi, KeyWord, this, true);
+			ThreadManager.doSyncBrands(pi + 1, KeyWord, this, true);
 		}else{
-			ThreadManager.doSyncBrands(pi, "", this, true);
+			ThreadManager.doSyncBrands(pi + 1, "", this, true);
 		}
 		
 	}

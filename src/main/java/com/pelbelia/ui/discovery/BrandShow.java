@@ -79,7 +79,7 @@ public class BrandShow extends BSActivity implements AutoListView.AutoListViewLi
 	/**
 	 * A reply with num0 == 0 is treated as a first page. It resets both page counters and replaces
 	 * both lists: new from list0 and hot from list1, but only when list0 is non-empty. Any other
-	 * reply appends list0 to the list of the tab selected when the reply arrives.
+	 * reply appends list0 to the list of the tab it was asked for (num1), whichever tab is shown.
 	 */
 	public void doBrandsShowFinished(MessageObject msgObject) {
 		hideInProcess();
@@ -95,9 +95,11 @@ public class BrandShow extends BSActivity implements AutoListView.AutoListViewLi
 				}
 			}else{
 				if (msgObject.list0 != null) {
-					if(sortType==0){
+					if(msgObject.num1==0){
+						pageIndexNew=msgObject.num0;
 						productNew.addAll((Collection<? extends Product>)msgObject.list0);
-					}else if(sortType==1){
+					}else if(msgObject.num1==1){
+						pageIndexHot=msgObject.num0;
 						productHot.addAll((Collection<? extends Product>)msgObject.list0);
 					}
 				}
@@ -291,13 +293,12 @@ public class BrandShow extends BSActivity implements AutoListView.AutoListViewLi
 
 	@Override
 	public void onLoad() {
+		// A tab's page index follows only a page that arrived, so a failed page is asked for again.
 		int p;
 		if(sortType==0){
-			pageIndexNew+=1;
-			p=pageIndexNew;
+			p=pageIndexNew+1;
 		}else{
-			pageIndexHot+=1;
-			p=pageIndexHot;
+			p=pageIndexHot+1;
 		}
 		ThreadManager.doBrandsShow(p,brandName, sortType, this, true);
 	}

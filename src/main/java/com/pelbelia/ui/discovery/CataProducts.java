@@ -76,6 +76,7 @@ public class CataProducts extends BSActivity implements AutoListView.AutoListVie
 		// resultCode 50010 marks a usable reply. A reply with num0 == 0 replaces the list with the
 		// first page; any other reply is appended to it.
 		if(msgObject.resultCode==50010){
+			pi = msgObject.num0;
 			if(msgObject.num0==0){
 				products = (List<Product>)msgObject.list0;
 			}else{
@@ -98,9 +99,9 @@ public class CataProducts extends BSActivity implements AutoListView.AutoListVie
 	private int pi;
 	@Override
 	public void onLoad() {		
-		// Each load asks for the next page after the last one requested.
-		pi = pi + 1;
-		ThreadManager.doLoadProducts(pi, cataName,this, true);
+		// Each load asks for the next page after the last one loaded, so a failed page is asked
+		// for again.
+		ThreadManager.doLoadProducts(pi + 1, cataName,this, true);
 	}
 
 	public class CataProductsAdapter extends BaseAdapter {
@@ -193,10 +194,15 @@ public class CataProducts extends BSActivity implements AutoListView.AutoListVie
 			if(product.getCreateBy()!=null){
 				MediaUtil.setUserFace(holder.ivCataProductsUser_dic, product.getCreateBy());
 				holder.tvCataProductsName_dic.setText(product.getCreateBy().getUserName());
+			}else{
+				MediaUtil.setUserFace(holder.ivCataProductsUser_dic, null);
+				holder.tvCataProductsName_dic.setText(null);
 			}
 			
 			if(product.getProductName()!=null){
 				holder.tvCataProductsArtTitle_dic.setText(product.getProductName());
+			}else{
+				holder.tvCataProductsArtTitle_dic.setText(null);
 			}
 			
 			if(product.getProductDescription()==null){
@@ -209,6 +215,8 @@ public class CataProducts extends BSActivity implements AutoListView.AutoListVie
 			if(product.getCreateDate()!=null){
 				String dataString = DateTimeUtil.caculate(product.getCreateDate());
 				holder.tvCataProductsPublishDate_dic.setText(dataString);
+			}else{
+				holder.tvCataProductsPublishDate_dic.setText(null);
 			}
 
 			// Tag overlays are TagView siblings of the photo. The old ones are removed before this

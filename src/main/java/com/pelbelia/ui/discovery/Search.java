@@ -89,11 +89,13 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
     public void doSearchFinished(MessageObject msgObject) {
         hideSoftKeyBoard(svDiscSearch);
         svDiscSearch.clearFocus();
-        // Lists only change when resultCode is 10000. Any other code still falls through to stop
-        // the loading indicators below.
-        if (msgObject.resultCode == 10000) {
+        // Lists only change when resultCode is 10000 and the reply is of the type (num0) now
+        // shown: a tab switch searches again, so a reply for the other tab is stale. Anything else
+        // still falls through to stop the loading indicators below.
+        if (msgObject.resultCode == 10000 && msgObject.num0 == type) {
             // A num1 of 0 replaces the current list with list0. Any other value appends list0 to
-            // it.
+            // it. pi follows the page that arrived.
+            pi = msgObject.num1;
             if (msgObject.num1 == 0) {
                 //查找文章列表
                 if (type == 0) {
@@ -146,14 +148,14 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
 
     @Override
     public void onLoad() {
-        // The page only advances when there is query text. Otherwise the same page is requested
+        // The next page is asked for only when there is query text. Otherwise the same page is
+        // requested again. pi follows only once a page has arrived, so a failed one is asked for
         // again.
         if (!ValueUtil.isEmpty(context)) {
             // userId is read again here, unlike onCreate, which sets it only when logged in.
             userId = ClientUserSvc.loginUserID();
-            pi++;
         }
-        ThreadManager.doSearch(context, type, pi, userId, this, true);
+        ThreadManager.doSearch(context, type, ValueUtil.isEmpty(context) ? pi : pi + 1, userId, this, true);
     }
 
     @Override

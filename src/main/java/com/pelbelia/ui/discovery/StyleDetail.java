@@ -45,8 +45,8 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 
 	public AutoListView lvStyleDetail;
 	/**
-	 * Page index for doSyncStylesArticleList. It starts at 0, is reset to 0 on refresh and is
-	 * incremented before each load-more request.
+	 * Page index for doSyncStylesArticleList: the last page loaded. It starts at 0, is reset to 0
+	 * on refresh and follows each page that arrives; load-more asks for the one after it.
 	 */
 	private int pi;
 	StyleDetailAdapter styleDetailAdapter;
@@ -82,6 +82,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 	 */
 	public void doSyncStylesArticleListFinished(MessageObject msgObject) {
 		if (msgObject.resultCode == 1001) {
+			pi = msgObject.num0;
 			if (msgObject.num0 == 0) {
 				if (msgObject.list0 != null) {
 					attStyleUsers = (List<ClientUser>) msgObject.list0;
@@ -93,9 +94,9 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 					styles = (Styles) msgObject.obj0;
 					if (styles.getStatus() == 0) {
 						Styles local = null;
-						// A visitor has no followed styles to look through.
-						for (Styles s : ClientUserSvc.isLogedIn() ? ClientUserSvc.loginUser()
-								.getAttentionStyles() : new ArrayList<Styles>()) {
+						// A visitor, or a user without a followed-styles list, has none to look through.
+						for (Styles s : ClientUserSvc.isLogedIn() && ClientUserSvc.loginUser().getAttentionStyles() != null
+								? ClientUserSvc.loginUser().getAttentionStyles() : new ArrayList<Styles>()) {
 							if (s.getStyleId().equals(styles.getStyleId())) {
 								local = s;
 								break;
@@ -179,9 +180,9 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 
 	@Override
 	public void onLoad() {
-		// The page number is raised before the request, so the request asks for the next page.
-		pi = pi + 1;
-		ThreadManager.doSyncStylesArticleList(pi, styleId, this, true);
+		// The request asks for the next page; pi follows once it has arrived, so a failed page is
+		// asked for again.
+		ThreadManager.doSyncStylesArticleList(pi + 1, styleId, this, true);
 	}
 
 	@Override
@@ -350,7 +351,14 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 					}
 
 					// Each face slot is filled only when that many recent users exist, up to five.
-					// The tag lets onClick open the user.
+					// The tag lets onClick open the user. All are cleared first, so a slot past a
+					// shorter list keeps no face, tag or click from an earlier bind.
+					for (BSUserFace face : new BSUserFace[] { holder.ivStyleDetailUser1, holder.ivStyleDetailUser2,
+							holder.ivStyleDetailUser3, holder.ivStyleDetailUser4, holder.ivStyleDetailUser5 }) {
+						MediaUtil.setRemoteImage(face, null);
+						face.setOnClickListener(null);
+						face.setTag(null);
+					}
 					if (styles.getRecentUsers().size() > 0) {
 						MediaUtil.setUserFace(holder.ivStyleDetailUser1, (ClientUser) styles
 								.getRecentUsers().get(0));

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Screen listing styles in an AutoListView that supports pull-to-refresh and load-more. pi is the
- * page index sent with each request. The callback either replaces or extends the styles list.
+ * index of the last page loaded. The callback either replaces or extends the styles list.
  */
 public class StyleList extends BSActivity implements AutoListView.AutoListViewListener,
 		View.OnClickListener {
@@ -59,6 +59,7 @@ public class StyleList extends BSActivity implements AutoListView.AutoListViewLi
 	 */
 	public void doLoadStylesListFinished(MessageObject msgObject) {
 		if (msgObject.resultCode == 1001) {
+			pi = msgObject.num0;
 			if(msgObject.num0 == 0){
 				styles = (List<Styles>) msgObject.list0;
 			} else {
@@ -80,10 +81,9 @@ public class StyleList extends BSActivity implements AutoListView.AutoListViewLi
 	}
 	@Override
 	public void onLoad() {
-		// The index is advanced before the request, so the next page is asked for. For example,
-		// after pages 0 and 1 the request uses 2.
-		pi++;
-		ThreadManager.doLoadStylesList(pi, this, true);
+		// The next page is asked for, and pi follows only once it has arrived, so a failed page is
+		// asked for again. For example, after pages 0 and 1 the request uses 2.
+		ThreadManager.doLoadStylesList(pi + 1, this, true);
 	}
 	@Override
 	public void onClick(View v) {
@@ -195,7 +195,15 @@ public class StyleList extends BSActivity implements AutoListView.AutoListViewLi
 			MediaUtil.setRemoteImage(holder.ivStyleLogo, style.getStyleLogo().getImageUrl());
 			holder.tvStyleNmae.setText(style.getStyleName());
 			// At most seven recent users are shown, with user i in face slot i+1. Each shown face
-			// gets this activity as click listener and its user as tag.
+			// gets this activity as click listener and its user as tag. All are cleared first, so a
+			// slot past a shorter list keeps no face, tag or click from the row's earlier style.
+			for (BSUserFace face : new BSUserFace[] { holder.ivStyleAttentionUser1, holder.ivStyleAttentionUser2,
+					holder.ivStyleAttentionUser3, holder.ivStyleAttentionUser4, holder.ivStyleAttentionUser5,
+					holder.ivStyleAttentionUser6, holder.ivStyleAttentionUser7 }) {
+				MediaUtil.setRemoteImage(face, null);
+				face.setOnClickListener(null);
+				face.setTag(null);
+			}
 			if(style.getRecentUsers() != null){
 				if(style.getRecentUsers().size() > 0){
 					MediaUtil.setUserFace(holder.ivStyleAttentionUser1, style.getRecentUsers().get(0));

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen listing published topics as image rows. pi is the page index for load-more, and refresh
- * resets it to 0.
+ * Screen listing published topics as image rows. pi is the last page loaded, and refresh resets it
+ * to 0.
  */
 public class TopicList extends BSActivity implements AutoListView.AutoListViewListener,
 		View.OnClickListener {
@@ -53,6 +53,7 @@ public class TopicList extends BSActivity implements AutoListView.AutoListViewLi
 	 */
 	public void doLoadPublishedTopicFinished(MessageObject msgObject) {
 		if (msgObject.resultCode == 1001) {
+			pi = msgObject.num0;
 			if(msgObject.num0 == 0){
 				topics = (List<Topic>) msgObject.list0;
 			} else {
@@ -71,9 +72,9 @@ public class TopicList extends BSActivity implements AutoListView.AutoListViewLi
 	}
 	@Override
 	public void onLoad() {
-		// The index is advanced before the request so the next page is loaded.
-		pi++;
-		ThreadManager.doLoadPublishedTopic(this, pi, true);
+		// The next page is asked for, and pi follows only once it has arrived, so a failed page is
+		// asked for again.
+		ThreadManager.doLoadPublishedTopic(this, pi + 1, true);
 	}
 	@Override
 	public void onClick(View v) {

@@ -3,6 +3,7 @@ package com.pelbelia.ui.discovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,12 +44,15 @@ public class DiscoveryTest extends AppTestCase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** D1: the catalog grid, two a row; a catalog shows its products, newest first; a photo opens the article. */
+	/** D1: the catalog grid, two a row, as synced on opening; a catalog shows its products, newest first; a photo opens the article. */
 	@Test
-	public void aCatalogShowsItsProducts() {
-		MainActivity main = discovery();
+	public void aCatalogShowsItsProducts() throws Exception {
+		MainActivity main = launch();
+		server.catalogs.get("c1").put("catalogName", "上装");
+		click(main, R.id.rlDiscovery);
+		idle(0);
 		ListView grid = main.findViewById(R.id.lvDiscovery);
-		assertEquals(List.of("上衣", "裤装", "包袋", "美妆"), rowTexts(grid, R.id.tvCata1));
+		waitUntil("the synced catalogs", () -> rowTexts(grid, R.id.tvCata1).equals(List.of("上装", "裤装", "包袋", "美妆")));
 		assertEquals(List.of("裙装", "鞋履", "配饰", "家居"), rowTexts(grid, R.id.tvCata2));
 		inRows(grid, R.id.rlCata2).get(1).performClick();
 
@@ -115,7 +119,7 @@ public class DiscoveryTest extends AppTestCase {
 		assertEquals(View.GONE, brands.lvBrandList.getVisibility());
 	}
 
-	/** D4: a new search starts its paging over, so its second page is not skipped after an earlier load-more. */
+	/** D4: a page loaded at the end keeps the list there; a new search starts its paging over, so its second page is not skipped. */
 	@Test
 	public void aSearchPagesFromItsFirstPage() throws Exception {
 		for (int i = 1; i <= 12; i++) {
@@ -123,7 +127,12 @@ public class DiscoveryTest extends AppTestCase {
 		}
 		click(discovery(), R.id.tvDiscBrand);
 		BrandList brands = follow(BrandList.class);
-		waitUntil("both pages", () -> rowTexts(brands.lvBrandList, R.id.tvBrandNmae).size() == 16);
+		waitUntil("the first page", () -> brands.brands.size() == 10);
+		// Scrolled to the end, the list loads the next page and stays where it was.
+		brands.lvBrandList.setSelection(10);
+		waitUntil("both pages", () -> brands.brands.size() == 16);
+		idle(100);
+		assertTrue(brands.lvBrandList.getFirstVisiblePosition() > 1);
 		SearchView search = brands.findViewById(R.id.svBrandSearch);
 		search.setQuery("Brand", false);
 		waitUntil("the first page", () -> rowTexts(brands.lvBrandList, R.id.tvBrandNmae).contains("Brand10"));
@@ -216,6 +225,13 @@ public class DiscoveryTest extends AppTestCase {
 		inRows(vintage.lvStyleDetail, R.id.tvStyleDetaChoice).get(0).performClick();
 		waitUntil("the follow", () -> rowTexts(vintage.lvStyleDetail, R.id.tvStyleDetaChoice).equals(List.of("已选择")));
 		assertEquals(List.of("1"), rowTexts(vintage.lvStyleDetail, R.id.tvStyleDetailNum));
+		assertEquals("u1", ((ClientUser) inRows(vintage.lvStyleDetail, R.id.ivStyleDetailUser1).get(0).getTag()).getUserID());
+		// Dropped again, my face leaves the header; then chosen once more.
+		inRows(vintage.lvStyleDetail, R.id.tvStyleDetaChoice).get(0).performClick();
+		waitUntil("the unfollow", () -> rowTexts(vintage.lvStyleDetail, R.id.tvStyleDetaChoice).equals(List.of("选择")));
+		assertNull(inRows(vintage.lvStyleDetail, R.id.ivStyleDetailUser1).get(0).getTag());
+		inRows(vintage.lvStyleDetail, R.id.tvStyleDetaChoice).get(0).performClick();
+		waitUntil("the follow again", () -> rowTexts(vintage.lvStyleDetail, R.id.tvStyleDetaChoice).equals(List.of("已选择")));
 		assertEquals(1, server.follows.get("style:u1>s2").getInt("status"));
 		assertEquals(List.of("s1", "s2"), myStyles());
 		StyleList styles = (StyleList) back();
@@ -238,6 +254,7 @@ public class DiscoveryTest extends AppTestCase {
 		assertEquals(List.of("s1"), myStyles());
 		back();
 		assertEquals(List.of("2", "0", "1", "0"), rowTexts(styles.lvStyleList, R.id.tvStyleAttentionNum));
+		assertNull(inRows(styles.lvStyleList, R.id.ivStyleAttentionUser1).get(1).getTag());
 	}
 
 	/** D8: a seventh style is refused. */
@@ -268,7 +285,11 @@ public class DiscoveryTest extends AppTestCase {
 		waitUntil("the articles", () -> rowTexts(search.lvSearchView, R.id.tvsearchName).size() == 2);
 		assertEquals(List.of("街头球鞋", "夏日白裙搭配"), rowTexts(search.lvSearchView, R.id.tvsearchName));
 
+		// Users chosen before the articles of a new search come: those stay off the users' list.
+		server.hold("article/search.rest");
+		box.setQuery("鞋", true);
 		click(search, R.id.tvClientUser);
+		server.release();
 		waitForToast("未搜到相关内容");
 		assertEquals(View.GONE, search.lvSearchView.getVisibility());
 		box.setQuery("ken", true);
@@ -278,6 +299,58 @@ public class DiscoveryTest extends AppTestCase {
 		Intent user = nextStarted();
 		assertEquals(UserCenter.class.getName(), user.getComponent().getClassName());
 		assertEquals("u3", ((ClientUser) user.getSerializableExtra("ClientUser")).getUserID());
+	}
+
+	/** D3, D6, D5: a page that failed is asked for again, so none is skipped; a brand's page goes to the tab it was asked for. */
+	@Test
+	public void pagesAfterAFailureOrATabSwitch() throws Exception {
+		for (int i = 4; i <= 21; i++) {
+			server.topics.put("t" + i, new JSONObject(server.topics.get("t3").toString()).put("topicId", "t" + i));
+			server.styles.put("s" + (i + 1), new JSONObject(server.styles.get("s4").toString()).put("styleId", "s" + (i + 1)));
+		}
+		for (int i = 0; i < 12; i++) {
+			server.products.put("q" + i, new JSONObject(server.products.get("p4").toString()).put("productId", "q" + i));
+		}
+		MainActivity main = discovery();
+		click(main, R.id.tvDiscTopic);
+		TopicList topics = follow(TopicList.class);
+		waitUntil("the first topics", () -> topics.topics.size() == 10);
+		retryAFailedPage(topics.lvTopicList, "topic/load_published_topic.rest");
+		waitUntil("every topic", () -> count(topics.lvTopicList, R.id.ivTopicImage) == 21);
+		back();
+
+		click(main, R.id.tvDiscStyle);
+		StyleList styles = follow(StyleList.class);
+		waitUntil("the first styles", () -> styles.styles.size() == 10);
+		retryAFailedPage(styles.lvStyleList, "styles/sync_styles_list.rest");
+		waitUntil("every style", () -> count(styles.lvStyleList, R.id.llStyleList) == 22);
+		back();
+
+		click(main, R.id.tvDiscBrand);
+		BrandList brands = follow(BrandList.class);
+		waitUntil("the brands", () -> count(brands.lvBrandList, R.id.rlBrand_Info) == 4);
+		inRows(brands.lvBrandList, R.id.rlBrand_Info).get(2).performClick();
+		BrandShow urbano = follow(BrandShow.class);
+		waitUntil("the first products", () -> urbano.productNew.size() == 10);
+		// At the end of 新品 its next page is asked for, and 热度 chosen before it comes.
+		server.hold("brand/show_brand_prods.rest");
+		rows(urbano.lvBrandShow);
+		inRows(urbano.lvBrandShow, R.id.tvBrandShowHot).get(0).performClick();
+		server.release();
+		waitUntil("the page on 新品", () -> urbano.productNew.size() == 14);
+		finishQueuedWork();
+		inRows(urbano.lvBrandShow, R.id.tvBrandShowNew).get(0).performClick();
+		assertEquals(14, productIds(urbano.lvBrandShow, R.id.ivBrandShowPro1).size()
+				+ productIds(urbano.lvBrandShow, R.id.ivBrandShowPro2).size() + productIds(urbano.lvBrandShow, R.id.ivBrandShowPro3).size());
+	}
+
+	/** Makes the list's next page fail, then taps its footer to try again once the server is back. */
+	private void retryAFailedPage(ListView lv, String path) {
+		server.fail(path);
+		String noMore = lv.getContext().getString(R.string.auto_listview_no_more);
+		waitUntil("the failed page", () -> rowTexts(lv, R.id.tvFooterTip).equals(List.of(noMore)));
+		server.release();
+		((View) inRows(lv, R.id.tvFooterTip).get(0).getParent()).performClick();
 	}
 
 	private StyleDetail openStyle(MainActivity main, int row) {
