@@ -611,9 +611,11 @@ public class StubServer extends State {
 			JSONObject p = prod == null ? null : products.get(prod.optString("productId"));
 			if (!users.containsKey(uid) || p == null) return reply(1003, "评论失败");
 			if (text.isEmpty()) return reply(1003, "请输入评论内容");
-			// A reply carries the replied-to user's id as commentsId.
-			String given = b.optString("commentsId", null), replyTo = users.containsKey(given) ? given : null;
-			String cid = given == null || replyTo != null || comments.containsKey(given) ? id("c") : given;
+			// A reply starts with "回复 name:"; the comment keeps the id the client gave it.
+			Matcher rm = Pattern.compile("^回复 (.+?):\n").matcher(text);
+			JSONObject to = rm.find() ? byName(rm.group(1)) : null;
+			String given = b.optString("commentsId", null), replyTo = to == null ? null : to.getString("userID");
+			String cid = given == null ? id("c") : given;
 			comments.put(cid, new JSONObject().put("commentsId", cid).put("contents", text).put("status", 1).put("commentDate", now())
 					.put("commentBy", uid).put("commentProd", p.getString("productId")));
 			Set<String> told = new HashSet<>(List.of(uid));

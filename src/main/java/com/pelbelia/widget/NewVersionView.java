@@ -107,15 +107,16 @@ public class NewVersionView {
 		tvVerCancel.setOnClickListener(listener);
 		
 		LinearLayout llNewVersion = (LinearLayout)vNewVersion.findViewById(R.id.llNewVersion);
-		// Places the panel just below the parent's bottom edge as the animation's starting point;
-		// both heights read 0 if not yet laid out.
+		// Places the panel just below the parent's bottom edge until the next layout; both heights
+		// read 0 if not yet laid out.
 		llNewVersion.layout(0, rootView.getHeight(), 0, rootView.getHeight() + llNewVersion.getHeight());
 		rootView.addView(vNewVersion, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		rootView.bringChildToFront(vNewVersion);
 		
-        // Slides up by the panel's own height, e.g. root 1000 and panel 300 moves from y 1000 to
-        // 700 in 100 ms.
-        Animation amin = new TranslateAnimation(0, 0, rootView.getHeight(), rootView.getHeight()-llNewVersion.getHeight());  
+        // Slides up by the panel's own height, read when the animation starts after layout, e.g.
+        // root 1000 and panel 300 moves from y 1000 to 700 in 100 ms.
+        Animation amin = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);  
         amin.setDuration(100);
         llNewVersion.startAnimation(amin);
 	}

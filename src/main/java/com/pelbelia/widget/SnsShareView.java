@@ -302,7 +302,7 @@ public class SnsShareView implements Handler.Callback, View.OnClickListener,Plat
                 sp.setTitleUrl(url); // 标题的超链接
                 sp.setShareType(Platform.SHARE_WEBPAGE);
                 sp.setText(ValueUtil.solidText(contents));
-                // Null when image generation threw before a file path was chosen.
+                // Null when image generation failed.
                 sp.setImagePath(weiboShareImagePath);
                 sp.setUrl(url);
                 sp.setSite(activity.getString(R.string.app_name)); 
@@ -461,8 +461,7 @@ public class SnsShareView implements Handler.Callback, View.OnClickListener,Plat
     /**
      * Renders a 960x960 image of the product photo with its tags and writes it as a PNG to the
      * media cache. Tag positions are stored on a 320-unit grid and scaled by 960/320 = 3, e.g.
-     * posX 100 maps to x 300. Any exception is swallowed; the result is null if it happens before
-     * the file path is chosen.
+     * posX 100 maps to x 300. Any exception is swallowed and the result is then null.
      */
     private String creatWeiBoShareImage(Product product)
     {
@@ -574,6 +573,7 @@ public class SnsShareView implements Handler.Callback, View.OnClickListener,Plat
             fos.close();
         }
         catch (Exception e) {
+            shareImagePath = null;
         }
         return shareImagePath;
     }

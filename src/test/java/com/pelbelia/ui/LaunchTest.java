@@ -2,6 +2,7 @@ package com.pelbelia.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,7 +20,8 @@ public class LaunchTest extends AppTestCase {
 
 	/**
 	 * L1: the splash syncs catalogs and styles; on the first start the store guide shows and its
-	 * button opens MainActivity; a second start goes straight to MainActivity.
+	 * button opens MainActivity; a second start goes straight to MainActivity. Either way the
+	 * splash is finished.
 	 */
 	@Test
 	public void theStoreGuideShowsOnTheFirstStartOnly() {
@@ -31,9 +33,11 @@ public class LaunchTest extends AppTestCase {
 		assertEquals(server.styles.size(), StylesSvc.loadAll().size());
 		click(first, R.id.btnStoreGuide);
 		follow(MainActivity.class);
+		assertTrue(first.isFinishing());
 
 		WelcomeActivity second = start(WelcomeActivity.class, launcherIntent(), -1);
 		follow(MainActivity.class);
+		assertTrue(second.isFinishing());
 		assertEquals(View.INVISIBLE, second.findViewById(R.id.llStoreGuide).getVisibility());
 	}
 

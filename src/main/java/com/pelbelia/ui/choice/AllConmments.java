@@ -61,6 +61,9 @@ public class AllConmments extends BSActivity implements AutoListView.AutoListVie
 		lvAllConmments.setDividerHeight(0);
 		
 		ivBtnEdit = (ImageView)findViewById(R.id.ivBtnEdit);
+		// The edit button always gets this screen's product, also before any comment is drawn.
+		ivBtnEdit.setTag(product);
+		ivBtnEdit.setOnClickListener(this);
 		 
 		showInProcess();
 		pId = product.getProductId()	;
@@ -83,6 +86,10 @@ public class AllConmments extends BSActivity implements AutoListView.AutoListVie
 			}else{
 				comments.addAll((List<Comments>) msgObject.list0);
 			}
+			allConmmentsAdapter.notifyDataSetChanged();
+		}else if(msgObject.num0>0){
+			// A failed further page is asked for again by the next load.
+			pi=msgObject.num0-1;
 		}
 		
 		hideInProcess();
@@ -130,10 +137,6 @@ public class AllConmments extends BSActivity implements AutoListView.AutoListVie
 			Comments comment = comments.get(position);
 			ClientUser cu = comment.getCommentBy();
 			Product p = comment.getCommentProd();
-			
-			// The edit button always gets this screen's product, whichever row is drawn.
-			ivBtnEdit.setTag(product);
-			ivBtnEdit.setOnClickListener(AllConmments.this);
 			 
 			if(cu!=null){
 				String userName = cu.getUserName();

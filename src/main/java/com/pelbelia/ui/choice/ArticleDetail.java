@@ -900,6 +900,7 @@ public class ArticleDetail extends BSActivity implements AutoListView.AutoListVi
 				
 				holder.tvProdTitle.setText(product.getProductName());
 				if(product.getProductAudio()!=null){
+					holder.btnProdAudio.setVisibility(View.VISIBLE);
 					holder.btnProdAudio.setTag(product.getProductAudio());
 					// The clip length is shown as a whole number followed by a double quote, for
 					// example 12 becomes 12".
@@ -916,12 +917,14 @@ public class ArticleDetail extends BSActivity implements AutoListView.AutoListVi
 				if(ValueUtil.isEmpty(product.getProductSite())){
 					holder.tvProductSite.setVisibility(View.GONE);
 				}else{
+					holder.tvProductSite.setVisibility(View.VISIBLE);
 					holder.tvProductSite.setText(product.getProductSite());
 				}
 				
 				if(ValueUtil.isEmpty(product.getProductDescription())){
 					holder.tvProductDesc.setVisibility(View.GONE);
 				}else{
+					holder.tvProductDesc.setVisibility(View.VISIBLE);
 					ValueUtil.setRichText(holder.tvProductDesc, product.getProductDescription());
 				}
 				
@@ -980,6 +983,7 @@ public class ArticleDetail extends BSActivity implements AutoListView.AutoListVi
 					comCount=product.getCommentCount();
 					holder.tvReminder.setVisibility(View.GONE);
 				}else{
+					holder.tvReminder.setVisibility(View.VISIBLE);
 					holder.tvReminder.setText("该宝贝还没有评论哦，快来抢沙发吧~");
 				}
 				holder.tvCommentCount.setText(String.format("(共%s条评论)", ValueUtil.statisticNum(comCount)));

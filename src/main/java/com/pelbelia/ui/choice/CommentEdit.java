@@ -158,7 +158,6 @@ public class CommentEdit extends BSActivity implements View.OnClickListener, Vie
 				// The reply prefix is added after the length check, so it does not count toward
 				// the 1000 limit.
 				if (answerUser != null) {
-					comments.setCommentsId(answerUser.getUserID());
 					content = String.format("回复 %s:\n%s",answerUser.getUserName(),content);
 				}
 				

@@ -165,6 +165,11 @@ public class Index extends Fragment implements AutoListView.AutoListViewListener
 			}
 			choiceAdapter.notifyDataSetChanged();
 		}
+		else if (msgObject.num0 > 0)
+		{
+			// A failed further page is asked for again by the next load.
+			choicePage = msgObject.num0 - 1;
+		}
 
 		// Load and refresh indicators are stopped on every result, including failures, so the list
 		// never stays stuck in a loading state.
@@ -188,12 +193,12 @@ public class Index extends Fragment implements AutoListView.AutoListViewListener
 			if (msgObject.num0 == 0)
 			{
 				stores = (List<Store>) msgObject.list0;
+				lvStoreList.setSelection(0);
 			}
 			else
 			{
 				ValueUtil.addListTo(msgObject.list0, stores);
 			}
-			lvStoreList.setSelection(0);
 
 			// An empty result hides the list and clears the keyword. The message depends on state:
 			// 1 means a keyword search found nothing, otherwise there is simply no content yet.
@@ -213,6 +218,11 @@ public class Index extends Fragment implements AutoListView.AutoListViewListener
 				}
 			}
 			storeListAdapter.notifyDataSetChanged();
+		}
+		else if (msgObject.num0 > 0)
+		{
+			// A failed further page is asked for again by the next load.
+			storePage = msgObject.num0 - 1;
 		}
 		// Ends the progress display that onCreate started, whatever the result code.
 		activity.hideInProcess();
@@ -306,8 +316,9 @@ public class Index extends Fragment implements AutoListView.AutoListViewListener
 		if (v.getId() == R.id.rlUser)
 		{
 			ClientUser clientUser = (ClientUser) v.getTag();
-			// Tapping your own avatar opens nothing; only other users' pages are shown.
-			if (!clientUser.getUserID().equals(ClientUserSvc.loginUserID()))
+			// Tapping your own avatar, or an article without a creator, opens nothing; only other
+			// users' pages are shown.
+			if (clientUser != null && !clientUser.getUserID().equals(ClientUserSvc.loginUserID()))
 			{
 				Intent intent = new Intent(getActivity(), UserCenter.class);
 				intent.putExtra("ClientUser", clientUser);

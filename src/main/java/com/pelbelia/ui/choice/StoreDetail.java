@@ -302,6 +302,9 @@ public class StoreDetail extends BSActivity implements AutoListView.AutoListView
 				storeMessages.addAll(apend);
 				storeDetailAdapter.notifyDataSetChanged();
 			}
+		}else if(msgObject.num0>0){
+			// A failed further page is asked for again by the next load.
+			pi=msgObject.num0-1;
 		}
 		// Both stop calls run whether or not resultCode is 1001, so the list's loading indicators
 		// always end, even on failure.

@@ -96,6 +96,9 @@ public class TopicDetail extends BSActivity implements AutoListView.AutoListView
 				ValueUtil.addListTo(msgObject.list0, this.products);
 			}
 			topicDetailAdapter.notifyDataSetChanged();
+		} else if (msgObject.num0.intValue() > 0) {
+			// A failed further page is asked for again by the next load.
+			this.pi = msgObject.num0 - 1;
 		}
 		lvTopicDetailList.stopLoad();
 		lvTopicDetailList.stopRefresh();

@@ -244,6 +244,9 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 				this.storeDetailAdapter.notifyDataSetChanged();
 				this.lvStoreDetail.setSelection(apend.size());
 			}
+		} else if (msgObject.num0 > 0) {
+			// A failed older page is asked for again by the next refresh.
+			this.pi = msgObject.num0 - 1;
 		}
 
 		// Runs even when the sync fails, so the refresh spinner always stops and the store's
@@ -523,6 +526,11 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 						holder.tvUWords.setVisibility(View.GONE);
 
 						width = (int) ViewUtil.pixelFromDp(100);
+						// A recycled row's image, url and size are cleared first, for a content
+						// that lacks them.
+						holder.ivUImage.setImageResource(0);
+						holder.ivUImage.setTag(R.id.tag_media_src_key, null);
+						holder.ivUImage.setLayoutParams(new LinearLayout.LayoutParams(width - padding * 3, width - padding * 3));
 						
 						try {
 							JSONObject image = new JSONObject(message.getNotificationContent());

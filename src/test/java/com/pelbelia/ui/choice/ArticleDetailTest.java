@@ -94,7 +94,8 @@ public class ArticleDetailTest extends ArticleCase {
 
 	/**
 	 * A2: a product's voice note shows its length; a tap downloads it into the media cache and
-	 * plays it through MediaPlayer.
+	 * plays it through MediaPlayer. A row reused for it shows its voice note, site, description
+	 * and "抢沙发" reminder, though the product drawn there before had none of them.
 	 */
 	@Test
 	public void aVoiceNoteIsDownloadedAndPlayed() throws Exception {
@@ -107,7 +108,16 @@ public class ArticleDetailTest extends ArticleCase {
 		List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
-		ListView lv = open(launch(), "a1").findViewById(R.id.lvArtDetails);
+		server.products.get("p1").remove("productSite");
+		server.products.get("p1").remove("productDescription");
+		ArticleDetail a1 = open(launch(), "a1");
+		ListView lv = a1.findViewById(R.id.lvArtDetails);
+		View reused = a1.adapter.getView(2, a1.adapter.getView(1, null, lv), lv);
+		List<Integer> shown = new ArrayList<>();
+		for (int id : new int[] { R.id.btnProdAudio, R.id.tvProductSite, R.id.tvProductDesc, R.id.tvReminder }) {
+			shown.add(reused.findViewById(id).getVisibility());
+		}
+		assertEquals(List.of(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE), shown);
 		Button play = (Button) row(lv, R.id.btnProdAudio, 1);
 		assertEquals("12\"", play.getText().toString());
 		assertEquals(View.INVISIBLE, row(lv, R.id.btnProdAudio, 0).getVisibility());

@@ -2,7 +2,11 @@ package com.pelbelia.ui.choice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -13,17 +17,20 @@ import com.pelbelia.domain.Article;
 import com.pelbelia.domain.Store;
 import com.pelbelia.svc.UserMessagesSvc;
 import com.pelbelia.ui.MainActivity;
+import com.pelbelia.widget.AutoListView;
 import com.pelbelia.widget.TagView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ChoiceFeedTest extends AppTestCase {
 
 	/**
-	 * C1: the chosen articles show newest first with author, styles, photo tags and counts;
-	 * scrolling to the end loads page 1, tapping the tab again reloads page 0 (now with a newly
+	 * C1: the chosen articles show newest first with author, styles, photo tags and counts (an
+	 * article without a creator opens no one's page); scrolling to the end loads page 1 (asked
+	 * for again after it failed once), tapping the tab again reloads page 0 (now with a newly
 	 * chosen article), and a photo opens the article.
 	 */
 	@Test
@@ -34,9 +41,19 @@ public class ChoiceFeedTest extends AppTestCase {
 					.put("articleTitle", "旧文" + i).put("createDate", 1717000000000L + i).put("articleProducts", new JSONArray().put("px" + i)));
 			server.products.put("px" + i, new JSONObject(server.products.get("p3").toString()).put("productId", "px" + i).put("productArticle", "x" + i));
 		}
+		server.articles.get("a2").put("createBy", "gone");
 		MainActivity main = launch();
 		ListView lv = main.findViewById(R.id.lvChoice);
-		waitUntil("the first page", () -> count(lv, R.id.ivPhoto) == 10);
+		Index index = (Index) MainActivity.current;
+		waitUntil("the first page", () -> index.articles.size() == 10);
+		// count() lays the whole list out, as scrolling to its end: page 1 is asked for and fails
+		// once, as on a lost connection; a tap on the list's footer asks again.
+		server.fail("toptopic/syn_choice_data.rest");
+		assertEquals(10, count(lv, R.id.ivPhoto));
+		idle(0);
+		finishQueuedWork();
+		server.release();
+		((AutoListView) lv).onClick(lv);
 
 		View a1 = row(lv, "夏日白裙搭配");
 		assertEquals("Lily", text(a1, R.id.tvUserName));
@@ -51,8 +68,9 @@ public class ChoiceFeedTest extends AppTestCase {
 			if (photo.getChildAt(i) instanceof TagView) tags++;
 		}
 		assertEquals(2, tags);
+		row(lv, "我的通勤包").findViewById(R.id.rlUser).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-		// rows() lays the whole list out, as scrolling to its end: page 1 comes in.
 		waitUntil("page 1", () -> count(lv, R.id.ivPhoto) == 13);
 		assertNotNull(row(lv, "旧文0"));
 
@@ -68,9 +86,10 @@ public class ChoiceFeedTest extends AppTestCase {
 	}
 
 	/**
-	 * C2: the 店铺 tab lists the stores page by page, typing filters them (each search paging
-	 * from page 0), a keyword with no match shows "未搜索到相关内容" and hides the list, clearing
-	 * it brings all back, and a row opens the store.
+	 * C2: the 店铺 tab lists the stores page by page (a further page keeps the list where it was
+	 * scrolled to), typing filters them (each search paging from page 0), a keyword with no match
+	 * shows "未搜索到相关内容" and hides the list, clearing it brings all back, and a row opens
+	 * the store.
 	 */
 	@Test
 	public void storesAreListedSearchedAndOpened() throws Exception {
@@ -81,7 +100,12 @@ public class ChoiceFeedTest extends AppTestCase {
 		MainActivity main = launch();
 		click(main, R.id.tvStores);
 		ListView lv = main.findViewById(R.id.lvStoreList);
-		// rows() lays the whole list out, as scrolling to its end: page 1 comes in.
+		Index index = (Index) MainActivity.current;
+		waitUntil("the first page of stores", () -> index.stores.size() == 10);
+		lv.setSelection(10);
+		assertTrue(firstShown(lv) > 0);
+		waitUntil("page 1 of the stores", () -> index.stores.size() == 13);
+		assertTrue(firstShown(lv) > 0);
 		waitUntil("both pages of stores", () -> count(lv, R.id.rlGoStore) == 13);
 		assertNotNull(row(lv, "Lumen 旗舰店"));
 
@@ -103,7 +127,10 @@ public class ChoiceFeedTest extends AppTestCase {
 		assertEquals(0, detail.getIntent().getIntExtra("Type", -1));
 	}
 
-	/** C3: a store's page shows its header, follow state and posts, newest first, page by page. */
+	/**
+	 * C3: a store's page shows its header, follow state and posts, newest first, page by page (a
+	 * page that failed once is asked for again).
+	 */
 	@Test
 	public void aStorePageShowsItsPostsPageByPage() throws Exception {
 		for (int i = 1; i <= 11; i++) {
@@ -112,12 +139,17 @@ public class ChoiceFeedTest extends AppTestCase {
 		StoreDetail detail = openStore("Petal 小铺");
 
 		ListView lv = detail.findViewById(R.id.lvStoreInfo);
-		waitUntil("the first page", () -> count(lv, R.id.tvSTitle) >= 10);
+		waitUntil("the first page", () -> detail.storeMessages.size() == 10);
+		server.fail("storemessage/do_load_his_message.rest");
 		assertEquals("Petal 小铺", text(detail, R.id.tvStoreName));
 		assertEquals("关注", text(detail, R.id.btnRelation));
 		View newest = rows(lv).get(2);
 		assertEquals("新品11", text(newest, R.id.tvSTitle));
 		assertEquals("第11批", text(newest, R.id.tvSDesc));
+		idle(0);
+		finishQueuedWork();
+		server.release();
+		detail.lvStoreDetail.onClick(lv);
 
 		waitUntil("page 1", () -> count(lv, R.id.tvSTitle) == 12);
 		View oldest = row(lv, "七夕礼物推荐");
@@ -148,6 +180,15 @@ public class ChoiceFeedTest extends AppTestCase {
 		click(detail, R.id.btnRelation);
 		waitUntil("followed again", () -> "取消关注".equals(text(detail, R.id.btnRelation)));
 		assertEquals(1, server.follows.get("store:u1>st1").optInt("status"));
+	}
+
+	/** Lays the list out at the screen's size, as shown, and returns the position of its first shown row. */
+	private static int firstShown(ListView lv) {
+		DisplayMetrics m = lv.getResources().getDisplayMetrics();
+		lv.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, m.widthPixels, m.heightPixels);
+		return lv.getFirstVisiblePosition();
 	}
 
 	/** Launches the app and opens the named store's page from the choice tab's store list. */

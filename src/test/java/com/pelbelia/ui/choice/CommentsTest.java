@@ -3,6 +3,7 @@ package com.pelbelia.ui.choice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelia.R;
+import com.pelbelia.domain.Product;
 import com.pelbelia.ui.MainActivity;
 
 import java.util.ArrayList;
@@ -53,7 +55,10 @@ public class CommentsTest extends ArticleCase {
 		assertEquals("1次评论", feedText(main, "a3", R.id.tvCommentCount));
 	}
 
-	/** A9: a reply to a comment carries "回复 name:" and reaches that user as a notice. */
+	/**
+	 * A9: a reply to a comment carries "回复 name:" and reaches that user as a notice; a second
+	 * reply to the same user is stored beside the first.
+	 */
 	@Test
 	public void aCommentIsAnswered() throws Exception {
 		ListView lv = open(launchLoggedIn(), "a1").findViewById(R.id.lvArtDetails);
@@ -75,9 +80,26 @@ public class CommentsTest extends ArticleCase {
 					&& n.getString("notificationTarget").equals(reply.getString("commentsId"));
 		}
 		assertTrue(told);
+
+		row(lv, R.id.tvComContent1, 0).performClick();
+		CommentEdit again = follow(CommentEdit.class);
+		assertEquals("回复 Ken", ((EditText) again.findViewById(R.id.etDesc)).getHint().toString());
+		((EditText) again.findViewById(R.id.etDesc)).append("第二张图");
+		click(again, R.id.btnOK);
+		waitUntil("the second reply to be posted", again::isFinishing);
+		settle();
+		int replies = 0;
+		for (JSONObject c : server.comments.values()) {
+			replies += c.getString("contents").startsWith("回复 Ken:") ? 1 : 0;
+		}
+		assertEquals(2, replies);
 	}
 
-	/** A10: all comments of a product page in, ten at a time, newest first. */
+	/**
+	 * A10: all comments of a product page in, ten at a time, newest first (a page that failed once
+	 * is asked for again); a refresh shows a new comment first. For a product without comments the
+	 * edit button still opens CommentEdit.
+	 */
 	@Test
 	public void allCommentsOfAProductArePaged() throws Exception {
 		for (int i = 1; i <= 10; i++) {
@@ -89,6 +111,13 @@ public class CommentsTest extends ArticleCase {
 		row(lv, R.id.btnAllCom, 0).performClick();
 		AllConmments all = follow(AllConmments.class);
 		ListView comments = all.findViewById(R.id.lvAllComments);
+		waitUntil("the first page", () -> all.comments.size() == 10);
+		server.fail("comments/fetch_comments_of_product.rest");
+		assertEquals(10, count(comments, R.id.tvComContent));
+		idle(0);
+		finishQueuedWork();
+		server.release();
+		all.lvAllConmments.onClick(comments);
 		waitUntil("both pages", () -> count(comments, R.id.tvComContent) == 12);
 		List<String> texts = new ArrayList<>();
 		for (View v : inRows(comments, R.id.tvComContent, true)) {
@@ -97,6 +126,17 @@ public class CommentsTest extends ArticleCase {
 		assertEquals("第10条", texts.get(0));
 		assertEquals("第1条", texts.get(9));
 		assertEquals(List.of("求链接", "好看！"), texts.subList(10, 12));
+
+		server.comments.put("cx11", new JSONObject(server.comments.get("cx10").toString()).put("commentsId", "cx11")
+				.put("contents", "第11条").put("commentDate", 1717330000000L));
+		all.onRefresh();
+		waitUntil("the new comment first", () -> "第11条".equals(text(comments, R.id.tvComContent, 0)));
+
+		Product p2 = (Product) row(lv, R.id.btnAllCom, 1).getTag();
+		AllConmments none = start(AllConmments.class, new Intent().putExtra("Product", p2), -1);
+		finishQueuedWork();
+		click(none, R.id.ivBtnEdit);
+		assertEquals("p2", ((Product) follow(CommentEdit.class).getIntent().getSerializableExtra("Product")).getProductId());
 	}
 
 	private JSONObject comment(String productId) {

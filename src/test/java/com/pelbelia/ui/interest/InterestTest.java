@@ -108,7 +108,8 @@ public class InterestTest extends AppTestCase {
 
 	/**
 	 * I2: the chat shows the newest page oldest first; pulling down puts the older page in
-	 * front; reading marks the store's messages read here and on the stand-in.
+	 * front (asked for again after it failed once); reading marks the store's messages read here
+	 * and on the stand-in.
 	 */
 	@Test
 	public void theStoreChatPagesBackAndMarksRead() throws Exception {
@@ -124,6 +125,11 @@ public class InterestTest extends AppTestCase {
 		assertEquals("消息11", text(rows(lv).get(10), R.id.tvUWords));
 		assertEquals(0, UserMessagesSvc.countUnReadStoreMessages("st1"));
 
+		server.fail("storemessage/do_sync_store_message.rest");
+		pullDown(lv);
+		idle(0);
+		finishQueuedWork();
+		server.release();
 		pullDown(lv);
 		waitUntil("the older page", () -> chat.storeMessages.size() == 12);
 		View first = rows(lv).get(1);
