@@ -140,6 +140,12 @@ public class Interest extends Fragment implements AutoListView.AutoListViewListe
 			adapter.notifyDataSetChanged();
 			// Page 0 of the articles stores the unread notices that came with it.
 			showNewMsgImage();
+		} else if (msgObject.num0.intValue() > 0) {
+			// A failed further page is asked for again by the next load.
+			if (msgObject.num1.intValue() == 0)
+				artPage = msgObject.num0 - 1;
+			else
+				storePage = msgObject.num0 - 1;
 		}
 		lvInterest.stopLoad();
 		lvInterest.stopRefresh();

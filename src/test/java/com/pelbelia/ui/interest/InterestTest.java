@@ -66,9 +66,10 @@ public class InterestTest extends AppTestCase {
 
 	/**
 	 * I1: the Interest tab lists the articles of the people Lily follows and, on its other
-	 * segment, page by page, the stores she follows with their last message; the unread store
-	 * notice marks the segment and the tab. A store opens its chat; back from it the tab reloads
-	 * (needRefresh): the marks are gone, and so is a store unfollowed meanwhile.
+	 * segment, page by page (a page that failed once is asked for again), the stores she follows
+	 * with their last message; the unread store notice marks the segment and the tab. A store
+	 * opens its chat; back from it the tab reloads (needRefresh): the marks are gone, and so is a
+	 * store unfollowed meanwhile.
 	 */
 	@Test
 	public void theInterestTabListsFollowedArticlesAndStores() throws Exception {
@@ -90,9 +91,17 @@ public class InterestTest extends AppTestCase {
 				&& main.findViewById(R.id.ivMsgTipInte).getVisibility() == View.VISIBLE);
 
 		click(main, R.id.tvStore);
+		Interest interest = (Interest) MainActivity.current;
+		waitUntil("the first page of stores", () -> interest.storeUsers.size() == 10);
+		// rows() reaches the end of the list: the second page of stores is asked for and fails
+		// once; a tap on the list's footer asks again.
+		server.fail("notification/syn_interest.rest");
 		assertNotNull(row(lv, "夏季新品上架"));
 		assertNotNull(row(lv, "Petal 小铺"));
-		// rows() reaches the end of the list: the second page of stores comes in.
+		idle(0);
+		finishQueuedWork();
+		server.release();
+		((AutoListView) lv).onClick(lv);
 		waitUntil("page 1 of the stores", () -> count(lv, R.id.rlGoStore) == 12);
 
 		row(lv, "夏季新品上架").findViewById(R.id.rlGoStore).performClick();
