@@ -3,10 +3,8 @@ package com.pelbelia.ui.choice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -86,10 +84,9 @@ public class ChoiceFeedTest extends AppTestCase {
 	}
 
 	/**
-	 * C2: the 店铺 tab lists the stores page by page (a further page keeps the list where it was
-	 * scrolled to), typing filters them (each search paging from page 0), a keyword with no match
-	 * shows "未搜索到相关内容" and hides the list, clearing it brings all back, and a row opens
-	 * the store.
+	 * C2: the 店铺 tab lists the stores page by page (a page that failed once is asked for
+	 * again), typing filters them (each search paging from page 0), a keyword with no match shows
+	 * "未搜索到相关内容" and hides the list, clearing it brings all back, and a row opens the store.
 	 */
 	@Test
 	public void storesAreListedSearchedAndOpened() throws Exception {
@@ -102,10 +99,14 @@ public class ChoiceFeedTest extends AppTestCase {
 		ListView lv = main.findViewById(R.id.lvStoreList);
 		Index index = (Index) MainActivity.current;
 		waitUntil("the first page of stores", () -> index.stores.size() == 10);
-		lv.setSelection(10);
-		assertTrue(firstShown(lv) > 0);
-		waitUntil("page 1 of the stores", () -> index.stores.size() == 13);
-		assertTrue(firstShown(lv) > 0);
+		// count() lays the whole list out, as scrolling to its end: page 1 is asked for and fails
+		// once; a tap on the list's footer asks again.
+		server.fail("store/do_sync_store.rest");
+		assertEquals(10, count(lv, R.id.rlGoStore));
+		idle(0);
+		finishQueuedWork();
+		server.release();
+		((AutoListView) lv).onClick(lv);
 		waitUntil("both pages of stores", () -> count(lv, R.id.rlGoStore) == 13);
 		assertNotNull(row(lv, "Lumen 旗舰店"));
 
@@ -180,15 +181,6 @@ public class ChoiceFeedTest extends AppTestCase {
 		click(detail, R.id.btnRelation);
 		waitUntil("followed again", () -> "取消关注".equals(text(detail, R.id.btnRelation)));
 		assertEquals(1, server.follows.get("store:u1>st1").optInt("status"));
-	}
-
-	/** Lays the list out at the screen's size, as shown, and returns the position of its first shown row. */
-	private static int firstShown(ListView lv) {
-		DisplayMetrics m = lv.getResources().getDisplayMetrics();
-		lv.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, m.widthPixels, m.heightPixels);
-		return lv.getFirstVisiblePosition();
 	}
 
 	/** Launches the app and opens the named store's page from the choice tab's store list. */
