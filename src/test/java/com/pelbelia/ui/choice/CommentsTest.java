@@ -57,7 +57,8 @@ public class CommentsTest extends ArticleCase {
 
 	/**
 	 * A9: a reply to a comment carries "回复 name:" and reaches that user as a notice; a second
-	 * reply to the same user is stored beside the first.
+	 * reply to the same user is stored beside the first. For a product without comments the
+	 * all-comments screen's edit button still opens CommentEdit.
 	 */
 	@Test
 	public void aCommentIsAnswered() throws Exception {
@@ -93,12 +94,17 @@ public class CommentsTest extends ArticleCase {
 			replies += c.getString("contents").startsWith("回复 Ken:") ? 1 : 0;
 		}
 		assertEquals(2, replies);
+
+		Product p2 = (Product) row(lv, R.id.btnAllCom, 1).getTag();
+		AllConmments none = start(AllConmments.class, new Intent().putExtra("Product", p2), -1);
+		finishQueuedWork();
+		click(none, R.id.ivBtnEdit);
+		assertEquals("p2", ((Product) follow(CommentEdit.class).getIntent().getSerializableExtra("Product")).getProductId());
 	}
 
 	/**
 	 * A10: all comments of a product page in, ten at a time, newest first (a page that failed once
-	 * is asked for again); a refresh shows a new comment first. For a product without comments the
-	 * edit button still opens CommentEdit.
+	 * is asked for again); a refresh shows a new comment first.
 	 */
 	@Test
 	public void allCommentsOfAProductArePaged() throws Exception {
@@ -127,16 +133,25 @@ public class CommentsTest extends ArticleCase {
 		assertEquals("第1条", texts.get(9));
 		assertEquals(List.of("求链接", "好看！"), texts.subList(10, 12));
 
+		// The screen lays the list out at its own size again; a refresh shows the new comment first.
+		comments.requestLayout();
+		idle(100);
 		server.comments.put("cx11", new JSONObject(server.comments.get("cx10").toString()).put("commentsId", "cx11")
 				.put("contents", "第11条").put("commentDate", 1717330000000L));
 		all.onRefresh();
-		waitUntil("the new comment first", () -> "第11条".equals(text(comments, R.id.tvComContent, 0)));
-
-		Product p2 = (Product) row(lv, R.id.btnAllCom, 1).getTag();
-		AllConmments none = start(AllConmments.class, new Intent().putExtra("Product", p2), -1);
 		finishQueuedWork();
-		click(none, R.id.ivBtnEdit);
-		assertEquals("p2", ((Product) follow(CommentEdit.class).getIntent().getSerializableExtra("Product")).getProductId());
+		waitUntil("the new comment first", () -> "第11条".equals(firstShown(comments)));
+	}
+
+	/** The first comment among the rows the list has laid out, without laying it out again. */
+	private static String firstShown(ListView lv) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View t = lv.getChildAt(i).findViewById(R.id.tvComContent);
+			if (t != null) {
+				return ((TextView) t).getText().toString();
+			}
+		}
+		return null;
 	}
 
 	private JSONObject comment(String productId) {
