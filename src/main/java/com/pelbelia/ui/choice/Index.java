@@ -193,12 +193,12 @@ public class Index extends Fragment implements AutoListView.AutoListViewListener
 			if (msgObject.num0 == 0)
 			{
 				stores = (List<Store>) msgObject.list0;
+				lvStoreList.setSelection(0);
 			}
 			else
 			{
 				ValueUtil.addListTo(msgObject.list0, stores);
 			}
-			lvStoreList.setSelection(0);
 
 			// An empty result hides the list and clears the keyword. The message depends on state:
 			// 1 means a keyword search found nothing, otherwise there is simply no content yet.

@@ -3,8 +3,10 @@ package com.pelbelia.ui.choice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -85,8 +87,9 @@ public class ChoiceFeedTest extends AppTestCase {
 
 	/**
 	 * C2: the 店铺 tab lists the stores page by page (a page that failed once is asked for
-	 * again), typing filters them (each search paging from page 0), a keyword with no match shows
-	 * "未搜索到相关内容" and hides the list, clearing it brings all back, and a row opens the store.
+	 * again), typing filters them (each search paging from page 0; moved with keys, a further page
+	 * keeps the selected row), a keyword with no match shows "未搜索到相关内容" and hides the
+	 * list, clearing it brings all back, and a row opens the store.
 	 */
 	@Test
 	public void storesAreListedSearchedAndOpened() throws Exception {
@@ -94,6 +97,8 @@ public class ChoiceFeedTest extends AppTestCase {
 		for (int i = 0; i < 11; i++) {
 			server.stores.put("sx" + i, new JSONObject(server.stores.get("st2").toString()).put("storeID", "sx" + i).put("name", "Petal 分店" + i));
 		}
+		// Moved with keys, out of touch mode, the list keeps a selected row.
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(false);
 		MainActivity main = launch();
 		click(main, R.id.tvStores);
 		ListView lv = main.findViewById(R.id.lvStoreList);
@@ -112,6 +117,13 @@ public class ChoiceFeedTest extends AppTestCase {
 
 		SearchView search = main.findViewById(R.id.svStoreSearch);
 		search.setQuery("petal", false);
+		waitUntil("the first page of the filtered list", () -> index.stores.size() == 10);
+		// Its last store selected, the list reaches its end and loads page 1; the selection stays.
+		lv.setSelection(10);
+		waitUntil("page 1 of the filtered list", () -> index.stores.size() == 12);
+		idle(100);
+		assertEquals(10, lv.getSelectedItemPosition());
+		assertTrue(lv.getFirstVisiblePosition() > 0);
 		waitUntil("both pages of the filtered list", () -> count(lv, R.id.rlGoStore) == 12);
 		assertNotNull(row(lv, "Petal 分店10"));
 
