@@ -248,13 +248,13 @@ public class AllConmments extends BSActivity implements AutoListView.AutoListVie
 			
 			comments.add(newComment);
 			
-			// Sorts by comment date, oldest first.
+			// Sorts by comment date, newest first, as the pages come.
 			Collections.sort(comments, new Comparator<Comments>() {
 				@Override
 				public int compare(Comments lhs, Comments rhs) {
 					Date c1 = lhs.getCommentDate();
 					Date c2 = rhs.getCommentDate();
-					int rst = c1.compareTo(c2);
+					int rst = c2.compareTo(c1);
 					
 					return rst;
 				}

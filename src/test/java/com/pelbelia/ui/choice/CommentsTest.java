@@ -104,7 +104,7 @@ public class CommentsTest extends ArticleCase {
 
 	/**
 	 * A10: all comments of a product page in, ten at a time, newest first (a page that failed once
-	 * is asked for again); a refresh shows a new comment first.
+	 * is asked for again); a refresh shows a new comment first, and so does posting one there.
 	 */
 	@Test
 	public void allCommentsOfAProductArePaged() throws Exception {
@@ -112,7 +112,7 @@ public class CommentsTest extends ArticleCase {
 			server.comments.put("cx" + i, new JSONObject().put("commentsId", "cx" + i).put("contents", "第" + i + "条")
 					.put("status", 1).put("commentDate", 1717320000000L + i * 1000).put("commentBy", i % 2 == 0 ? "u2" : "u3").put("commentProd", "p1"));
 		}
-		ListView lv = open(launch(), "a1").findViewById(R.id.lvArtDetails);
+		ListView lv = open(launchLoggedIn(), "a1").findViewById(R.id.lvArtDetails);
 		assertEquals(View.VISIBLE, row(lv, R.id.btnAllCom, 0).getVisibility());
 		row(lv, R.id.btnAllCom, 0).performClick();
 		AllConmments all = follow(AllConmments.class);
@@ -141,6 +141,14 @@ public class CommentsTest extends ArticleCase {
 		all.onRefresh();
 		finishQueuedWork();
 		waitUntil("the new comment first", () -> "第11条".equals(firstShown(comments)));
+
+		click(all, R.id.ivBtnEdit);
+		CommentEdit edit = follow(CommentEdit.class);
+		((EditText) edit.findViewById(R.id.etDesc)).append("最新一条");
+		click(edit, R.id.btnOK);
+		waitUntil("the comment to be posted", edit::isFinishing);
+		settle();
+		assertEquals("最新一条", text(comments, R.id.tvComContent, 0));
 	}
 
 	/** The first comment among the rows the list has laid out, without laying it out again. */
