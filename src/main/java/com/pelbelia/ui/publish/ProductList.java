@@ -140,8 +140,9 @@ public class ProductList extends BSActivity implements AdapterView.OnItemClickLi
 		// Only result code 1001 closes the screen; otherwise the message is shown and the list
 		// stays open, its OK enabled again for a retry.
 		if(msgObject.resultCode == 1001){ 
-			setResult(-1, getIntent().putExtra("Article", (Article)msgObject.obj0));
+			// The plain result first: setResult(-1) alone would drop the intent with the article.
 			setResult(-1); 
+			setResult(-1, getIntent().putExtra("Article", (Article)msgObject.obj0));
 			finish();
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);

@@ -144,14 +144,14 @@ public class PublishTest extends AppTestCase {
 		click(price, R.id.rlCurrency);
 		ChooseCurrency cur = follow(ChooseCurrency.class);
 		assertEquals(14, cur.lvCurrencies.getAdapter().getCount());
-		assertEquals("美元/USD", rowText(cur.lvCurrencies, 3));
-		clickRow(cur.lvCurrencies, 3);
+		assertEquals("新加坡元/SGD", rowText(cur.lvCurrencies, 2));
+		clickRow(cur.lvCurrencies, 2);
 		settle();
-		assertEquals("USD", text(price, R.id.tvCurrency));
+		assertEquals("SGD", text(price, R.id.tvCurrency));
 		type(price, R.id.etPrice, "12.00");
 		click(price, R.id.btnOK);
 		settle();
-		assertEquals(Arrays.asList("Aurora", "12USD"), tagValues(edit));
+		assertEquals(Arrays.asList("Aurora", "12SGD"), tagValues(edit));
 
 		for (int i = 0; i < 9; i++) {
 			tapPhoto(edit, 10 + 30 * i, 250);
