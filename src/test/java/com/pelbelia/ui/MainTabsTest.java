@@ -7,6 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.pelbelia.AppTestCase;
 import com.pelbelia.R;
@@ -18,6 +23,7 @@ import com.pelbelia.ui.publish.ShowNew;
 import com.pelbelia.ui.register.Login;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowView;
 
 public class MainTabsTest extends AppTestCase {
 
@@ -78,11 +84,35 @@ public class MainTabsTest extends AppTestCase {
 		assertNull(back());
 	}
 
+	/** The vertical shift of the animation at this time. */
+	private static float shiftAt(Animation a, long time) {
+		Transformation tr = new Transformation();
+		a.getTransformation(time, tr);
+		float[] m = new float[9];
+		tr.getMatrix().getValues(m);
+		return m[Matrix.MTRANS_Y];
+	}
+
 	/** L3: the stand-in's newer version shows its name and description; 取消 removes the panel. */
 	@Test
 	public void newerVersionShowsUntilCancelled() throws Exception {
-		MainActivity main = launch();
-		waitUntil("the new version panel", () -> main.findViewById(R.id.llNewVersion) != null);
+		MainActivity main;
+		// The panel slides up by its own laid-out height: its animation is stepped here as drawn.
+		ShadowView.setUseRealViewAnimations(true);
+		try {
+			main = launch();
+			waitUntil("the new version panel", () -> main.findViewById(R.id.llNewVersion) != null);
+			View panel = main.findViewById(R.id.llNewVersion);
+			Animation slide = panel.getAnimation();
+			View parent = (View) panel.getParent();
+			slide.initialize(panel.getWidth(), panel.getHeight(), parent.getWidth(), parent.getHeight());
+			long t = SystemClock.uptimeMillis();
+			assertTrue(panel.getHeight() > 0);
+			assertEquals(panel.getHeight(), shiftAt(slide, t), 0.5);
+			assertEquals(0, shiftAt(slide, t + 100), 0.5);
+		} finally {
+			ShadowView.setUseRealViewAnimations(false);
+		}
 		assertEquals("1.1", text(main, R.id.tvVerTitle));
 		assertEquals(server.appVersions.get("v2").getString("descriptoin"), text(main, R.id.tvVerDesc));
 		click(main, R.id.tvVerCancel);

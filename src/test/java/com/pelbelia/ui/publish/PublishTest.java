@@ -17,6 +17,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,6 +227,14 @@ public class PublishTest extends AppTestCase {
 		click(ep, R.id.btnOK);
 		assertEquals("宝贝总得有个名字的嘛~", lastToast());
 		type(ep, R.id.etProdName, "白色连衣裙");
+		// Enter in the name field moves focus to the site field; its key-up, which reaches the
+		// site field, leaves it there.
+		ep.findViewById(R.id.etProdName).requestFocus();
+		ep.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		idle(50);
+		ep.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		idle(50);
+		assertTrue(ep.findViewById(R.id.etProdSite).isFocused());
 		click(ep, R.id.btnOK);
 		assertEquals("告诉大家分类呗~", lastToast());
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -38,12 +39,23 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestCase {
+
+	/** The served gallery, keeping the last cursor it gave. */
+	public static class Gallery extends AppTestCase.Provider {
+		static Cursor last;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return last = super.query(uri, projection, selection, args, order);
+		}
+	}
 
 	private Login openLogin() {
 		MainActivity main = launch();
@@ -172,10 +184,12 @@ public class AccountTest extends AppTestCase {
 		assertTrue(((Uri) otherApp(setting).intent.getParcelableExtra("output")).getPath().endsWith(".jpg"));
 		click(setting, R.id.rlChooseFace);
 		serve(MediaStore.AUTHORITY, "/sdcard/DCIM/me.jpg");
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		assertEquals(Intent.ACTION_PICK, otherApp(setting).intent.getAction());
 		shadowOf(setting).callOnActivityResult(20, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		ShadowActivity.IntentForResult crop = otherApp(setting);
 		assertEquals(21, crop.requestCode);
+		assertTrue(Gallery.last.isClosed());
 		File cropped = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
 		try (FileOutputStream out = new FileOutputStream(cropped)) {
 			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -244,6 +258,11 @@ public class AccountTest extends AppTestCase {
 		clickForToast(step2, R.id.btnNext, "密码重置成功");
 		assertTrue(step2.isFinishing());
 		assertSame(login, settle());
+		// The closed screen's resend countdown no longer ticks.
+		String countdown = text(step2, R.id.btnResend);
+		Thread.sleep(1200);
+		idle(0);
+		assertEquals(countdown, text(step2, R.id.btnResend));
 		assertEquals("654321", server.users.get("u1").getString("password"));
 
 		type(login, R.id.etPhoneNo, "13800000001");
