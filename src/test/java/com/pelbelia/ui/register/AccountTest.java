@@ -77,6 +77,14 @@ public class AccountTest extends AppTestCase {
 		return text.substring(text.lastIndexOf(' ') + 1);
 	}
 
+	/** The closed screen's resend countdown no longer ticks. */
+	private static void assertCountdownEnded(Activity closed) throws InterruptedException {
+		String countdown = text(closed, R.id.btnResend);
+		Thread.sleep(1200);
+		idle(0);
+		assertEquals(countdown, text(closed, R.id.btnResend));
+	}
+
 	private static String wrongCode(String code) {
 		return code.equals("1111") ? "2222" : "1111";
 	}
@@ -128,26 +136,35 @@ public class AccountTest extends AppTestCase {
 	}
 
 	/**
-	 * R3: a taken number is refused; a free one gets an SMS code; a wrong code is refused and
-	 * the right one (typed after a space) opens FirstSetting.
+	 * R3: a taken number is refused; a free one gets an SMS code (the code screen left by back
+	 * ends its resend countdown); a wrong code is refused and the right one (typed after a space)
+	 * opens FirstSetting.
 	 */
 	@Test
-	public void registerWithSmsCode() {
+	public void registerWithSmsCode() throws Exception {
 		Login login = openLogin();
-		click(login, R.id.btnRegister);
-		RegStep1 step1 = follow(RegStep1.class);
-		type(step1, R.id.etPhoneNo, "13800000002");
-		type(step1, R.id.etPassword, "abc123");
-		clickForToast(step1, R.id.btnNext, "该手机号已注册过");
-		assertNull(step1.findViewById(R.id.llSMSConfirm));
+		RegStep2 step2 = null;
+		// The first RegStep2 is left by back (to Login, as RegStep1 has closed).
+		for (int i = 0; i < 2; i++) {
+			if (step2 != null) {
+				assertSame(login, back());
+				assertCountdownEnded(step2);
+			}
+			click(login, R.id.btnRegister);
+			RegStep1 step1 = follow(RegStep1.class);
+			type(step1, R.id.etPhoneNo, "13800000002");
+			type(step1, R.id.etPassword, "abc123");
+			clickForToast(step1, R.id.btnNext, "该手机号已注册过");
+			assertNull(step1.findViewById(R.id.llSMSConfirm));
 
-		type(step1, R.id.etPhoneNo, "13900000009");
-		click(step1, R.id.btnNext);
-		waitUntil("the confirm overlay", () -> step1.findViewById(R.id.llSMSConfirm) != null);
-		assertEquals("13900000009", text(step1, R.id.tvConfirmPhoneNo));
-		click(step1, R.id.tvConfirmYes);
-		RegStep2 step2 = follow(RegStep2.class);
-		assertEquals("验证码已经发送，请注意查收", lastToast());
+			type(step1, R.id.etPhoneNo, "13900000009");
+			click(step1, R.id.btnNext);
+			waitUntil("the confirm overlay", () -> step1.findViewById(R.id.llSMSConfirm) != null);
+			assertEquals("13900000009", text(step1, R.id.tvConfirmPhoneNo));
+			click(step1, R.id.tvConfirmYes);
+			step2 = follow(RegStep2.class);
+			assertEquals("验证码已经发送，请注意查收", lastToast());
+		}
 		String code = smsCode("13900000009");
 
 		type(step2, R.id.etValidCode, wrongCode(code));
@@ -258,11 +275,7 @@ public class AccountTest extends AppTestCase {
 		clickForToast(step2, R.id.btnNext, "密码重置成功");
 		assertTrue(step2.isFinishing());
 		assertSame(login, settle());
-		// The closed screen's resend countdown no longer ticks.
-		String countdown = text(step2, R.id.btnResend);
-		Thread.sleep(1200);
-		idle(0);
-		assertEquals(countdown, text(step2, R.id.btnResend));
+		assertCountdownEnded(step2);
 		assertEquals("654321", server.users.get("u1").getString("password"));
 
 		type(login, R.id.etPhoneNo, "13800000001");
