@@ -93,7 +93,7 @@ public class MainTabsTest extends AppTestCase {
 		return m[Matrix.MTRANS_Y];
 	}
 
-	/** L3: the stand-in's newer version shows its name and description; 取消 removes the panel. */
+	/** L3: the stand-in's newer version slides up by its panel's height and shows its name and description; 取消 removes the panel. */
 	@Test
 	public void newerVersionShowsUntilCancelled() throws Exception {
 		MainActivity main;
