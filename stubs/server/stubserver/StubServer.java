@@ -518,7 +518,7 @@ public class StubServer extends State {
 			return reply(1001, "", arr(page(newest(where(notifications, n -> eq(n.opt("to"), uid)), "createDate"), q.i("pi")), this::notification));
 		});
 		r.put("clientuser/feed_back.rest", q -> {
-			String text = q.body.optString("contents").trim(), uid = first(ref(q.body, "feedBackBy"), q.uid);
+			String text = q.body.optString("contents").strip(), uid = first(ref(q.body, "feedBackBy"), q.uid);
 			if (text.isEmpty()) return reply(1003, "请填写反馈内容", false);
 			String fid = id("fb");
 			feedback.put(fid, new JSONObject().put("feedBackID", fid).put("contents", text).put("feedBackDate", now()).putOpt("feedBackBy", uid));

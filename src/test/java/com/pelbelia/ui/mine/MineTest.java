@@ -1,12 +1,14 @@
 package com.pelbelia.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.pelbelia.AppTestCase;
 import com.pelbelia.R;
@@ -21,6 +23,7 @@ import com.pelbelia.ui.choice.ArticleDetail;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -83,10 +86,12 @@ public class MineTest extends AppTestCase {
 		assertTrue(texts(rows(mine.lvMine).get(2)).startsWith("Ken分享|街头球鞋|"));
 	}
 
-	/** M2: removing a favourite after confirming drops it from the list here and at the stand-in. */
+	/** M2: removing a favourite after confirming drops it from the list here and at the stand-in; the row left, without products, shows no cover. */
 	@Test
 	public void removingAFavouriteDropsItHereAndAtTheServer() throws Exception {
 		favourA3();
+		// Momo's bag has lost its product.
+		server.articles.get("a2").put("articleProducts", new JSONArray());
 		Mine mine = openMine();
 		mine.tvMyFavos.performClick();
 		rows(mine.lvMine).get(2).findViewById(R.id.ivRemove).performClick();
@@ -97,11 +102,14 @@ public class MineTest extends AppTestCase {
 		List<View> rows = rows(mine.lvMine);
 		assertEquals(3, rows.size());
 		assertTrue(texts(rows.get(2)).startsWith("Momo分享|我的通勤包|"));
+		// Its row, which showed the removed article, shows no cover.
+		finishQueuedWork();
+		assertNull(((ImageView) rows.get(2).findViewById(R.id.ivArtPhoto)).getDrawable());
 		assertEquals(0, server.favorites.get("fv9").getInt("status"));
 		assertEquals(1, server.favorites.get("fv1").getInt("status"));
 	}
 
-	/** M3: the four tabs with their notices and unread badges; a system notice (one without a sender too) shows and opens MessageDetail, a chosen article and a follower open their screens. */
+	/** M3: the four tabs with their notices and unread badges; a system notice (one without a sender too) shows and opens MessageDetail, a chosen article and a follower open their screens; a failed next page is asked again. */
 	@Test
 	public void notificationsShowByTabWithBadgesAndOpen() throws Exception {
 		server.choose("a4");
@@ -128,7 +136,16 @@ public class MineTest extends AppTestCase {
 		assertEquals("u2", ((ClientUser) follow(UserCenter.class).getIntent().getSerializableExtra("ClientUser")).getUserID());
 		back();
 
+		// Older system notices make a second page of the tab; its first load-more fails (retried below).
+		for (int i = 10; i < 22; i++) {
+			server.notifications.put("n" + i, new JSONObject(server.notifications.get("n9").toString()).put("notificationId", "n" + i)
+					.put("createDate", 1716000000000L - i));
+		}
+		server.fail("notification/syn_notification.rest");
 		um.rlMessage3.performClick();
+		String noMore = um.getString(R.string.auto_listview_no_more);
+		waitUntil("the failed page", () -> rowTexts(um.lvUserMessages, R.id.tvFooterTip).equals(List.of(noMore)));
+		server.release();
 		rows = rows(um.lvUserMessages);
 		assertTrue(texts(rows.get(2)), texts(rows.get(2)).contains("你的文章被选为精选|"));
 		assertTrue(texts(rows.get(3)), texts(rows.get(3)).contains("欢迎加入|"));
@@ -140,8 +157,11 @@ public class MineTest extends AppTestCase {
 		back();
 		rows.get(2).findViewById(R.id.llContents).performClick();
 		assertEquals("a4", ((Article) follow(ArticleDetail.class).getIntent().getSerializableExtra("Article")).getArticleId());
-
 		back();
+		((View) inRows(um.lvUserMessages, R.id.tvFooterTip).get(0).getParent()).performClick();
+		waitUntil("the page", () -> rowTexts(um.lvUserMessages, R.id.tvFooterTip).equals(List.of(noMore)));
+		assertEquals(8, um.systemMsgs.size());
+
 		back();
 		assertEquals(R.drawable.ic_user_message, shadowOf(mine.ivMessages.getDrawable()).getCreatedFromResId());
 		for (String n : new String[] { "n1", "n2", "n4" }) {

@@ -34,7 +34,7 @@ public class PeopleTest extends AppTestCase {
 		return main;
 	}
 
-	/** D10: another user's header, counts, styles and shared articles (a blocked one left out), newest first. */
+	/** D10: another user's header, counts, styles and shared articles (a blocked one left out), newest first; their follows' next page after a failed try. */
 	@Test
 	public void anotherUsersProfile() throws Exception {
 		server.articles.put("a5", new JSONObject(server.articles.get("a4").toString()).put("articleId", "a5")
@@ -57,6 +57,22 @@ public class PeopleTest extends AppTestCase {
 		UserRelation follows = follow(UserRelation.class);
 		assertEquals("关注", text(follows, R.id.tvTitle));
 		waitUntil("the follows", () -> rowTexts(follows.lvRelateUsers, R.id.tvUserName).equals(List.of("Momo")));
+
+		// 14 more follows make a second page; its first load-more fails, and the retry asks for it again.
+		for (int i = 10; i < 24; i++) {
+			server.users.put("u" + i, new JSONObject(server.users.get("u3").toString()).put("userID", "u" + i).put("userName", "U" + i));
+			server.follows.put("user:u1>u" + i, new JSONObject().put("kind", "user").put("src", "u1").put("tgt", "u" + i).put("status", 1)
+					.put("createDate", 1717300000000L + i));
+		}
+		server.fail("userrelations/sync_attention_user_list.rest");
+		View footer = (View) inRows(follows.lvRelateUsers, R.id.tvFooterTip).get(0).getParent();
+		String noMore = follows.getString(R.string.auto_listview_no_more);
+		footer.performClick();
+		waitUntil("the failed page", () -> text(footer, R.id.tvFooterTip).equals(noMore));
+		server.release();
+		footer.performClick();
+		waitUntil("the page", () -> text(footer, R.id.tvFooterTip).equals(noMore));
+		assertEquals(6, rowTexts(follows.lvRelateUsers, R.id.tvUserName).size());
 	}
 
 	/** D10/D11: a visitor's follow asks for a login first; the profile then reloads with my follow state. */

@@ -234,7 +234,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(0, PushSettingSvc.loadById("u1").getPushComment().intValue());
 	}
 
-	/** M12: empty or too long feedback is refused; text is sent to the stand-in. */
+	/** M12: empty or too long feedback is refused; text is sent to the stand-in; one it refuses keeps the screen open. */
 	@Test
 	public void sendingFeedback() {
 		click(openSetting(), R.id.rlSetFeedBack);
@@ -244,6 +244,12 @@ public class SettingsTest extends AppTestCase {
 		type(feedback, R.id.etFeedContent, "好".repeat(501));
 		click(feedback, R.id.btnFinshed);
 		assertEquals("意见反馈最多可填写500字(不包含前后空格)", lastToast());
+		// Full-width spaces only: the stand-in finds it empty and refuses it; the screen stays with the text.
+		type(feedback, R.id.etFeedContent, "\u3000\u3000");
+		click(feedback, R.id.btnFinshed);
+		waitForToast("反馈提交失败，请重试。");
+		assertFalse(feedback.isFinishing());
+		assertEquals("\u3000\u3000", text(feedback, R.id.etFeedContent));
 		type(feedback, R.id.etFeedContent, "希望增加夜间模式");
 		click(feedback, R.id.btnFinshed);
 		waitForToast("反馈提交成功。");
