@@ -18,7 +18,9 @@ import com.pelbelia.domain.Article;
 import com.pelbelia.domain.ClientUser;
 import com.pelbelia.domain.Product;
 import com.pelbelia.domain.Styles;
+import com.pelbelia.domain.Topic;
 import com.pelbelia.svc.ClientUserSvc;
+import com.pelbelia.thread.ThreadManager;
 import com.pelbelia.ui.MainActivity;
 import com.pelbelia.ui.choice.ArticleDetail;
 import com.pelbelia.ui.choice.TopicDetail;
@@ -26,6 +28,8 @@ import com.pelbelia.ui.mine.UserCenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -65,6 +69,16 @@ public class DiscoveryTest extends AppTestCase {
 		Intent detail = nextStarted();
 		assertEquals(ArticleDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("p2", ((Product) detail.getSerializableExtra("Product")).getProductId());
+
+		// A newer product without author or name, refreshed in on the top row: that row keeps neither from before.
+		JSONObject bare = new JSONObject(server.products.get("p4").toString()).put("productId", "p9").put("createBy", "nobody")
+				.put("createDate", System.currentTimeMillis());
+		bare.remove("productName");
+		server.products.put("p9", bare);
+		shoes.lvCataProducts.scrollToTopAndRefresh();
+		waitUntil("the refreshed products", () -> shoes.products.size() == 3);
+		assertEquals(List.of("", "Ken", "Lily"), rowTexts(shoes.lvCataProducts, R.id.tvCataProductsName_dic));
+		assertEquals(List.of("", "复古球鞋", "草编凉鞋"), rowTexts(shoes.lvCataProducts, R.id.tvCataProductsArtTitle_dic));
 	}
 
 	/** D2: 分享 lists the shared articles, newest first. */
@@ -103,6 +117,7 @@ public class DiscoveryTest extends AppTestCase {
 	/** D4: the brands with their latest products; typing filters them; no match says so and hides the list. */
 	@Test
 	public void brandsAndTheirSearch() {
+		server.brands.get("b3").remove("brandLogo");
 		click(discovery(), R.id.tvDiscBrand);
 		BrandList brands = follow(BrandList.class);
 		waitUntil("the brands", () -> rowTexts(brands.lvBrandList, R.id.tvBrandNmae).size() == 4);
@@ -113,6 +128,8 @@ public class DiscoveryTest extends AppTestCase {
 		assertEquals(List.of("城市街头鞋履"), rowTexts(brands.lvBrandList, R.id.tvBrandDesc).subList(1, 2));
 		assertEquals(List.of("p1", "p4"), productIds(brands.lvBrandList, R.id.ivBrandPro1));
 		assertEquals(List.of("p2"), productIds(brands.lvBrandList, R.id.ivBrandPro2));
+		// Urbano, without a logo, has Petal's row now: it shows no logo.
+		assertNull(inRows(brands.lvBrandList, R.id.ivBrandLogo).get(1).getTag(R.id.tag_media_src_key));
 
 		search.setQuery("Zara", false);
 		waitForToast("未搜索到相关内容");
@@ -301,7 +318,7 @@ public class DiscoveryTest extends AppTestCase {
 		assertEquals("u3", ((ClientUser) user.getSerializableExtra("ClientUser")).getUserID());
 	}
 
-	/** D3, D6, D5: a page that failed is asked for again, so none is skipped; a brand's page goes to the tab it was asked for. */
+	/** D3, D6, D7, D2, D9, D1, D5: a page that failed is asked for again, so none is skipped; a brand's page goes to the tab it was asked for. */
 	@Test
 	public void pagesAfterAFailureOrATabSwitch() throws Exception {
 		for (int i = 4; i <= 21; i++) {
@@ -311,12 +328,26 @@ public class DiscoveryTest extends AppTestCase {
 		for (int i = 0; i < 12; i++) {
 			server.products.put("q" + i, new JSONObject(server.products.get("p4").toString()).put("productId", "q" + i));
 		}
+		for (int i = 0; i < 10; i++) {
+			server.articles.put("b" + i, new JSONObject(server.articles.get("a3").toString()).put("articleId", "b" + i));
+			server.users.put("f" + i, new JSONObject(server.users.get("u2").toString()).put("userID", "f" + i));
+			server.follows.put("style:f" + i + ">s1", new JSONObject().put("kind", "style").put("src", "f" + i).put("tgt", "s1")
+					.put("status", 1).put("createDate", 1717290000000L + i));
+		}
 		MainActivity main = discovery();
 		click(main, R.id.tvDiscTopic);
 		TopicList topics = follow(TopicList.class);
 		waitUntil("the first topics", () -> topics.topics.size() == 10);
 		retryAFailedPage(topics.lvTopicList, "topic/load_published_topic.rest");
 		waitUntil("every topic", () -> count(topics.lvTopicList, R.id.ivTopicImage) == 21);
+		for (View v : inRows(topics.lvTopicList, R.id.ivTopicImage)) {
+			if (((Topic) v.getTag()).getTopicId().equals("t3")) v.performClick();
+		}
+		TopicDetail travel = follow(TopicDetail.class);
+		failAfterFirstPage("product/syn_products_Topic.rest");
+		retryAFailedPage(travel.lvTopicDetailList, "product/syn_products_Topic.rest");
+		waitUntil("every product", () -> rowTexts(travel.lvTopicDetailList, R.id.tvTopicArtTitle).size() == 13);
+		back();
 		back();
 
 		click(main, R.id.tvDiscStyle);
@@ -324,6 +355,36 @@ public class DiscoveryTest extends AppTestCase {
 		waitUntil("the first styles", () -> styles.styles.size() == 10);
 		retryAFailedPage(styles.lvStyleList, "styles/sync_styles_list.rest");
 		waitUntil("every style", () -> count(styles.lvStyleList, R.id.llStyleList) == 22);
+		row(styles.lvStyleList, "简约").findViewById(R.id.llStyleList).performClick();
+		StyleDetail minimal = follow(StyleDetail.class);
+		failAfterFirstPage("styles/sync_styles_aritcle_list.rest");
+		retryAFailedPage(minimal.lvStyleDetail, "styles/sync_styles_aritcle_list.rest");
+		waitUntil("every follower", () -> count(minimal.lvStyleDetail, R.id.tvStyleAttentionUserUserName) == 12);
+		back();
+		back();
+
+		click(main, R.id.tvDiscNew);
+		ArticleList list = follow(ArticleList.class);
+		failAfterFirstPage("article/load_by_keywords.rest");
+		retryAFailedPage(list.lvArticleList, "article/load_by_keywords.rest");
+		waitUntil("every article", () -> count(list.lvArticleList, R.id.tvArtTitle_dic) == 14);
+		back();
+
+		click(main, R.id.tvDiscSearch);
+		Search search = follow(Search.class);
+		((SearchView) search.findViewById(R.id.svDiscSearch)).setQuery("鞋", true);
+		failAfterFirstPage("article/search.rest");
+		retryAFailedPage(search.lvSearchView, "article/search.rest");
+		waitUntil("every match", () -> count(search.lvSearchView, R.id.tvsearchName) == 12);
+		back();
+
+		ListView grid = main.findViewById(R.id.lvDiscovery);
+		waitUntil("the catalogs", () -> count(grid, R.id.rlCata2) == 4);
+		inRows(grid, R.id.rlCata2).get(1).performClick();
+		CataProducts shoes = follow(CataProducts.class);
+		failAfterFirstPage("product/load_by_catalog.rest");
+		retryAFailedPage(shoes.lvCataProducts, "product/load_by_catalog.rest");
+		waitUntil("every shoe", () -> count(shoes.lvCataProducts, R.id.tvCataProductsArtTitle_dic) == 14);
 		back();
 
 		click(main, R.id.tvDiscBrand);
@@ -342,6 +403,14 @@ public class DiscoveryTest extends AppTestCase {
 		inRows(urbano.lvBrandShow, R.id.tvBrandShowNew).get(0).performClick();
 		assertEquals(14, productIds(urbano.lvBrandShow, R.id.ivBrandShowPro1).size()
 				+ productIds(urbano.lvBrandShow, R.id.ivBrandShowPro2).size() + productIds(urbano.lvBrandShow, R.id.ivBrandShowPro3).size());
+	}
+
+	/** Lets the worker fetch the first page asked for, then makes the further ones fail, before the list shows it and asks for more. */
+	private void failAfterFirstPage(String path) throws InterruptedException {
+		CountDownLatch fetched = new CountDownLatch(1);
+		ThreadManager.pHandler.post(fetched::countDown);
+		assertTrue(fetched.await(20, TimeUnit.SECONDS));
+		server.fail(path);
 	}
 
 	/** Makes the list's next page fail, then taps its footer to try again once the server is back. */

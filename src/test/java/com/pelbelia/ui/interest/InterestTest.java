@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -123,7 +124,8 @@ public class InterestTest extends AppTestCase {
 	@Test
 	public void theStoreChatPagesBackAndMarksRead() throws Exception {
 		for (int i = 1; i <= 11; i++) {
-			server.storeSay("st1", "u1", "消息" + i);
+			// 消息5 is an image; 消息3 an image whose JSON does not parse.
+			server.storeSay("st1", "u1", i == 3 ? "{" : i == 5 ? "{\"image_url\":\"prod_p1.png\",\"image_width\":800,\"image_height\":600}" : "消息" + i);
 		}
 		MainActivity main = launchLoggedIn();
 		waitUntil("the unread notices", () -> UserMessagesSvc.countUnReadStoreMessages("st1") == 12);
@@ -145,6 +147,10 @@ public class InterestTest extends AppTestCase {
 		assertEquals(View.VISIBLE, first.findViewById(R.id.llStoreMessage).getVisibility());
 		assertEquals("夏季新品上架", text(first, R.id.tvSTitle));
 		assertEquals("消息1", text(rows(lv).get(2), R.id.tvUWords));
+		// 消息3 has the row 消息5's image had: it keeps neither that image's url (a tap would enlarge it) nor its size.
+		ImageView image = rows(lv).get(4).findViewById(R.id.ivUImage);
+		assertNull(image.getTag(R.id.tag_media_src_key));
+		assertEquals(image.getLayoutParams().width, image.getLayoutParams().height);
 		for (JSONObject n : server.notifications.values()) {
 			if ("st1".equals(n.optString("sender"))) assertEquals(1, n.optInt("status"));
 		}
