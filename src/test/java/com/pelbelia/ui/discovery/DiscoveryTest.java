@@ -328,8 +328,12 @@ public class DiscoveryTest extends AppTestCase {
 		for (int i = 0; i < 12; i++) {
 			server.products.put("q" + i, new JSONObject(server.products.get("p4").toString()).put("productId", "q" + i));
 		}
-		for (int i = 0; i < 10; i++) {
-			server.articles.put("b" + i, new JSONObject(server.articles.get("a3").toString()).put("articleId", "b" + i));
+		for (int i = 0; i < 20; i++) {
+			if (i < 10) {
+				server.articles.put("b" + i, new JSONObject(server.articles.get("a3").toString()).put("articleId", "b" + i));
+			}
+			server.products.put("r" + i, new JSONObject(server.products.get("p1").toString()).put("productId", "r" + i)
+					.put("productDescription", "#旅行必备#"));
 			server.users.put("f" + i, new JSONObject(server.users.get("u2").toString()).put("userID", "f" + i));
 			server.follows.put("style:f" + i + ">s1", new JSONObject().put("kind", "style").put("src", "f" + i).put("tgt", "s1")
 					.put("status", 1).put("createDate", 1717290000000L + i));
@@ -340,13 +344,16 @@ public class DiscoveryTest extends AppTestCase {
 		waitUntil("the first topics", () -> topics.topics.size() == 10);
 		retryAFailedPage(topics.lvTopicList, "topic/load_published_topic.rest");
 		waitUntil("every topic", () -> count(topics.lvTopicList, R.id.ivTopicImage) == 21);
+		CountDownLatch gate = holdWorker();
 		for (View v : inRows(topics.lvTopicList, R.id.ivTopicImage)) {
 			if (((Topic) v.getTag()).getTopicId().equals("t3")) v.performClick();
 		}
+		// The topic asks for its first two pages as it opens; its third fails once.
 		TopicDetail travel = follow(TopicDetail.class);
-		failAfterFirstPage("product/syn_products_Topic.rest");
+		fetch(gate);
+		waitUntil("two pages", () -> rowTexts(travel.lvTopicDetailList, R.id.tvTopicArtTitle).size() == 20);
 		retryAFailedPage(travel.lvTopicDetailList, "product/syn_products_Topic.rest");
-		waitUntil("every product", () -> rowTexts(travel.lvTopicDetailList, R.id.tvTopicArtTitle).size() == 13);
+		waitUntil("every product", () -> rowTexts(travel.lvTopicDetailList, R.id.tvTopicArtTitle).size() == 33);
 		back();
 		back();
 
@@ -355,34 +362,39 @@ public class DiscoveryTest extends AppTestCase {
 		waitUntil("the first styles", () -> styles.styles.size() == 10);
 		retryAFailedPage(styles.lvStyleList, "styles/sync_styles_list.rest");
 		waitUntil("every style", () -> count(styles.lvStyleList, R.id.llStyleList) == 22);
+		gate = holdWorker();
 		row(styles.lvStyleList, "简约").findViewById(R.id.llStyleList).performClick();
 		StyleDetail minimal = follow(StyleDetail.class);
-		failAfterFirstPage("styles/sync_styles_aritcle_list.rest");
+		fetch(gate);
+		waitUntil("two pages", () -> count(minimal.lvStyleDetail, R.id.tvStyleAttentionUserUserName) == 20);
 		retryAFailedPage(minimal.lvStyleDetail, "styles/sync_styles_aritcle_list.rest");
-		waitUntil("every follower", () -> count(minimal.lvStyleDetail, R.id.tvStyleAttentionUserUserName) == 12);
+		waitUntil("every follower", () -> count(minimal.lvStyleDetail, R.id.tvStyleAttentionUserUserName) == 22);
 		back();
 		back();
 
+		gate = holdWorker();
 		click(main, R.id.tvDiscNew);
 		ArticleList list = follow(ArticleList.class);
-		failAfterFirstPage("article/load_by_keywords.rest");
+		failAfterFirstPage(gate, "article/load_by_keywords.rest");
 		retryAFailedPage(list.lvArticleList, "article/load_by_keywords.rest");
 		waitUntil("every article", () -> count(list.lvArticleList, R.id.tvArtTitle_dic) == 14);
 		back();
 
 		click(main, R.id.tvDiscSearch);
 		Search search = follow(Search.class);
+		gate = holdWorker();
 		((SearchView) search.findViewById(R.id.svDiscSearch)).setQuery("鞋", true);
-		failAfterFirstPage("article/search.rest");
+		failAfterFirstPage(gate, "article/search.rest");
 		retryAFailedPage(search.lvSearchView, "article/search.rest");
 		waitUntil("every match", () -> count(search.lvSearchView, R.id.tvsearchName) == 12);
 		back();
 
 		ListView grid = main.findViewById(R.id.lvDiscovery);
 		waitUntil("the catalogs", () -> count(grid, R.id.rlCata2) == 4);
+		gate = holdWorker();
 		inRows(grid, R.id.rlCata2).get(1).performClick();
 		CataProducts shoes = follow(CataProducts.class);
-		failAfterFirstPage("product/load_by_catalog.rest");
+		failAfterFirstPage(gate, "product/load_by_catalog.rest");
 		retryAFailedPage(shoes.lvCataProducts, "product/load_by_catalog.rest");
 		waitUntil("every shoe", () -> count(shoes.lvCataProducts, R.id.tvCataProductsArtTitle_dic) == 14);
 		back();
@@ -405,11 +417,30 @@ public class DiscoveryTest extends AppTestCase {
 				+ productIds(urbano.lvBrandShow, R.id.ivBrandShowPro2).size() + productIds(urbano.lvBrandShow, R.id.ivBrandShowPro3).size());
 	}
 
-	/** Lets the worker fetch the first page asked for, then makes the further ones fail, before the list shows it and asks for more. */
-	private void failAfterFirstPage(String path) throws InterruptedException {
+	/** Holds the worker until fetch, so that the pages a screen asks for as it opens wait. */
+	private static CountDownLatch holdWorker() {
+		CountDownLatch gate = new CountDownLatch(1);
+		ThreadManager.pHandler.post(() -> {
+			try {
+				gate.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return gate;
+	}
+
+	/** Lets the held worker fetch the pages asked for, before the list shows them and asks for more. */
+	private static void fetch(CountDownLatch gate) throws InterruptedException {
+		gate.countDown();
 		CountDownLatch fetched = new CountDownLatch(1);
 		ThreadManager.pHandler.post(fetched::countDown);
 		assertTrue(fetched.await(20, TimeUnit.SECONDS));
+	}
+
+	/** Lets the held worker fetch the first page, then makes further ones fail. */
+	private void failAfterFirstPage(CountDownLatch gate, String path) throws InterruptedException {
+		fetch(gate);
 		server.fail(path);
 	}
 
