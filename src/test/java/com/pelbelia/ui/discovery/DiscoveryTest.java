@@ -415,6 +415,10 @@ public class DiscoveryTest extends AppTestCase {
 		inRows(urbano.lvBrandShow, R.id.tvBrandShowNew).get(0).performClick();
 		assertEquals(14, productIds(urbano.lvBrandShow, R.id.ivBrandShowPro1).size()
 				+ productIds(urbano.lvBrandShow, R.id.ivBrandShowPro2).size() + productIds(urbano.lvBrandShow, R.id.ivBrandShowPro3).size());
+		// 热度's next page fails once, and is asked for again.
+		inRows(urbano.lvBrandShow, R.id.tvBrandShowHot).get(0).performClick();
+		retryAFailedPage(urbano.lvBrandShow, "brand/show_brand_prods.rest");
+		waitUntil("both pages on 热度", () -> urbano.productHot.size() == 14);
 	}
 
 	/** Holds the worker until fetch, so that the pages a screen asks for as it opens wait. */
