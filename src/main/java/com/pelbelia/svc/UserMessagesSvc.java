@@ -10,16 +10,18 @@ import java.util.Comparator;
 import java.util.List;
 
 public class UserMessagesSvc {
+	// PullThread stores synced notices while screens count them, so every method that walks or
+	// changes the list holds the class lock.
 	static List<UserMessages> objs;
 	
-	public static List<UserMessages> loadAll() {
+	public static synchronized List<UserMessages> loadAll() {
 		if (objs == null) {
 			objs = (List<UserMessages>) CsDao.loadAll(UserMessages.class);
 		}
 		return objs;
 	}
 	
-	public static UserMessages loadById(String id) {
+	public static synchronized UserMessages loadById(String id) {
 		loadAll();
 		for (UserMessages obj : objs) {
 			if (obj.getNotificationId().equals(id)) {
@@ -29,7 +31,7 @@ public class UserMessagesSvc {
 		return null;
 	}	
 
-	public static int objectIndex(UserMessages obj) {
+	public static synchronized int objectIndex(UserMessages obj) {
 		loadAll();
 		for (UserMessages old : objs) {
 			if (obj.getNotificationId().equals(old.getNotificationId())) {
@@ -39,7 +41,7 @@ public class UserMessagesSvc {
 		return -1;
 	}
 	
-	public static void resetObject(UserMessages newObj) {
+	public static synchronized void resetObject(UserMessages newObj) {
 		int index = objectIndex(newObj);	
 		if (index >= 0 ) {
 			objs.set(index, newObj);
@@ -50,7 +52,7 @@ public class UserMessagesSvc {
 		}
 	}
 	
-	public static int countUnReadMineMessages() {
+	public static synchronized int countUnReadMineMessages() {
 		if (!ClientUserSvc.isLogedIn()) {
 			return 0;
 		}
@@ -71,7 +73,7 @@ public class UserMessagesSvc {
 		return count;
 	}
 	
-	public static int countUnReadStoreMessages(String storeID) {
+	public static synchronized int countUnReadStoreMessages(String storeID) {
 		if (!ClientUserSvc.isLogedIn()) {
 			return 0;
 		}
@@ -92,7 +94,7 @@ public class UserMessagesSvc {
 	}	
 	
 	//0 全部消息, 1折扣消息，2 新品消息，3 搭配消息, 4 杂志, 10 店铺新消息
-	public static int countUnReadUserMessages(int type) {
+	public static synchronized int countUnReadUserMessages(int type) {
 		if (!ClientUserSvc.isLogedIn()) {
 			return 0;
 		}
@@ -129,7 +131,7 @@ public class UserMessagesSvc {
 		return count;
 	}
 	
-	public static int countInterestsMessages() {
+	public static synchronized int countInterestsMessages() {
 		if (!ClientUserSvc.isLogedIn()) {
 			return 0;
 		}
@@ -149,7 +151,7 @@ public class UserMessagesSvc {
 		return count;
 	}	
 	
-	public static void makeMessageReaded(int type) {
+	public static synchronized void makeMessageReaded(int type) {
 		List<UserMessages> needRemove = new ArrayList<UserMessages>();
 		for (UserMessages msg : loadAll()) {
 			if (!isMyMessage(msg)) {
@@ -219,7 +221,7 @@ public class UserMessagesSvc {
 		return dstType;
 	}
 
-	public static List<UserMessages> getStoreMessages() {
+	public static synchronized List<UserMessages> getStoreMessages() {
 		List<UserMessages> newMsg = new ArrayList<UserMessages>();
 		for (UserMessages msg : loadAll()) {
 			if (!isMyMessage(msg)) {
@@ -242,7 +244,7 @@ public class UserMessagesSvc {
 		return newMsg;
 	}	
 
-	public static int countStoresMessages() {
+	public static synchronized int countStoresMessages() {
 		if (!ClientUserSvc.isLogedIn()) {
 			return 0;
 		}
@@ -262,7 +264,7 @@ public class UserMessagesSvc {
 		return count;
 	}
 	
-	public static void makeStoreMessageReaded(String storeId) {
+	public static synchronized void makeStoreMessageReaded(String storeId) {
 		List<UserMessages> needRemove = new ArrayList<UserMessages>();
 		for (UserMessages msg : loadAll()) {
 			if (!isMyMessage(msg)) {
