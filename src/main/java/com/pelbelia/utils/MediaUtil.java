@@ -51,6 +51,14 @@ public class MediaUtil {
 		return new File(BSApplication.getMediaCacheDir(), name);
 	}
 
+	/**
+	 * The extension, with its dot, of a picked picture's path ("/x/photo.png" gives ".png"); a
+	 * path that is missing or has no extension gives ".jpg", the crop's own format.
+	 */
+	public static String pickedType(String path) {
+		return path != null && path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : ".jpg";
+	}
+
 	public static boolean isExists(String name) {
 		return localMedia(name).exists();
 	}

@@ -196,7 +196,7 @@ public class Setting extends BSActivity implements View.OnClickListener,TextWatc
 				cursor.close();
 				// type keeps the dot: "/x/photo.jpg" gives ".jpg". With no path or no extension the
 				// crop is named ".jpg", the crop's default format.
-				type=img_path!=null&&img_path.lastIndexOf(".")>img_path.lastIndexOf("/")?img_path.substring(img_path.lastIndexOf(".")):".jpg";
+				type=MediaUtil.pickedType(img_path);
 				if (temUri != null) {  
 					cropID=RainbowID.newID();
 					Uri cropedUri=Uri.fromFile(MediaUtil.createMedia(cropID+type));  

@@ -95,7 +95,7 @@ public class ShowNew extends BSActivity implements View.OnClickListener {
 					cursor.moveToFirst(); 
 					String img_path = cursor.getString(actual_image_column_index); 
 					cursor.close();
-					type = img_path != null && img_path.lastIndexOf(".") > img_path.lastIndexOf("/") ? img_path.substring(img_path.lastIndexOf(".")) : ".jpg";
+					type = MediaUtil.pickedType(img_path);
 				}
 				if(temUri!=null){
 					imageID = RainbowID.newID();

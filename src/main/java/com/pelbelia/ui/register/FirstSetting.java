@@ -170,7 +170,7 @@ public class FirstSetting extends BSActivity implements View.OnClickListener {
 				cursor.close();
 
 				// With no path or no extension the crop is named ".jpg", the crop's default format.
-				type = img_path != null && img_path.lastIndexOf(".") > img_path.lastIndexOf("/") ? img_path.substring(img_path.lastIndexOf(".")) : ".jpg";
+				type = MediaUtil.pickedType(img_path);
 
 				if (_uri != null) {
 					cropID = RainbowID.newID();
