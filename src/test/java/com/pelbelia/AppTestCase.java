@@ -28,6 +28,7 @@ import com.pelbelia.ui.MainActivity;
 import com.pelbelia.ui.WelcomeActivity;
 import com.pelbelia.ui.discovery.ArticleList;
 import com.pelbelia.ui.register.Login;
+import com.pelbelia.widget.AutoListView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -152,6 +153,20 @@ public abstract class AppTestCase {
 			assertTrue(done.await(20, TimeUnit.SECONDS));
 			idle(0);
 		}
+	}
+
+	/**
+	 * Lays the list out to its end, as scrolling there, while its next page fails once, as on a
+	 * lost connection (the shown rows, with view id, are counted first); then taps the list's
+	 * footer to ask again.
+	 */
+	protected void retryTheNextPage(ListView lv, int id, int shown, String path) throws InterruptedException {
+		server.fail(path);
+		assertEquals(shown, count(lv, id));
+		idle(0);
+		finishQueuedWork();
+		server.release();
+		((AutoListView) lv).onClick(lv);
 	}
 
 	/** Lets the main looper run for the given time of the app's clock. */

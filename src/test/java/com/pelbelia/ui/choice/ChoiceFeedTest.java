@@ -17,7 +17,6 @@ import com.pelbelia.domain.Article;
 import com.pelbelia.domain.Store;
 import com.pelbelia.svc.UserMessagesSvc;
 import com.pelbelia.ui.MainActivity;
-import com.pelbelia.widget.AutoListView;
 import com.pelbelia.widget.TagView;
 
 import org.json.JSONArray;
@@ -46,14 +45,8 @@ public class ChoiceFeedTest extends AppTestCase {
 		ListView lv = main.findViewById(R.id.lvChoice);
 		Index index = (Index) MainActivity.current;
 		waitUntil("the first page", () -> index.articles.size() == 10);
-		// count() lays the whole list out, as scrolling to its end: page 1 is asked for and fails
-		// once, as on a lost connection; a tap on the list's footer asks again.
-		server.fail("toptopic/syn_choice_data.rest");
-		assertEquals(10, count(lv, R.id.ivPhoto));
-		idle(0);
-		finishQueuedWork();
-		server.release();
-		((AutoListView) lv).onClick(lv);
+		// Page 1 is asked for and fails once; a tap on the list's footer asks again.
+		retryTheNextPage(lv, R.id.ivPhoto, 10, "toptopic/syn_choice_data.rest");
 
 		View a1 = row(lv, "夏日白裙搭配");
 		assertEquals("Lily", text(a1, R.id.tvUserName));
@@ -104,14 +97,8 @@ public class ChoiceFeedTest extends AppTestCase {
 		ListView lv = main.findViewById(R.id.lvStoreList);
 		Index index = (Index) MainActivity.current;
 		waitUntil("the first page of stores", () -> index.stores.size() == 10);
-		// count() lays the whole list out, as scrolling to its end: page 1 is asked for and fails
-		// once; a tap on the list's footer asks again.
-		server.fail("store/do_sync_store.rest");
-		assertEquals(10, count(lv, R.id.rlGoStore));
-		idle(0);
-		finishQueuedWork();
-		server.release();
-		((AutoListView) lv).onClick(lv);
+		// Page 1 is asked for and fails once; a tap on the list's footer asks again.
+		retryTheNextPage(lv, R.id.rlGoStore, 10, "store/do_sync_store.rest");
 		waitUntil("both pages of stores", () -> count(lv, R.id.rlGoStore) == 13);
 		assertNotNull(row(lv, "Lumen 旗舰店"));
 

@@ -118,12 +118,7 @@ public class CommentsTest extends ArticleCase {
 		AllConmments all = follow(AllConmments.class);
 		ListView comments = all.findViewById(R.id.lvAllComments);
 		waitUntil("the first page", () -> all.comments.size() == 10);
-		server.fail("comments/fetch_comments_of_product.rest");
-		assertEquals(10, count(comments, R.id.tvComContent));
-		idle(0);
-		finishQueuedWork();
-		server.release();
-		all.lvAllConmments.onClick(comments);
+		retryTheNextPage(comments, R.id.tvComContent, 10, "comments/fetch_comments_of_product.rest");
 		waitUntil("both pages", () -> count(comments, R.id.tvComContent) == 12);
 		List<String> texts = new ArrayList<>();
 		for (View v : inRows(comments, R.id.tvComContent, true)) {
