@@ -76,8 +76,7 @@ public class PullThread extends Thread {
                         // The cast runs before the quit check. The quit message carries no obj,
                         // and casting null succeeds.
                         MessageObject msgObject = (MessageObject) msg.obj;
-                        // 4000 is the quit request
-                        if(4000 == msg.what){
+                        if(PelbeliaMessage.DoStopThread == msg.what){
                             // Looper.quit() ends the loop without handling any messages still
                             // queued.
                             Looper.myLooper().quit();
@@ -142,7 +141,7 @@ public class PullThread extends Thread {
         // point throws NullPointerException. After setPullHandler, the quit request goes to the
         // replacement handler.
         Message message = mHandler.obtainMessage();
-        message.what = 4000;
+        message.what = PelbeliaMessage.DoStopThread;
         message.sendToTarget();
     }
 
@@ -152,7 +151,7 @@ public class PullThread extends Thread {
             TopTopicRest.doSyncChoiceData(msgObject);
             // This code is sent only after the REST call returns. If the call throws, the UI gets
             // only the error code from handlerException.
-            sendMessageToUI(msgObject,10);
+            sendMessageToUI(msgObject,PelbeliaMessage.DoSyncChoiceData);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -160,45 +159,45 @@ public class PullThread extends Thread {
     protected void doClientUserLogin(MessageObject msgObject,int msgCode){
         try {
             ClientUserRest.doClientUserLogin(msgObject);
-            sendMessageToUI(msgObject,3);
+            sendMessageToUI(msgObject,PelbeliaMessage.DoClientUserLogin);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
     }
 
     /**
-     * Codes are picked by exact class match, so a subclass of a listed exception takes the 700
-     * branch. For the same reason a ConnectException never reaches the SocketException branch, and
-     * a SocketTimeoutException never reaches the IOException branch.
+     * Codes are picked by exact class match, so a subclass of a listed exception takes the
+     * UnknownError branch. For the same reason a ConnectException never reaches the
+     * SocketException branch, and a SocketTimeoutException never reaches the IOException branch.
      */
     private void handlerException(MessageObject msgObject, Exception e) {
         e.printStackTrace();
-        // errorMsg is set before any branch is taken. Only the 700 branch replaces an empty
-        // message with the fallback text.
+        // errorMsg is set before any branch is taken. Only the UnknownError branch replaces an
+        // empty message with the fallback text.
         msgObject.errorMsg = e.getLocalizedMessage();
         if (e.getClass() == SocketTimeoutException.class) {
-            sendMessageToUI(msgObject,701);
+            sendMessageToUI(msgObject,PelbeliaMessage.ServerNotExist);
         } else if (e.getClass() == ConnectException.class) {
-            // "unreachable" gives 702; any other connect failure ("refused", another wording or
-            // no message) gives 701.
+            // "unreachable" gives NetwokError; any other connect failure ("refused", another
+            // wording or no message) gives ServerNotExist.
             if (e.getMessage() != null && e.getMessage().contains("unreachable")) {
-                sendMessageToUI(msgObject,702);
+                sendMessageToUI(msgObject,PelbeliaMessage.NetwokError);
             } else {
-                sendMessageToUI(msgObject,701);
+                sendMessageToUI(msgObject,PelbeliaMessage.ServerNotExist);
             }
         } else if (e.getClass() == UnknownHostException.class) {
-            sendMessageToUI(msgObject,702);
+            sendMessageToUI(msgObject,PelbeliaMessage.NetwokError);
         } else if (e.getClass() == SocketException.class) {
-            sendMessageToUI(msgObject,702);
+            sendMessageToUI(msgObject,PelbeliaMessage.NetwokError);
         } else if (e.getClass() == ParserConfigurationException.class) {
-            sendMessageToUI(msgObject,702);
+            sendMessageToUI(msgObject,PelbeliaMessage.NetwokError);
         } else if(e.getClass() == IOException.class){
-            sendMessageToUI(msgObject,710);
+            sendMessageToUI(msgObject,PelbeliaMessage.NotEnoughSpace);
         } else {
             if(ValueUtil.isEmpty(msgObject.errorMsg)){
                 msgObject.errorMsg = "发生未知错误";
             }
-            sendMessageToUI(msgObject, 700);
+            sendMessageToUI(msgObject, PelbeliaMessage.UnknownError);
         }
     }
 
@@ -255,7 +254,7 @@ public class PullThread extends Thread {
     protected void doSyncCatalogData(MessageObject msgObject,int msgCode){
         try {
             CatalogRest.doSyncCatalogData(msgObject);
-            sendMessageToUI(msgObject,50);
+            sendMessageToUI(msgObject,PelbeliaMessage.DoSyncCatalogData);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -264,7 +263,7 @@ public class PullThread extends Thread {
     protected void doLoadArticles(MessageObject msgObject, int code) {
         try {
             ArticleRest.doLoadArticles(msgObject);
-            sendMessageToUI(msgObject, 12);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoLoadArticles);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -273,7 +272,7 @@ public class PullThread extends Thread {
     protected void doSearchBrands(MessageObject msgObject, int code) {
         try {
             BrandRest.doSearchBrands(msgObject);
-            sendMessageToUI(msgObject, 41);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSearchBrands);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -282,7 +281,7 @@ public class PullThread extends Thread {
     protected void doSyncBrands(MessageObject msgObject,int code){
         try {
             BrandRest.doSyncBrands(msgObject);
-            sendMessageToUI(msgObject, 42);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncBrands);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -291,7 +290,7 @@ public class PullThread extends Thread {
     protected void doBrandsShow(MessageObject msgObject,int code){
         try {
             BrandRest.doBrandsShow(msgObject);
-            sendMessageToUI(msgObject, 43);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoBrandsShow);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -300,7 +299,7 @@ public class PullThread extends Thread {
     protected void doLoadStylesList(MessageObject msgObject, int code) {
         try {
             StylesRest.doLoadStylesList(msgObject);
-            sendMessageToUI(msgObject, 38);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoLoadStylesList);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -309,7 +308,7 @@ public class PullThread extends Thread {
     protected void doSyncStylesArticleList(MessageObject msgObject, int code) {
         try {
             StylesRest.doSyncStylesArticleList(msgObject);
-            sendMessageToUI(msgObject, 39);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncStylesArticleList);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -318,7 +317,7 @@ public class PullThread extends Thread {
     protected void doPublishArticle(MessageObject msgObject, int code) {
         try {
             ArticleRest.doPublishArticle(msgObject);
-            sendMessageToUI(msgObject, 11);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoPublishArticle);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -326,7 +325,7 @@ public class PullThread extends Thread {
     protected void doLoadPublishedTopic(MessageObject msgObject,int code){
         try {
             TopicRest.doLoadPublishedTopic(msgObject);
-            sendMessageToUI(msgObject, 26);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoLoadPublishedTopic);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -336,7 +335,7 @@ public class PullThread extends Thread {
 
         try {
             ProductRest.doLoadProducts(msgObject);
-            sendMessageToUI(msgObject, 13);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoLoadProducts);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -345,7 +344,7 @@ public class PullThread extends Thread {
     protected void doSearch(MessageObject msgObject,int code){
         try {
             ArticleRest.doSearch(msgObject);
-            sendMessageToUI(msgObject, 9);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSearch);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -354,7 +353,7 @@ public class PullThread extends Thread {
     protected void doSyncHotUserList(MessageObject msgObject,int code){
         try {
             HotUsersRest.doSyncHotUserList(msgObject);
-            sendMessageToUI(msgObject, 36);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncHotUserList);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -362,7 +361,7 @@ public class PullThread extends Thread {
     protected void doAttendUser(MessageObject msgObject,int code){
         try {
             UserRelationsRest.doAttendUser(msgObject);
-            sendMessageToUI(msgObject, 18);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoAttendUser);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -370,7 +369,7 @@ public class PullThread extends Thread {
     protected void doSyncStylesList(MessageObject msgObject,int code){
         try {
             StylesRest.doLoadStylesList(msgObject);
-            sendMessageToUI(msgObject, 37);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncStylesList);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -378,7 +377,7 @@ public class PullThread extends Thread {
     protected void doAttendStyle(MessageObject msgObject,int code){
         try {
             StylesRest.doAttendStyle(msgObject);
-            sendMessageToUI(msgObject, 19);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoAttendStyle);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -386,7 +385,7 @@ public class PullThread extends Thread {
     protected void doLoadArticleDetails(MessageObject msgObject,int code){
         try {
             ArticleRest.doLoadArticleDetails(msgObject);
-            sendMessageToUI(msgObject, 15);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoLoadArticleDetails);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -394,7 +393,7 @@ public class PullThread extends Thread {
     protected void doPraiseOfProduct(MessageObject msgObject,int msgCode){
         try {
             PraisedRest.doPraiseOfProduct(msgObject);
-            sendMessageToUI(msgObject, 20);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoPraiseOfProduct);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -402,7 +401,7 @@ public class PullThread extends Thread {
     protected void doFavorite(MessageObject msgObject,int msgCode){
         try {
             FavoritesRest.doFavorite(msgObject);
-            sendMessageToUI(msgObject, 21);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoFavorite);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -410,7 +409,7 @@ public class PullThread extends Thread {
     protected void doUpdateUserInfo(MessageObject msgObject,int msgCode){
         try {
             ClientUserRest.doUpdateUserInfo(msgObject);
-            sendMessageToUI(msgObject, 25);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoUpdateUserInfo);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -418,7 +417,7 @@ public class PullThread extends Thread {
     protected void doFeedback(MessageObject msgObject,int msgCode){
         try {
             ClientUserRest.doFeedback(msgObject);
-            sendMessageToUI(msgObject, 22);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoFeedback);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -426,7 +425,7 @@ public class PullThread extends Thread {
     protected void doClearCaches(MessageObject msgObject,int msgCode){
         try {
             ImageFileRest.doClearCaches(msgObject);
-            sendMessageToUI(msgObject, 33);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoClearCaches);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -434,7 +433,7 @@ public class PullThread extends Thread {
     protected void doLoadProdPraisedList(MessageObject msgObject,int msgCode){
         try {
             PraisedRest.doLoadProdPraisedList(msgObject);
-            sendMessageToUI(msgObject, 31);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoLoadProdPraisedList);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -442,7 +441,7 @@ public class PullThread extends Thread {
     protected void doSyncFansUserList(MessageObject msgObject,int msgCode){
         try {
             UserRelationsRest.doSyncFansUserList(msgObject);
-            sendMessageToUI(msgObject, 8);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncFansUserList);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -450,7 +449,7 @@ public class PullThread extends Thread {
     protected void doSyncAttentionUserList(MessageObject msgObject,int msgCode){
         try {
             UserRelationsRest.doSyncAttentionUserList(msgObject);
-            sendMessageToUI(msgObject, 7);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncAttentionUserList);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -458,7 +457,7 @@ public class PullThread extends Thread {
     protected void doSetPush(MessageObject msgObject,int msgCode){
         try {
             ClientUserRest.doSetPush(msgObject);
-            sendMessageToUI(msgObject, 23);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSetPush);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -466,7 +465,7 @@ public class PullThread extends Thread {
     protected void doSyncInterest(MessageObject msgObject,int msgCode){
         try {
             UserMessagesRest.doSynInterest(msgObject);
-            sendMessageToUI(msgObject, 29);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncInterest);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -474,7 +473,7 @@ public class PullThread extends Thread {
     protected void doSubmitComment(MessageObject msgObject,int msgCode){
         try {
             CommentsRest.doSubmitComment(msgObject);
-            sendMessageToUI(msgObject, 17);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSubmitComment);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -482,7 +481,7 @@ public class PullThread extends Thread {
     protected void doSyncMyselfInfo(MessageObject msgObject,int msgCode){
         try {
             ClientUserRest.doSyncMyselfInfo(msgObject);
-            sendMessageToUI(msgObject, 5);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncMyselfInfo);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -490,7 +489,7 @@ public class PullThread extends Thread {
     protected void doSyncMyFavorites(MessageObject msgObject,int msgCode){
         try {
             FavoritesRest.doSyncMyFavorites(msgObject);
-            sendMessageToUI(msgObject, 6);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncMyFavorites);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -498,7 +497,7 @@ public class PullThread extends Thread {
     protected void doProductsOfTopicData(MessageObject msgObject,int msgCode){
         try {
             ProductRest.doProductsOfTopicData(msgObject);
-            sendMessageToUI(msgObject, 14);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoProductsOfTopicData);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -507,7 +506,7 @@ public class PullThread extends Thread {
     protected void doSyncUserCenterInfo(MessageObject msgObject,int msgCode){
         try {
             ClientUserRest.doSyncUserCenterInfo(msgObject);
-            sendMessageToUI(msgObject, 4);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncUserCenterInfo);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -515,7 +514,7 @@ public class PullThread extends Thread {
     protected void doSetUserRelation(MessageObject msgObject,int msgCode){
         try {
             UserRelationsRest.doSetUserRelation(msgObject);
-            sendMessageToUI(msgObject, 30);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSetUserRelation);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -523,7 +522,7 @@ public class PullThread extends Thread {
     protected void doRemoveArticle(MessageObject msgObject,int msgCode){
         try {
             ArticleRest.doRemoveArticle(msgObject);
-            sendMessageToUI(msgObject, 32);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoRemoveArticle);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -532,7 +531,7 @@ public class PullThread extends Thread {
     protected void doFetchAllCommentsOfProduct(MessageObject msgObject,int msgCode){
         try {
             CommentsRest.doFetchAllCommentsOfProduct(msgObject);
-            sendMessageToUI(msgObject, 16);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoFetchAllCommentsOfProduct);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -541,7 +540,7 @@ public class PullThread extends Thread {
     protected void doSyncUnReadNotifications(MessageObject msgObject,int msgCode){
         try {
             UserMessagesRest.doSyncUnReadNotifications(msgObject);
-            sendMessageToUI(msgObject, 27);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncUnReadNotifications);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -549,7 +548,7 @@ public class PullThread extends Thread {
     protected void doSyncNotifications(MessageObject msgObject,int msgCode){
         try {
             UserMessagesRest.doSynNotifications(msgObject);
-            sendMessageToUI(msgObject, 28);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncNotifications);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -558,7 +557,7 @@ public class PullThread extends Thread {
     protected void doPublishTipoff(MessageObject msgObject,int msgCode){
         try {
             TipoffRest.doSynNotifications(msgObject);
-            sendMessageToUI(msgObject, 34);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoPublishTipoff);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -567,7 +566,7 @@ public class PullThread extends Thread {
     protected void doUpdateUserStyle(MessageObject msgObject,int msgCode){
         try {
             StylesRest.doUpdateUserStyle(msgObject);
-            sendMessageToUI(msgObject, 40);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoUpdateUserStyle);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -575,7 +574,7 @@ public class PullThread extends Thread {
     protected void doAddPhoneNumber(MessageObject msgObject,int msgCode){
         try {
             ClientUserRest.doAddPhoneNumber(msgObject);
-            sendMessageToUI(msgObject, 24);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoAddPhoneNumber);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -583,7 +582,7 @@ public class PullThread extends Thread {
     protected void doSyncSnsFirends(MessageObject msgObject,int msgCode){
         try {
             ClientUserRest.doSyncSnsFirends(msgObject);
-            sendMessageToUI(msgObject, 35);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncSnsFirends);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -591,7 +590,7 @@ public class PullThread extends Thread {
     protected void doSaveShareAccount(MessageObject msgObject,int msgCode){
         try {
             ClientUserRest.doSaveShareAccount(msgObject);
-            sendMessageToUI(msgObject, 44);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSaveShareAccount);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -599,7 +598,7 @@ public class PullThread extends Thread {
     protected void doSyncStores(MessageObject msgObject,int msgCode){
         try {
             StoreRest.doSyncStores(msgObject);
-            sendMessageToUI(msgObject, 55);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncStores);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -607,7 +606,7 @@ public class PullThread extends Thread {
     protected void doSyncStoreMessages(MessageObject msgObject,int msgCode){
         try {
             StoreMessageRest.doSyncStoreMessages(msgObject);
-            sendMessageToUI(msgObject, 56);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncStoreMessages);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -615,7 +614,7 @@ public class PullThread extends Thread {
     protected void doFocusStore(MessageObject msgObject,int msgCode){
         try {
             StoreUsersRest.doFocusStore(msgObject);
-            sendMessageToUI(msgObject, 58);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoFocusStore);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -624,7 +623,7 @@ public class PullThread extends Thread {
     protected void doSendMsgToStore(MessageObject msgObject,int msgCode){
         try {
             StoreMessageRest.doSendMsgToStore(msgObject);
-            sendMessageToUI(msgObject, 59);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSendMsgToStore);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -632,7 +631,7 @@ public class PullThread extends Thread {
     protected void doSyncNewestVersion(MessageObject msgObject,int msgCode){
         try {
             AppVersionRest.doSyncNewestVersion(msgObject);
-            sendMessageToUI(msgObject, 1);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoSyncNewestVersion);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -640,7 +639,7 @@ public class PullThread extends Thread {
     protected void doLoadStoreHisMessages(MessageObject msgObject,int msgCode){
         try {
             StoreMessageRest.doLoadStoreHisMessages(msgObject);
-            sendMessageToUI(msgObject, 61);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoLoadStoreHisMessages);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -648,7 +647,7 @@ public class PullThread extends Thread {
     protected void doCheckPhoneNumber(MessageObject msgObject,int msgCode){
         try {
             ClientUserRest.doCheckPhoneNumber(msgObject);
-            sendMessageToUI(msgObject, 62);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoCheckPhoneNumber);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }
@@ -656,7 +655,7 @@ public class PullThread extends Thread {
     protected void doResetPassword(MessageObject msgObject,int msgCode){
         try {
             ClientUserRest.doResetPassword(msgObject);
-            sendMessageToUI(msgObject, 63);
+            sendMessageToUI(msgObject, PelbeliaMessage.DoResetPassword);
         } catch (Exception e) {
             handlerException(msgObject, e);
         }

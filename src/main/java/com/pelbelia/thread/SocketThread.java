@@ -351,7 +351,7 @@ public class SocketThread extends Thread implements JmpListener {
 	public void onMessageReceived(Message jmpMessage) {
 		MessageObject msgObject=new MessageObject(false);
 		msgObject.obj0=jmpMessage;
-		sendMessageToUI(msgObject, 52);
+		sendMessageToUI(msgObject, PelbeliaMessage.DoSocketMessageArrived);
 	}
 
 	@Override

@@ -92,8 +92,8 @@ public class ThreadManager {
 					// The banned-account check runs before dispatch and does not stop it, so the
 					// normal handling for msg.what still follows.
 					if (msgObj.resultCode == WebResultCode.WRC_IN_VALID_USER) {
-						// Pending 709 messages are discarded along with the ban notice.
-						uiHandler.removeMessages(709);
+						// Pending InvalidUser messages are discarded along with the ban notice.
+						uiHandler.removeMessages(PelbeliaMessage.InvalidUser);
 						BSActivity.current.hideInProcess();
 						Toast.makeText(BSActivity.current, "你的账号已经被封停",
 								Toast.LENGTH_SHORT).show();
@@ -107,14 +107,14 @@ public class ThreadManager {
 					}
 
 					switch (msg.what) {
-					// Code 49 goes straight to MediaUtil rather than through reflection.
-					case 49:
+					// DoDownloadMedia goes straight to MediaUtil rather than through reflection.
+					case PelbeliaMessage.DoDownloadMedia:
 						MediaUtil.doDownloaded(msgObj);
 						break;
-					case 700: {
+					case PelbeliaMessage.UnknownError: {
 						// Queued copies are removed so a burst of the same error shows a single
 						// toast.
-						uiHandler.removeMessages(700);
+						uiHandler.removeMessages(PelbeliaMessage.UnknownError);
 
 						// An empty error text shows no toast, but the progress indicator is still
 						// hidden.
@@ -127,20 +127,20 @@ public class ThreadManager {
 						BSActivity.current.hideInProcess();
 						break;
 					}
-					case 701:
-					case 702:
-						// 701 and 702 show the same text, so queued messages of both codes are
-						// cleared to avoid repeated toasts.
-						uiHandler.removeMessages(702);
-						uiHandler.removeMessages(701);
+					case PelbeliaMessage.ServerNotExist:
+					case PelbeliaMessage.NetwokError:
+						// ServerNotExist and NetwokError show the same text, so queued messages of
+						// both codes are cleared to avoid repeated toasts.
+						uiHandler.removeMessages(PelbeliaMessage.NetwokError);
+						uiHandler.removeMessages(PelbeliaMessage.ServerNotExist);
 
 						Toast.makeText(BSApplication.appContext, "未能连接到服务器",
 								Toast.LENGTH_SHORT).show();
 						BSActivity.current.hideInProcess();
 						break;
 
-					case 710:
-						uiHandler.removeMessages(710);
+					case PelbeliaMessage.NotEnoughSpace:
+						uiHandler.removeMessages(PelbeliaMessage.NotEnoughSpace);
 						Toast.makeText(BSApplication.appContext, "存储空间不足，无法加载图片",
 								Toast.LENGTH_SHORT).show();
 						BSActivity.current.hideInProcess();
@@ -290,8 +290,9 @@ public class ThreadManager {
 		msg.str0 = mediaUrl;
 		msg.srcImgView = ivSrc;
 		msg.str1 = fitSize;
-		// Image and audio downloads both use code 49 with isShowErr false and no source activity.
-		sendMessageToDownLoadThread(49, msg);
+		// Image and audio downloads both use DoDownloadMedia with isShowErr false and no source
+		// activity.
+		sendMessageToDownLoadThread(PelbeliaMessage.DoDownloadMedia, msg);
 	}
 
 	/**
@@ -304,7 +305,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(false);
 		msg.str0 = audioUrl;
 		msg.srcButton = srcPlay;
-		sendMessageToDownLoadThread(49, msg);
+		sendMessageToDownLoadThread(PelbeliaMessage.DoDownloadMedia, msg);
 	}
 
 	/**
@@ -318,7 +319,7 @@ public class ThreadManager {
 		// slot carries which argument is fixed per code and must match what the receiver reads.
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.num0 = pi;
-		sendMessagePullThread(msg, 10);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncChoiceData);
 	}
 
 	/**
@@ -334,15 +335,15 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.obj0 = cu;
 		msg.obj1 = scrFace;
-		// Both face upload and user data travel in this request; the other overload sends code 3
-		// without obj1.
-		sendMessagePullThread(msg, 3);
+		// Both face upload and user data travel in this request; the other overload sends
+		// DoClientUserLogin without obj1.
+		sendMessagePullThread(msg, PelbeliaMessage.DoClientUserLogin);
 	}
 
 	public static void doSyncUnReadNotifications(BSActivity srcActivity,
 			boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
-		sendMessagePullThread(msg, 27);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncUnReadNotifications);
 	}
 
 	/**
@@ -363,7 +364,7 @@ public class ThreadManager {
 	public static void doSyncCatalogData(BSActivity srcActivity,
 			boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
-		sendMessagePullThread(msg, 50);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncCatalogData);
 
 	}
 
@@ -375,7 +376,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.num0 = pi;
 		msg.str0 = cateId;
-		sendMessagePullThread(msg, 12);
+		sendMessagePullThread(msg, PelbeliaMessage.DoLoadArticles);
 
 	}
 
@@ -392,7 +393,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = str0;
 		msg.num0 = pi;
-		sendMessagePullThread(msg, 41);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSearchBrands);
 
 	}
 
@@ -409,7 +410,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.num0 = pi;
 		msg.str0 = letterOrAll;
-		sendMessagePullThread(msg, 42);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncBrands);
 
 	}
 
@@ -428,7 +429,7 @@ public class ThreadManager {
 		msg.num0 = pi;
 		msg.num1 = brandType;
 		msg.str0 = brandId;
-		sendMessagePullThread(msg, 43);
+		sendMessagePullThread(msg, PelbeliaMessage.DoBrandsShow);
 
 	}
 
@@ -443,7 +444,7 @@ public class ThreadManager {
 			boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.num0 = pi;
-		sendMessagePullThread(msg, 38);
+		sendMessagePullThread(msg, PelbeliaMessage.DoLoadStylesList);
 
 	}
 
@@ -460,7 +461,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.num0 = pi;
 		msg.str0 = styleId;
-		sendMessagePullThread(msg, 39);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncStylesArticleList);
 
 	}
 
@@ -475,7 +476,7 @@ public class ThreadManager {
 			Article pubArt, boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.obj0 = pubArt;
-		sendMessagePullThread(msg, 11);
+		sendMessagePullThread(msg, PelbeliaMessage.DoPublishArticle);
 
 	}
 
@@ -489,7 +490,7 @@ public class ThreadManager {
 			boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.num0 = pi;
-		sendMessagePullThread(msg, 26);
+		sendMessagePullThread(msg, PelbeliaMessage.DoLoadPublishedTopic);
 
 	}
 
@@ -506,7 +507,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.num0 = pi;
 		msg.str0 = catagoryId;
-		sendMessagePullThread(msg, 13);
+		sendMessagePullThread(msg, PelbeliaMessage.DoLoadProducts);
 
 	}
 
@@ -526,7 +527,7 @@ public class ThreadManager {
 		// the page index in num0.
 		msg.num0 = type;
 		msg.num1 = pi;
-		sendMessagePullThread(msg, 9);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSearch);
 
 	}
 
@@ -540,8 +541,8 @@ public class ThreadManager {
 		msgObj.str0 = faceUrl;
 		msgObj.str1 = thirdId;
 
-		// This request goes to the download thread with code 51, not to the pull thread.
-		sendMessageToDownLoadThread(51, msgObj);
+		// This request goes to the download thread with DoDownloadSnsFace, not to the pull thread.
+		sendMessageToDownLoadThread(PelbeliaMessage.DoDownloadSnsFace, msgObj);
 	}
 
 	/**
@@ -550,7 +551,7 @@ public class ThreadManager {
 	public static void doSyncHotUserList(BSActivity srcActivity,
 			boolean isShowErr) {
 		MessageObject msgObj = new MessageObject(isShowErr, srcActivity);
-		sendMessagePullThread(msgObj, 36);
+		sendMessagePullThread(msgObj, PelbeliaMessage.DoSyncHotUserList);
 	}
 
 	/**
@@ -560,7 +561,7 @@ public class ThreadManager {
 			List<String> userIds, boolean isShowErr) {
 		MessageObject msgObj = new MessageObject(isShowErr, srcActivity);
 		msgObj.list0 = userIds;
-		sendMessagePullThread(msgObj, 18);
+		sendMessagePullThread(msgObj, PelbeliaMessage.DoAttendUser);
 
 	}
 
@@ -571,7 +572,7 @@ public class ThreadManager {
 			boolean isShowErr) {
 		MessageObject msgObj = new MessageObject(isShowErr, srcActivity);
 		msgObj.num0 = pi;
-		sendMessagePullThread(msgObj, 37);
+		sendMessagePullThread(msgObj, PelbeliaMessage.DoSyncStylesList);
 	}
 
 	/**
@@ -581,7 +582,7 @@ public class ThreadManager {
 			List<Styles> attendStyles, boolean isShowErr) {
 		MessageObject msgObj = new MessageObject(isShowErr, srcActivity);
 		msgObj.list0 = attendStyles;
-		sendMessagePullThread(msgObj, 19);
+		sendMessagePullThread(msgObj, PelbeliaMessage.DoAttendStyle);
 	}
 
 	/**
@@ -595,7 +596,7 @@ public class ThreadManager {
 			String articleId, boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = articleId;
-		sendMessagePullThread(msg, 15);
+		sendMessagePullThread(msg, PelbeliaMessage.DoLoadArticleDetails);
 	}
 
 	/**
@@ -617,7 +618,7 @@ public class ThreadManager {
 		msg.str0 = currentUser;
 		msg.str1 = praisedTarget;
 		msg.str2 = productId;
-		sendMessagePullThread(msg, 20);
+		sendMessagePullThread(msg, PelbeliaMessage.DoPraiseOfProduct);
 
 	}
 
@@ -632,7 +633,7 @@ public class ThreadManager {
 			boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.obj0 = favoriteTarget;
-		sendMessagePullThread(msg, 21);
+		sendMessagePullThread(msg, PelbeliaMessage.DoFavorite);
 	}
 
 	/**
@@ -648,7 +649,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.obj0 = cu;
 		msg.obj1 = scrFace;
-		sendMessagePullThread(msg, 25);
+		sendMessagePullThread(msg, PelbeliaMessage.DoUpdateUserInfo);
 	}
 
 	/**
@@ -663,7 +664,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = clientUserId;
 		msg.str1 = editContent;
-		sendMessagePullThread(msg, 22);
+		sendMessagePullThread(msg, PelbeliaMessage.DoFeedback);
 	}
 
 	/**
@@ -673,7 +674,7 @@ public class ThreadManager {
 	 */
 	public static void doClearCaches(BSActivity srcActivity, boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
-		sendMessagePullThread(msg, 33);
+		sendMessagePullThread(msg, PelbeliaMessage.DoClearCaches);
 	}
 
 	/**
@@ -689,7 +690,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = userid;
 		msg.num0 = pi;
-		sendMessagePullThread(msg, 7);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncAttentionUserList);
 
 	}
 
@@ -706,7 +707,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = userid;
 		msg.num0 = pi;
-		sendMessagePullThread(msg, 8);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncFansUserList);
 	}
 
 	/**
@@ -722,7 +723,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = praisedTarget;
 		msg.num0 = pi;
-		sendMessagePullThread(msg, 31);
+		sendMessagePullThread(msg, PelbeliaMessage.DoLoadProdPraisedList);
 	}
 
 	/**
@@ -736,7 +737,7 @@ public class ThreadManager {
 			BSActivity srcActivity, boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.obj0 = pushSetting;
-		sendMessagePullThread(msg, 23);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSetPush);
 	}
 
 	/**
@@ -750,7 +751,7 @@ public class ThreadManager {
 			Comments comments, boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.obj0 = comments;
-		sendMessagePullThread(msg, 17);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSubmitComment);
 	}
 
 	/**
@@ -768,7 +769,7 @@ public class ThreadManager {
 		msg.str0 = atteTarget;
 		msg.num0 = atteType;
 		msg.num1 = actionType;
-		sendMessagePullThread(msg, 29);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncInterest);
 	}
 
 	/**
@@ -783,7 +784,7 @@ public class ThreadManager {
 			String viewUserId, boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = viewUserId;
-		sendMessagePullThread(msg, 5);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncMyselfInfo);
 	}
 
 	/**
@@ -798,7 +799,7 @@ public class ThreadManager {
 			String viewUserId, boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = viewUserId;
-		sendMessagePullThread(msg, 6);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncMyFavorites);
 	}
 
 	/**
@@ -814,7 +815,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = topicId;
 		msg.num0 = pi;
-		sendMessagePullThread(msg, 14);
+		sendMessagePullThread(msg, PelbeliaMessage.DoProductsOfTopicData);
 	}
 
 	/**
@@ -830,7 +831,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = viewUserID;
 		msg.num0 = pi;
-		sendMessagePullThread(msg, 4);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncUserCenterInfo);
 	}
 
 	/**
@@ -849,7 +850,7 @@ public class ThreadManager {
 		msg.str0 = srcUserId;
 		msg.str1 = targetUserId;
 		msg.num0 = actionType;
-		sendMessagePullThread(msg, 30);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSetUserRelation);
 	}
 
 	/**
@@ -863,7 +864,7 @@ public class ThreadManager {
 			String articleId, boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = articleId;
-		sendMessagePullThread(msg, 32);
+		sendMessagePullThread(msg, PelbeliaMessage.DoRemoveArticle);
 	}
 
 	/**
@@ -878,7 +879,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = pId;
 		msg.num0 = pi;
-		sendMessagePullThread(msg, 16);
+		sendMessagePullThread(msg, PelbeliaMessage.DoFetchAllCommentsOfProduct);
 	}
 
 	/**
@@ -895,7 +896,7 @@ public class ThreadManager {
 		// The view goes in num0 and the page index in num1.
 		obj.num0 = view;
 		obj.num1 = pi;
-		sendMessagePullThread(obj, 28);
+		sendMessagePullThread(obj, PelbeliaMessage.DoSyncNotifications);
 	}
 
 	/**
@@ -908,7 +909,7 @@ public class ThreadManager {
 			BSActivity srcActivity, boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.obj0 = mTipoff;
-		sendMessagePullThread(msg, 34);
+		sendMessagePullThread(msg, PelbeliaMessage.DoPublishTipoff);
 	}
 
 	public static void doUpdateUserStyle(int actionType, String styleId,
@@ -917,14 +918,14 @@ public class ThreadManager {
 		msg.num0 = actionType;
 		msg.str0 = styleId;
 		msg.str1 = userId;
-		sendMessagePullThread(msg, 40);
+		sendMessagePullThread(msg, PelbeliaMessage.DoUpdateUserStyle);
 	}
 
 	public static void doAddPhoneNumber(String phoneNumber,
 			BSActivity srcActivity, boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = phoneNumber;
-		sendMessagePullThread(msg, 24);
+		sendMessagePullThread(msg, PelbeliaMessage.DoAddPhoneNumber);
 	}
 
 	/**
@@ -940,7 +941,7 @@ public class ThreadManager {
 		// The SNS type is passed as text in str0, not in num0.
 		msg.str0 = String.valueOf(snsTypeId);
 		msg.list0 = sns;
-		sendMessagePullThread(msg, 35);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncSnsFirends);
 	}
 
 	/**
@@ -951,7 +952,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.obj0 = shareCred;
 		msg.num0 = snsType;
-		sendMessagePullThread(msg, 44);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSaveShareAccount);
 
 	}
 
@@ -966,7 +967,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = keyword;
 		msg.num0 = pageIndex;
-		sendMessagePullThread(msg, 55);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncStores);
 	}
 
 	/**
@@ -980,7 +981,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = storeId;
 		msg.num0 = pageIndex;
-		sendMessagePullThread(msg, 56);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncStoreMessages);
 	}
 
 	/**
@@ -994,7 +995,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = userId;
 		msg.str1 = storeId;
-		sendMessagePullThread(msg, 57);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncStoreMegStatus);
 	}
 
 	/**
@@ -1010,7 +1011,7 @@ public class ThreadManager {
 		msg.str0 = userId;
 		msg.str1 = storeId;
 		msg.num0 = actionType;
-		sendMessagePullThread(msg, 58);
+		sendMessagePullThread(msg, PelbeliaMessage.DoFocusStore);
 	}
 
 	/**
@@ -1023,7 +1024,7 @@ public class ThreadManager {
 			BSActivity srcActivity, boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.obj0 = mUserMessages;
-		sendMessagePullThread(msg, 59);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSendMsgToStore);
 
 	}
 
@@ -1034,7 +1035,7 @@ public class ThreadManager {
 			boolean isShowErr) {
 
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
-		sendMessagePullThread(msg, 1);
+		sendMessagePullThread(msg, PelbeliaMessage.DoSyncNewestVersion);
 	}
 
 	/**
@@ -1048,7 +1049,7 @@ public class ThreadManager {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = storeId;
 		msg.num0 = pageIndex;
-		sendMessagePullThread(msg, 61);
+		sendMessagePullThread(msg, PelbeliaMessage.DoLoadStoreHisMessages);
 	}
 
 	/**
@@ -1058,11 +1059,11 @@ public class ThreadManager {
 	 */
 	public static void doClientUserLogin(BSActivity srcActivity,
 			ClientUser mClientUser, boolean isShowErr) {
-		// Shares code 3 with the other doClientUserLogin overload but leaves obj1 unset, so no
-		// face image goes with this request.
+		// Shares DoClientUserLogin with the other doClientUserLogin overload but leaves obj1 unset,
+		// so no face image goes with this request.
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.obj0 = mClientUser;
-		sendMessagePullThread(msg, 3);
+		sendMessagePullThread(msg, PelbeliaMessage.DoClientUserLogin);
 	}
 
 	/**
@@ -1074,7 +1075,7 @@ public class ThreadManager {
 			String phoneNumber, boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.str0 = phoneNumber;
-		sendMessagePullThread(msg, 62);
+		sendMessagePullThread(msg, PelbeliaMessage.DoCheckPhoneNumber);
 	}
 
 	/**
@@ -1086,6 +1087,6 @@ public class ThreadManager {
 			boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
 		msg.obj0 = user;
-		sendMessagePullThread(msg, 63);
+		sendMessagePullThread(msg, PelbeliaMessage.DoResetPassword);
 	}
 }
