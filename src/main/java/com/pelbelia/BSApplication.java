@@ -14,6 +14,7 @@ import android.os.Looper;
 import cn.sharesdk.framework.ShareSDK;
 import cn.smssdk.SMSSDK;
 
+import com.pelbelia.domain.UserMessages;
 import com.pelbelia.socket.JmpListener;
 import com.pelbelia.socket.Message;
 import com.pelbelia.svc.ClientUserSvc;
@@ -111,7 +112,7 @@ public class BSApplication extends Application implements JmpListener {
 		}
 		int type = msg.getNotifyType();
 		Intent intent;
-		if (type == 10 || type == 11) {
+		if (type == UserMessages.NT_STORE_MESS || type == UserMessages.NT_STORE_TO_USER) {
 			intent = new Intent(this, StoreUserMsg.class);
 			intent.putExtra("From", msg.getFrom());
 		} else {
