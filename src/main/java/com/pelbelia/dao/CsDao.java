@@ -1,5 +1,6 @@
 package com.pelbelia.dao;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.pelbelia.BSApplication;
@@ -37,7 +38,7 @@ public class CsDao {
 		} catch (Exception e) {
 
 			try {
-				FileOutputStream writer=BSApplication.appContext.openFileOutput(filename , 0);
+				FileOutputStream writer=BSApplication.appContext.openFileOutput(filename , Context.MODE_PRIVATE);
 				// An empty object is written first so the parse below yields an empty store.
 				writer.write("{}".getBytes("UTF-8"));
 				writer.close();
@@ -254,8 +255,8 @@ public class CsDao {
 	
 	private static void writeToFile(){
 		try{
-			// Mode 0 is MODE_PRIVATE, so the file is replaced rather than appended to.
-			FileOutputStream writer=BSApplication.appContext.openFileOutput(filename , 0);
+			// MODE_PRIVATE replaces the file rather than appending to it.
+			FileOutputStream writer=BSApplication.appContext.openFileOutput(filename , Context.MODE_PRIVATE);
 			writer.write(getDbData().toString().getBytes());
 			writer.close();
 		}catch(Exception ex){
