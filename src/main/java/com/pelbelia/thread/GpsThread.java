@@ -140,11 +140,11 @@ public class GpsThread extends Thread {
 		}
 	}
 
-	public Handler getDownloadHandler(){
+	public Handler getGpsHandler(){
 		return mHandler;
 	}
 	
-	public void setDownloadHandler(Handler downloadHandler){
-		this.mHandler = downloadHandler;
+	public void setGpsHandler(Handler gpsHandler){
+		this.mHandler = gpsHandler;
 	}
 }

@@ -383,15 +383,15 @@ public class ThreadManager {
 	/**
 	 * @Description:搜索品牌数据
 	 * @param srcActivity
-	 * @param str0
+	 * @param keyword
 	 * @param pi
 	 * @param isShowErr
 	 * @return void
 	 */
 	public static void doSearchBrands(BSActivity srcActivity,
-			String str0, int pi, boolean isShowErr) {
+			String keyword, int pi, boolean isShowErr) {
 		MessageObject msg = new MessageObject(isShowErr, srcActivity);
-		msg.str0 = str0;
+		msg.str0 = keyword;
 		msg.num0 = pi;
 		sendMessagePullThread(msg, PelbeliaMessage.DoSearchBrands);
 
