@@ -118,8 +118,7 @@ public class ThreadManager {
 
 						// An empty error text shows no toast, but the progress indicator is still
 						// hidden.
-						String errmsg = msgObj.errorMsg;
-						if (!ValueUtil.isEmpty(errmsg)) {
+						if (!ValueUtil.isEmpty(msgObj.errorMsg)) {
 							Toast.makeText(BSApplication.appContext,
 									msgObj.errorMsg, Toast.LENGTH_SHORT).show();
 						}
