@@ -3,6 +3,7 @@ package com.pelbelia.rest;
 import com.pelbelia.domain.AppVersion;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 import com.pelbelia.utils.PhoneUtil;
 import com.pelbelia.utils.ValueUtil;
@@ -27,7 +28,7 @@ public class AppVersionRest {
 		// obj0 are left as they were.
 		JSONObject jsonObject = RestClient.doGet(SYNC_NEWEST_VERSION);
 		msgObject.resultCode = jsonObject.getInt("code");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (jsonObject.has("obj")) {
 				AppVersion av = JsonUtil.objectFromJson(AppVersion.class, jsonObject.getJSONObject("obj"));
 				int remote = ValueUtil.parseInt(av.getVersionCode());

@@ -12,6 +12,7 @@ import com.pelbelia.svc.ArticleSvc;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.ProductSvc;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 import com.pelbelia.utils.MediaUtil;
 import com.pelbelia.utils.ValueUtil;
@@ -41,7 +42,7 @@ public class ArticleRest {
     	JSONObject jsonObject = RestClient.doGet(searchStr);
     	msgObject.resultCode = jsonObject.getInt("code");
     	// Success for this endpoint is 10000, while publish and remove use 1001.
-    	if (msgObject.resultCode == 10000) {
+    	if (msgObject.resultCode == WebResultCode.WRC_HANDPICK_TOPS_SUCCESS) {
    		 if(jsonObject.has("obj")){
    			 List<Article> articles = JsonUtil.objectsFromJson(Article.class,jsonObject.getJSONArray("obj"));
    			 msgObject.list0 = articles;
@@ -89,7 +90,7 @@ public class ArticleRest {
 		String msgStr=jsonObject.getString("msg");
 		msgObject.resultCode = code;
 		msgObject.resultMsg = msgStr;
-		if(code==1001){
+		if(code==WebResultCode.OPERATION_SUCCESS){
 				JSONObject artJson =jsonObject.getJSONObject("obj");
 				Article article=JsonUtil.objectFromJson(Article.class, artJson);
 				// Products of a locally stored copy are removed before the returned article is
@@ -157,7 +158,7 @@ public class ArticleRest {
     			ValueUtil.encode(msgObject.str0),msgObject.num0,msgObject.num1,msgObject.str1);
     	JSONObject jsonObject = RestClient.doGet(searchStr);
     	msgObject.resultCode = jsonObject.getInt("code");
-    	if (msgObject.resultCode == 10000) {
+    	if (msgObject.resultCode == WebResultCode.WRC_HANDPICK_TOPS_SUCCESS) {
     		if (jsonObject.has("obj")) {
 				JSONArray JsonArray = jsonObject.getJSONArray("obj");
 				
@@ -184,7 +185,7 @@ public class ArticleRest {
     	}
     	JSONObject jsonObject = RestClient.doGet(searchStr);
     	msgObject.resultCode = jsonObject.getInt("code");
-    	if (msgObject.resultCode == 10000) {
+    	if (msgObject.resultCode == WebResultCode.WRC_HANDPICK_TOPS_SUCCESS) {
     		if(jsonObject.has("obj")){
     			Article article=JsonUtil.objectFromJson(Article.class, jsonObject.getJSONObject("obj"));
     			msgObject.obj0 = article;
@@ -216,7 +217,7 @@ public class ArticleRest {
     	msgObject.resultCode = jsonObject.getInt("code");
     	msgObject.resultMsg = jsonObject.getString("msg");
     	// Local data changes only after the server reports 1001.
-    	if(msgObject.resultCode==1001){
+    	if(msgObject.resultCode==WebResultCode.OPERATION_SUCCESS){
     		ArticleSvc.removeArticle(aid);
     		
     		ClientUser myself=ClientUserSvc.loginUser();

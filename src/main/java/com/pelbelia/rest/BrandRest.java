@@ -4,6 +4,7 @@ import com.pelbelia.domain.Brand;
 import com.pelbelia.domain.Product;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 import com.pelbelia.utils.ValueUtil;
 
@@ -37,7 +38,7 @@ public class BrandRest {
      	JSONObject jsonObject = RestClient.doGet(urlStr);
      	int code=jsonObject.getInt("code");
      	msgObject.resultCode = code;
-    	if (code == 1001) {
+    	if (code == WebResultCode.OPERATION_SUCCESS) {
     		List<Brand> brands=new ArrayList<Brand>();
     		if(jsonObject.has("obj")){
     			brands=JsonUtil.objectsFromJson(Brand.class, jsonObject.getJSONArray("obj"));
@@ -54,7 +55,7 @@ public class BrandRest {
      	JSONObject jsonObject = RestClient.doGet(urlStr);
      	int code=jsonObject.getInt("code");
      	msgObject.resultCode = code;
-    	if (code == 1001) {
+    	if (code == WebResultCode.OPERATION_SUCCESS) {
     		List<Brand> brands=new ArrayList<Brand>();
     		if(jsonObject.has("obj")){
     			brands=JsonUtil.objectsFromJson(Brand.class, jsonObject.getJSONArray("obj"));
@@ -73,7 +74,7 @@ public class BrandRest {
     	JSONObject jsonObject = RestClient.doGet(urlStr);
      	int code=jsonObject.getInt("code");
      	msgObject.resultCode = code;
-    	if (code == 1001) {
+    	if (code == WebResultCode.OPERATION_SUCCESS) {
     		// Page 0 returns the brand in "obj", new products in "obj1" and hot ones in "obj2".
     		// Later pages return only the list chosen by num1 (0 new, 1 hot) in "obj", placed in
     		// list0. Any other num1 leaves list0 unset.

@@ -5,6 +5,7 @@ import com.pelbelia.domain.Catalog;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.svc.CatalogSvc;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class CatalogRest {
 	public static void doSyncCatalogData(MessageObject msgObject) throws Exception {
 		JSONObject jsonObject = RestClient.doGet(SYN_HANDPICK_CATALOG_DATA);
 		msgObject.resultCode = jsonObject.getInt("code");
-		if (msgObject.resultCode == 10000) {
+		if (msgObject.resultCode == WebResultCode.WRC_HANDPICK_TOPS_SUCCESS) {
 				// "obj" is required on 10000; without it getJSONArray throws before any local
 				// catalog is touched.
 				JSONArray catalogJsonArray = jsonObject.getJSONArray("obj");

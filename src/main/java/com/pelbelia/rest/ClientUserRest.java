@@ -16,6 +16,7 @@ import com.pelbelia.svc.ProductSvc;
 import com.pelbelia.svc.PushSettingSvc;
 import com.pelbelia.svc.UserMessagesSvc;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 import com.pelbelia.utils.MediaUtil;
 import com.pelbelia.utils.PhoneUtil;
@@ -90,7 +91,7 @@ public class ClientUserRest {
 
 		// Local state changes only when the code is 1001. For any other code, only resultCode and
 		// resultMsg are written.
-		if(code == 1001){
+		if(code == WebResultCode.WRC_LOGIN_SUCCESS){
 
 			if(dict.has("obj") ) {
 
@@ -163,7 +164,7 @@ public class ClientUserRest {
 		msgObject.resultCode = code;
 		msgObject.resultMsg = msgStr;
 
-		if(code == 1001){
+		if(code == WebResultCode.OPERATION_SUCCESS){
 
 			// Only non-null fields are copied onto the logged-in user, so a partial update keeps
 			// the rest. The merged user is then saved.
@@ -203,7 +204,7 @@ public class ClientUserRest {
 		// code check. It reaches obj0 only on 1001.
 		b = dict.getBoolean("obj");
 
-		if(code == 1001){
+		if(code == WebResultCode.OPERATION_SUCCESS){
 
 			msgObject.obj0 = b;
 		}
@@ -220,7 +221,7 @@ public class ClientUserRest {
 		JSONObject dict = RestClient.doPost(DO_SET_PUSH, pushSetting);
 		int code = dict.getInt("code");
 
-		if(code == 1001){
+		if(code == WebResultCode.OPERATION_SUCCESS){
 
 			PushSettingSvc.resetObject(pushSetting);
 		}
@@ -242,7 +243,7 @@ public class ClientUserRest {
 
 		// Each shared article and its products are stored before the user. The user is also
 		// returned in obj0.
-		if(msgObject.resultCode == 1001){
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS){
 			Class<ClientUser> c = ClientUser.class;
 			JSONObject userDict = jsonObject.getJSONObject("obj");
 			ClientUser user = JsonUtil.objectFromJson(c, userDict);
@@ -275,7 +276,7 @@ public class ClientUserRest {
 		msgObject.resultCode = jsonObject.getInt("code");
 		msgObject.resultMsg = jsonObject.getString("msg");
 
-		if(msgObject.resultCode == 1001){
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS){
 			Class<ClientUser> c = ClientUser.class;
 			JSONObject userDict = jsonObject.getJSONObject("obj");
 			ClientUser  user = JsonUtil.objectFromJson(c, userDict);
@@ -321,7 +322,7 @@ public class ClientUserRest {
 		msgObject.resultCode = jsonObject.getInt("code");
 		msgObject.resultMsg = jsonObject.getString("msg");
 
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
 
 			ClientUserSvc.loginUser().setContactNumber(phoneNum);
@@ -368,7 +369,7 @@ public class ClientUserRest {
 		jsonObject = RestClient.doPost(DO_SYNC_SNS_FIRENDS, user);
 		msgObject.resultCode = jsonObject.getInt("code");
 		msgObject.resultMsg = jsonObject.getString("msg");
-		if(msgObject.resultCode == 1001){
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS){
 			List<ClientUser> cus = new ArrayList<ClientUser>();
 			// On 1001, list0 is replaced; it is an empty list when "obj" is absent.
 			if(jsonObject.has("obj")){
@@ -393,7 +394,7 @@ public class ClientUserRest {
 		msgObject.resultCode = jsonObject.getInt("code");
 		msgObject.resultMsg = jsonObject.getString("msg");
 
-		if(msgObject.resultCode == 1001){
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS){
 			if(msgObject.num0==1)
 			com.pelbelia.svc.ClientUserSvc.savaShareCred(shareCred);
 			else

@@ -3,6 +3,7 @@ package com.pelbelia.rest;
 import com.pelbelia.domain.Comments;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class CommentsRest {
 
 		// This endpoint is checked against 50010, not 1001. On that code list0 is always set, and
 		// is empty when "obj" is absent.
-		if(msgObject.resultCode == 50010){
+		if(msgObject.resultCode == WebResultCode.WRC_BUSINESS_DATA_SUCCESS){
 
 			if(jsonObject.has("obj") ) {
 

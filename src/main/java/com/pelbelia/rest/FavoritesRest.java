@@ -10,6 +10,7 @@ import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.FavoritesSvc;
 import com.pelbelia.svc.ProductSvc;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class FavoritesRest {
 		msgObject.resultCode = jsonObject.getInt("code");
 		msgObject.resultMsg = jsonObject.getString("msg");
 
-		if(msgObject.resultCode == 1001){
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS){
 
 			Class<Favorites> c = Favorites.class;
 			JSONObject favoriteDict = jsonObject.getJSONObject("obj");
@@ -88,7 +89,7 @@ public class FavoritesRest {
 		msgObject.resultCode = jsonObject.getInt("code");
 		msgObject.resultMsg = jsonObject.getString("msg");
 
-		if(msgObject.resultCode == 1001){
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS){
 
 
 			// Every stored favorite is removed before the reply is applied, so the local set ends

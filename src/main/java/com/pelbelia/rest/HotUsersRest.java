@@ -4,6 +4,7 @@ import com.pelbelia.domain.HotUsers;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 
 import java.util.List;
@@ -22,7 +23,7 @@ public class HotUsersRest {
 
 		msgObject.resultCode = jsonObject.getInt("code");
 
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
 			Class<HotUsers> c = HotUsers.class;
 			JSONArray hotuserArray = jsonObject.getJSONArray("obj");

@@ -5,6 +5,7 @@ import com.pelbelia.domain.Praised;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 import com.pelbelia.utils.ValueUtil;
 
@@ -38,7 +39,7 @@ public class PraisedRest {
 		
 		// Only code 1001 yields a result; any other code still sets resultCode and resultMsg but
 		// leaves obj0 unchanged.
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			Class<Praised> c=Praised.class;
 			org.json.JSONObject praiseDict= (org.json.JSONObject)jsonObject.getJSONObject("obj");
 			Praised praised= (Praised)JsonUtil.objectFromJson(c, praiseDict);
@@ -68,7 +69,7 @@ public class PraisedRest {
 		msgObject.resultCode=jsonObject.getInt("code");
 		msgObject.resultMsg=jsonObject.getString("msg");
 		
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			List<ClientUser> users=new ArrayList<ClientUser>();
 			// A 1001 response without "obj" still yields an empty list in list0, never null.
 			if(jsonObject.has("obj")){

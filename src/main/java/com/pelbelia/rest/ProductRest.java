@@ -4,6 +4,7 @@ import com.pelbelia.domain.Product;
 import com.pelbelia.domain.Topic;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 import com.pelbelia.utils.ValueUtil;
 
@@ -33,7 +34,7 @@ public class ProductRest {
 
 		msgObject.resultCode = jsonObject.getInt("code");
 		// Without "obj", list0 keeps whatever it held before rather than becoming an empty list.
-		if (msgObject.resultCode == 50010 && jsonObject.has("obj")) {
+		if (msgObject.resultCode == WebResultCode.WRC_BUSINESS_DATA_SUCCESS && jsonObject.has("obj")) {
 			Class<Product> c = Product.class;
 			org.json.JSONArray ProductJsonArray = jsonObject.getJSONArray("obj");
 			List<Product> products = JsonUtil.objectsFromJson(c, ProductJsonArray);
@@ -54,7 +55,7 @@ public class ProductRest {
 		org.json.JSONObject jsonObject = RestClient.doGet(urlStr);
 
 		msgObject.resultCode = jsonObject.getInt("code");
-		if (msgObject.resultCode == 50010) {
+		if (msgObject.resultCode == WebResultCode.WRC_BUSINESS_DATA_SUCCESS) {
 			if (jsonObject.has("obj")) {
 				Class<Product> c = Product.class;
 				org.json.JSONArray ProductJsonArray = jsonObject.getJSONArray("obj");

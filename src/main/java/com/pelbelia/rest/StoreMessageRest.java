@@ -6,6 +6,7 @@ import com.pelbelia.domain.StoreUsers;
 import com.pelbelia.domain.UserMessages;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 import com.pelbelia.utils.ValueUtil;
 
@@ -36,7 +37,7 @@ public class StoreMessageRest {
 		org.json.JSONObject jsonObject = RestClient.doGet(urlStr);
 
 		msgObject.resultCode = jsonObject.getInt("code");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
 			@SuppressWarnings("unused")
 			Store store = new Store();
@@ -108,7 +109,7 @@ public class StoreMessageRest {
 		org.json.JSONObject jsonObject = RestClient.doPost(DO_SEND_MSG_TO_STORE, messages);
 
 		msgObject.resultCode = jsonObject.getInt("code");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
 	    	if(jsonObject.has("obj")){
 	    		Class<UserMessages> c=UserMessages.class;
@@ -133,7 +134,7 @@ public class StoreMessageRest {
 		org.json.JSONObject jsonObject = RestClient.doGet(urlStr);
 
 		msgObject.resultCode = jsonObject.getInt("code");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
 			@SuppressWarnings("unused")
 			Store store = new Store();

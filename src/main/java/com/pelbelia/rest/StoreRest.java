@@ -3,6 +3,7 @@ package com.pelbelia.rest;
 import com.pelbelia.domain.Store;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 import com.pelbelia.utils.ValueUtil;
 
@@ -29,7 +30,7 @@ public class StoreRest {
 		org.json.JSONObject jsonObject = RestClient.doGet(urlStr);
 
 		msgObject.resultCode = jsonObject.getInt("code");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
 			// On 1001, list0 is always a list, empty when "obj" is absent; other codes leave list0
 			// unchanged.

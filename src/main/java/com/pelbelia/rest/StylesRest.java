@@ -8,6 +8,7 @@ import com.pelbelia.http.RestClient;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.StylesSvc;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class StylesRest {
 
 		msgObject.resultCode = jsonObject.getInt("code");
 
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
 			List<Styles> styles = new ArrayList<Styles>();
 			if (jsonObject.has("obj")) {
@@ -85,7 +86,7 @@ public class StylesRest {
 		org.json.JSONObject jsonObject = RestClient.doGet(urlStr);
 
 		msgObject.resultCode = jsonObject.getInt("code");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
 			// Users and articles are read only when both obj and obj1 are present. Every article
 			// needs a non-null createBy for the matching.
@@ -169,7 +170,7 @@ public class StylesRest {
 
 		org.json.JSONObject jsonObject = RestClient.doPost(DO_CLICK_ATTEND_STYLE, user);
 		msgObject.resultCode = jsonObject.getInt("code");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			msgObject.resultMsg = "添加购物风格成功";
 
 			// 更新数据库
@@ -229,7 +230,7 @@ public class StylesRest {
 		org.json.JSONObject jsonObject = RestClient.doGet(urlStr);
 		msgObject.resultCode = jsonObject.getInt("code");
 
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			ClientUser cu = ClientUserSvc.loginUser();
 			if (type == 0) {
 				Styles remove = null;

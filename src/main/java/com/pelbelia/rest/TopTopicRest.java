@@ -7,6 +7,7 @@ import com.pelbelia.domain.Topic;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.svc.TopicSvc;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 
 import java.util.List;
@@ -28,7 +29,7 @@ public class TopTopicRest {
 		
 		msgObject.resultCode = jsonObject.getInt("code");
 		// This endpoint reports success with 10020.
-		if (msgObject.resultCode == 10020) {
+		if (msgObject.resultCode == WebResultCode.WRC_HANDPICK_ARTICLES_SUCCESS) {
 			
 			// Page 0 clears every stored topic, then saves each top topic's relTopic and each
 			// topic from obj1. obj, obj1 and obj2 are all required, or getJSONArray throws. Later

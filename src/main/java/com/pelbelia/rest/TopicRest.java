@@ -3,6 +3,7 @@ package com.pelbelia.rest;
 import com.pelbelia.domain.Topic;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class TopicRest {
 		msgObject.resultMsg = jsonObject.getString("msg");
 		// Only code 1001 fills list0. Any other code leaves list0 as it was, so callers must check
 		// resultCode before reading it.
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// Starts empty so that a success without "obj" still yields an empty list, not null.
 			List<Topic> topics = new ArrayList<Topic>();
 			if (jsonObject.has("obj")) {

@@ -11,6 +11,7 @@ import com.pelbelia.http.RestClient;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.UserMessagesSvc;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 import com.pelbelia.utils.ValueUtil;
 
@@ -39,7 +40,7 @@ public class UserMessagesRest {
 		msgObject.resultMsg = jsonObject.getString("msg");
 		// This endpoint signals success with 50010, not the 1001 used by the topic and relation
 		// calls.
-		if (msgObject.resultCode == 50010) {
+		if (msgObject.resultCode == WebResultCode.WRC_BUSINESS_DATA_SUCCESS) {
 			if (type == 0) {
 				//首页时obj1携带消息，未读的存入本地
 				if (pi == 0 && jsonObject.has("obj1")) {
@@ -83,7 +84,7 @@ public class UserMessagesRest {
 		JSONObject jsonObject = RestClient.doGet(searchStr);
 		msgObject.resultCode = jsonObject.getInt("code");
 		msgObject.resultMsg = jsonObject.getString("msg");
-		if (msgObject.resultCode == 50010) {			
+		if (msgObject.resultCode == WebResultCode.WRC_BUSINESS_DATA_SUCCESS) {			
 			List<UserMessages> notifies = new ArrayList<UserMessages>();
 			// Both arrays must be present, and they are paired by index. If obj1 is shorter than
 			// obj, getJSONObject(i) throws outside the try below and aborts the whole sync.
@@ -150,7 +151,7 @@ public class UserMessagesRest {
 			JSONObject jsonObject = RestClient.doGet(searchStr);
 			msgObject.resultCode = jsonObject.getInt("code");
 			msgObject.resultMsg = jsonObject.getString("msg");
-			if (msgObject.resultCode == 50010){
+			if (msgObject.resultCode == WebResultCode.WRC_BUSINESS_DATA_SUCCESS){
 				if (jsonObject.has("obj")) {//obj存放未读消息
 					JSONArray dictNotis = jsonObject.getJSONArray("obj");
 					List<UserMessages> notifies = JsonUtil.objectsFromJson(UserMessages.class, dictNotis);

@@ -4,6 +4,7 @@ import com.pelbelia.domain.ClientUser;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class UserRelationsRest {
 		// empty list still sends the request.
 		JSONObject jsonObject = RestClient.doPost(DO_CLICK_ATTEND, user);
 		msgObject.resultCode = jsonObject.getInt("code");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			msgObject.resultMsg = "关注成功";
 			ClientUser loginUser = ClientUserSvc.loginUser();
 			// The server returns the new attention count in obj. It replaces the local count
@@ -60,7 +61,7 @@ public class UserRelationsRest {
 		JSONObject jsonObject = RestClient.doGet(url);
 		msgObject.resultCode = jsonObject.getInt("code");
 		msgObject.resultMsg = jsonObject.getString("msg");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			List<ClientUser> attentionUserList = new ArrayList<ClientUser>();
 			// On this endpoint the user list comes from "obj1", not from "obj".
 			if (jsonObject.has("obj1")) {
@@ -79,7 +80,7 @@ public class UserRelationsRest {
 		JSONObject jsonObject = RestClient.doGet(url);
 		msgObject.resultCode = jsonObject.getInt("code");
 		msgObject.resultMsg = jsonObject.getString("msg");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			List<ClientUser> fansUserList = new ArrayList<ClientUser>();
 			if (jsonObject.has("obj1")) {
 				JSONArray fansUserArray = jsonObject.getJSONArray("obj1");
@@ -100,7 +101,7 @@ public class UserRelationsRest {
 		JSONObject jsonObject = RestClient.doGet(url);
 		msgObject.resultCode = jsonObject.getInt("code");
 		msgObject.resultMsg = jsonObject.getString("msg");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			ClientUser user = ClientUserSvc.loginUser();
 			int i = 0;
 			// A null count is treated as 0. For example, t = 1 on a null count stores 1.
