@@ -13,7 +13,9 @@ import android.os.Message;
 import com.pelbelia.BSApplication;
 import com.pelbelia.rest.GpsAdjustRest;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.PelbeliaMessage;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.ValueUtil;
 
 import java.io.IOException;
@@ -68,10 +70,10 @@ public class LocationSvc {
 				location.setLatitude(latitude);
 				location.setLongitude(longitude);
 				MessageObject msgObject = new MessageObject(false);
-				msgObject.resultCode = 1001;
+				msgObject.resultCode = WebResultCode.OPERATION_SUCCESS;
 				msgObject.obj0 = location;
 				final Message message = ThreadManager.uiHandler.obtainMessage();
-				message.what = 47;
+				message.what = PelbeliaMessage.GpsLocationCaptured;
 				message.obj = msgObject;
 				message.sendToTarget();
 			}
