@@ -62,7 +62,7 @@ public class StoreMessageRest {
 				// id equals its notification target. Unmatched targets stay unset, and store
 				// message ids must be non-null.
 				for (UserMessages userMessage : userMessages) {
-					if (userMessage.getNotificationType() == 10) {
+					if (userMessage.getNotificationType() == UserMessages.NT_STORE_MESS) {
 						for (StoreMessage storeMessage : storeMessages) {
 							if (storeMessage.getStoreMessageID().equals(userMessage.getNotificationTarget())) {
 								userMessage.setTarget(storeMessage);

@@ -109,22 +109,22 @@ public class UserMessagesRest {
 						// Types not listed here leave the target null, but the notification is
 						// still returned.
 						switch (notify.getNotificationType()) {
-						case 1: case 7:
+						case UserMessages.NT_COMMENT: case UserMessages.NT_COMMENT_USER:
 							o = JsonUtil.objectFromJson(Comments.class, tgtDict);
 							break;
-						case 2:
+						case UserMessages.NT_PRAISED:
 							o = JsonUtil.objectFromJson(Praised.class, tgtDict);
 							break;
-						case 3:
+						case UserMessages.NT_ATTENTION:
 							o = JsonUtil.objectFromJson(ClientUser.class, tgtDict);
 							break;
-						case 4:
+						case UserMessages.NT_SYSTEM:
 							o = JsonUtil.objectFromJson(UserMessages.class, tgtDict);
 							break;
-						case 5: case 6:
+						case UserMessages.NT_PUB_ARTICLE: case UserMessages.NT_RENEW_ARTICLE:
 							o = JsonUtil.objectFromJson(Article.class, tgtDict);
 							break;
-						case 8:
+						case UserMessages.NT_AT:
 							o = JsonUtil.objectFromJson(Product.class, tgtDict);
 							break;
 						}

@@ -62,7 +62,7 @@ public class UserMessagesSvc {
 				continue;
 			}
 			int intV = notification.getNotificationType();
-			boolean isSameType = intV == 5 || intV == 6 || intV == 10 || intV == 11? true : false;
+			boolean isSameType = intV == UserMessages.NT_PUB_ARTICLE || intV == UserMessages.NT_RENEW_ARTICLE || intV == UserMessages.NT_STORE_MESS || intV == UserMessages.NT_STORE_TO_USER? true : false;
 			if (isSameType) {
 				continue;
 			}
@@ -86,7 +86,7 @@ public class UserMessagesSvc {
 				continue;
 			}			
 			int type = notification.getNotificationType();			
-			if (notification.getStatus() == 0 && (type == 10 || type == 11)) {
+			if (notification.getStatus() == 0 && (type == UserMessages.NT_STORE_MESS || type == UserMessages.NT_STORE_TO_USER)) {
 					count ++;
 			}
 		}	
@@ -141,7 +141,7 @@ public class UserMessagesSvc {
 				continue;
 			}
 			int intV = notification.getNotificationType();
-			boolean isSameType = intV == 5 || intV == 6 || intV == 10 || intV == 11? true : false;
+			boolean isSameType = intV == UserMessages.NT_PUB_ARTICLE || intV == UserMessages.NT_RENEW_ARTICLE || intV == UserMessages.NT_STORE_MESS || intV == UserMessages.NT_STORE_TO_USER? true : false;
 			if (isSameType) {
 				if (notification.getStatus() == 0) {
 					count ++;
@@ -231,7 +231,7 @@ public class UserMessagesSvc {
 				continue;
 			}			
 			int type = msg.getNotificationType();
-			if (type == 10 || type == 11 || type == 12) {	
+			if (type == UserMessages.NT_STORE_MESS || type == UserMessages.NT_STORE_TO_USER || type == UserMessages.NT_USER_TO_Store) {	
 				newMsg.add(msg);
 			} 
 		}
@@ -254,7 +254,7 @@ public class UserMessagesSvc {
 				continue;
 			}
 			int intV = notification.getNotificationType();
-			boolean isSameType = intV == 10 || intV == 11? true : false;
+			boolean isSameType = intV == UserMessages.NT_STORE_MESS || intV == UserMessages.NT_STORE_TO_USER? true : false;
 			if (isSameType) {
 				if (notification.getStatus() == 0) {
 					count ++;
@@ -274,7 +274,7 @@ public class UserMessagesSvc {
 				continue;
 			}
 			int type = msg.getNotificationType();	
-			if (type != 10 && type != 11) {
+			if (type != UserMessages.NT_STORE_MESS && type != UserMessages.NT_STORE_TO_USER) {
 				continue;
 			}
 			needRemove.add(msg);
