@@ -183,8 +183,8 @@ public class ClientUserRest {
 		Boolean b;
 		JSONObject dict;
 
-		String uId = (String)msgObject.str0;
-		String feedbcckStr = (String)msgObject.str1;
+		String uId = msgObject.str0;
+		String feedbcckStr = msgObject.str1;
 
 		ClientUser cu = new ClientUser();
 		FeedBack feedBack = new FeedBack();
@@ -312,7 +312,7 @@ public class ClientUserRest {
 
 		JSONObject jsonObject = null;
 
-		String phoneNum = (String) msgObject.str0;
+		String phoneNum = msgObject.str0;
 
 		ClientUser clientUser = new ClientUser();
 		clientUser.setUserID(ClientUserSvc.loginUser().getUserID());

@@ -16,8 +16,8 @@ public class ImageFileRest {
      * it returns false without a request.
      */
     public static boolean  downloadMedia(MessageObject msgObject) throws Exception {
-        String fileName = (String)msgObject.str0;
-        String fitSize = (String)msgObject.str1;
+        String fileName = msgObject.str0;
+        String fitSize = msgObject.str1;
 
         if(fileName!=null&&!MediaUtil.isExists(fileName))
             return RestClient.downloadMedia(fileName, fitSize);
@@ -27,8 +27,8 @@ public class ImageFileRest {
 
 
     public static boolean  downloadPublicImage(MessageObject msgObject) throws Exception {
-        String url = (String)msgObject.str0;
-        String imageName = (String)msgObject.str1;
+        String url = msgObject.str0;
+        String imageName = msgObject.str1;
 
         // url and name are passed straight through, with no existence check here.
         return RestClient.downloadPublicImage(url, imageName);

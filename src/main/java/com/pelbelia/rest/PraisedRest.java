@@ -21,7 +21,7 @@ public class PraisedRest {
 	static String LOAD_PARISED_USER_LIST="praised/prod_praised_list.rest";
 	
 	public static void doPraiseOfProduct(MessageObject msgObject) throws Exception{
-		int type=(Integer)msgObject.num0;
+		int type=msgObject.num0;
 		String aId=msgObject.str0;
 		String uId=msgObject.str1;
 		String pId=msgObject.str2;
@@ -41,8 +41,8 @@ public class PraisedRest {
 		// leaves obj0 unchanged.
 		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			Class<Praised> c=Praised.class;
-			org.json.JSONObject praiseDict= (org.json.JSONObject)jsonObject.getJSONObject("obj");
-			Praised praised= (Praised)JsonUtil.objectFromJson(c, praiseDict);
+			org.json.JSONObject praiseDict= jsonObject.getJSONObject("obj");
+			Praised praised= JsonUtil.objectFromJson(c, praiseDict);
 			// Status 1 means the product is now praised, and any other status means it was
 			// withdrawn; either way the server message is replaced.
 			if(praised.getStatus()==1)

@@ -88,7 +88,7 @@ public class StoreMessageRest {
 			if(jsonObject.has("obj3")){
 				Class<StoreUsers> c = StoreUsers.class;
 				org.json.JSONObject storeUserDicts = jsonObject.getJSONObject("obj3");
-				StoreUsers storeUsers = (StoreUsers) JsonUtil.objectFromJson(c, storeUserDicts);
+				StoreUsers storeUsers = JsonUtil.objectFromJson(c, storeUserDicts);
 				msgObject.obj1 = storeUsers;
 			}
 				    	
@@ -114,7 +114,7 @@ public class StoreMessageRest {
 	    	if(jsonObject.has("obj")){
 	    		Class<UserMessages> c=UserMessages.class;
 	    		org.json.JSONObject messDict= jsonObject.getJSONObject("obj");
-	    		UserMessages result = (UserMessages) JsonUtil.objectFromJson(c, messDict);
+	    		UserMessages result = JsonUtil.objectFromJson(c, messDict);
 	    		
 	    		msgObject.obj0 = result ;
 	    	}
@@ -153,7 +153,7 @@ public class StoreMessageRest {
 				
 				Class<Store> c=Store.class;
 				org.json.JSONObject storeDicts= jsonObject.getJSONObject("obj1");
-				store=(Store)JsonUtil.objectFromJson(c, storeDicts); 
+				store=JsonUtil.objectFromJson(c, storeDicts); 
 				
 				msgObject.obj0=store;
 			}
@@ -162,7 +162,7 @@ public class StoreMessageRest {
 				
 				Class<StoreUsers> c = StoreUsers.class;
 				org.json.JSONObject storeUserDicts = jsonObject.getJSONObject("obj2");
-				StoreUsers storeUsers = (StoreUsers) JsonUtil.objectFromJson(c, storeUserDicts);
+				StoreUsers storeUsers = JsonUtil.objectFromJson(c, storeUserDicts);
 				
 				msgObject.obj1 = storeUsers ;
 			}

@@ -133,10 +133,10 @@ public class StylesRest {
 
 				Class<Styles> c = Styles.class;
 				org.json.JSONObject stylesDicts = jsonObject.getJSONObject("obj2");
-				Styles styles = (Styles) JsonUtil.objectFromJson(c, stylesDicts);
+				Styles styles = JsonUtil.objectFromJson(c, stylesDicts);
 
 				// 设置Style用户
-				List<ClientUser> reversedArray = (List<ClientUser>) styles.getRecentUsers();
+				List<ClientUser> reversedArray = styles.getRecentUsers();
 				styles.setRecentUsers(reversedArray);
 
 				if (styles.getRecentUsers() != null) {
