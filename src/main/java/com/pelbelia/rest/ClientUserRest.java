@@ -403,26 +403,20 @@ public class ClientUserRest {
 	}
 
 	public static void doCheckPhoneNumber(MessageObject msgObject) throws Exception {
-		int code = 0;
 		JSONObject jsonObject = null;
 
 		// Only resultCode is set; resultMsg is left as it was.
 		String url = String.format(Locale.CHINA, "%s?no=%s",DO_CHECK_PHONE_NUMBER, msgObject.str0 );
 
 		jsonObject = RestClient.doGet(url);
-		code = jsonObject.getInt("code");
-
-		msgObject.resultCode = code;
+		msgObject.resultCode = jsonObject.getInt("code");
 	}
 
 	public static void doResetPassword(MessageObject msgObject) throws Exception {
-		int code = 0;
 		JSONObject jsonObject = null;
 
 		// obj0 is posted as it is, and only resultCode is set.
 		jsonObject = RestClient.doPost(ClientUserRest.DO_RESET_PASSWORD, msgObject.obj0);
-		code = jsonObject.getInt("code");
-
-		msgObject.resultCode = code;
+		msgObject.resultCode = jsonObject.getInt("code");
 	}
 }

@@ -17,8 +17,7 @@ public class StoreUsersRest {
 		String urlStr = String.format(Locale.CHINA, "%s?uid=%s&s=%s&t=%d" , DO_FOCUS_STORE,uId,storeId,type);
 		org.json.JSONObject jsonObject = RestClient.doGet(urlStr);
 		
-		int resultCode = jsonObject.getInt("code");
-		msgObject.resultCode = resultCode ;
+		msgObject.resultCode = jsonObject.getInt("code");
 		
 	}
 }

@@ -19,8 +19,7 @@ public class TipoffRest {
 		Tipoff tf = (Tipoff) msgObject.obj0;
 				
 		org.json.JSONObject jsonObject = RestClient.doPost(SUBMIT_TIPOFF, tf);
-		int resultCode = jsonObject.getInt("code");
-		msgObject.resultCode = resultCode;
+		msgObject.resultCode = jsonObject.getInt("code");
 
 	}
 }

@@ -47,11 +47,10 @@ public class ClientUserSvc {
 	 */
 	public static void resetObject(ClientUser newObj){
 		int index=objectIndex(newObj);
-		ClientUser user=newObj;
-		if(ValueUtil.isEmpty(user.getUserName())) return;
-		if(loginUser()!=null && user.getUserID().equals(loginUserID())){
-			user.setStatus(loginUser().getStatus());
-			localUser=user;
+		if(ValueUtil.isEmpty(newObj.getUserName())) return;
+		if(loginUser()!=null && newObj.getUserID().equals(loginUserID())){
+			newObj.setStatus(loginUser().getStatus());
+			localUser=newObj;
 		}
 		if(index>=0){
 			objs.set(index, newObj);
