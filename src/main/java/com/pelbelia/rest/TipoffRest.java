@@ -13,7 +13,7 @@ public class TipoffRest {
 	 * @param msgObject
 	 * @throws Exception
 	 */
-	public static void doSynNotifications(MessageObject msgObject) throws Exception{
+	public static void doPublishTipoff(MessageObject msgObject) throws Exception{
 		
 		// obj0 must be a Tipoff. It is posted as it is, and only the response code is copied back.
 		Tipoff tf = (Tipoff) msgObject.obj0;

@@ -557,7 +557,7 @@ public class PullThread extends Thread {
 
     protected void doPublishTipoff(MessageObject msgObject,int msgCode){
         try {
-            TipoffRest.doSynNotifications(msgObject);
+            TipoffRest.doPublishTipoff(msgObject);
             sendMessageToUI(msgObject, 34);
         } catch (Exception e) {
             handlerException(msgObject, e);
