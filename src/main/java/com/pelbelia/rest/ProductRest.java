@@ -65,8 +65,8 @@ public class ProductRest {
 			//专题信息
 			if(jsonObject.has("obj1")&&msgObject.num0.intValue()==0){
 				Class<Topic> c = Topic.class;
-				org.json.JSONObject TopicJsonArray = jsonObject.getJSONObject("obj1");
-				Topic topic = JsonUtil.objectFromJson(c, TopicJsonArray);
+				org.json.JSONObject TopicJsonObject = jsonObject.getJSONObject("obj1");
+				Topic topic = JsonUtil.objectFromJson(c, TopicJsonObject);
 				msgObject.obj0=topic;
 			}		
     	}

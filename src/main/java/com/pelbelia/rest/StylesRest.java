@@ -136,8 +136,8 @@ public class StylesRest {
 				Styles styles = JsonUtil.objectFromJson(c, stylesDicts);
 
 				// 设置Style用户
-				List<ClientUser> reversedArray = styles.getRecentUsers();
-				styles.setRecentUsers(reversedArray);
+				List<ClientUser> recentUsers = styles.getRecentUsers();
+				styles.setRecentUsers(recentUsers);
 
 				if (styles.getRecentUsers() != null) {
 					Collections.reverse(styles.getRecentUsers());
