@@ -5,6 +5,7 @@ import com.pelbelia.domain.Praised;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 import com.pelbelia.utils.ValueUtil;
 
@@ -20,7 +21,7 @@ public class PraisedRest {
 	static String LOAD_PARISED_USER_LIST="praised/prod_praised_list.rest";
 	
 	public static void doPraiseOfProduct(MessageObject msgObject) throws Exception{
-		int type=(Integer)msgObject.num0;
+		int type=msgObject.num0;
 		String aId=msgObject.str0;
 		String uId=msgObject.str1;
 		String pId=msgObject.str2;
@@ -38,10 +39,10 @@ public class PraisedRest {
 		
 		// Only code 1001 yields a result; any other code still sets resultCode and resultMsg but
 		// leaves obj0 unchanged.
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			Class<Praised> c=Praised.class;
-			org.json.JSONObject praiseDict= (org.json.JSONObject)jsonObject.getJSONObject("obj");
-			Praised praised= (Praised)JsonUtil.objectFromJson(c, praiseDict);
+			org.json.JSONObject praiseDict= jsonObject.getJSONObject("obj");
+			Praised praised= JsonUtil.objectFromJson(c, praiseDict);
 			// Status 1 means the product is now praised, and any other status means it was
 			// withdrawn; either way the server message is replaced.
 			if(praised.getStatus()==1)
@@ -68,7 +69,7 @@ public class PraisedRest {
 		msgObject.resultCode=jsonObject.getInt("code");
 		msgObject.resultMsg=jsonObject.getString("msg");
 		
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			List<ClientUser> users=new ArrayList<ClientUser>();
 			// A 1001 response without "obj" still yields an empty list in list0, never null.
 			if(jsonObject.has("obj")){

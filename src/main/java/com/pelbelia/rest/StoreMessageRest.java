@@ -6,6 +6,7 @@ import com.pelbelia.domain.StoreUsers;
 import com.pelbelia.domain.UserMessages;
 import com.pelbelia.http.RestClient;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.JsonUtil;
 import com.pelbelia.utils.ValueUtil;
 
@@ -36,7 +37,7 @@ public class StoreMessageRest {
 		org.json.JSONObject jsonObject = RestClient.doGet(urlStr);
 
 		msgObject.resultCode = jsonObject.getInt("code");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
 			@SuppressWarnings("unused")
 			Store store = new Store();
@@ -61,7 +62,7 @@ public class StoreMessageRest {
 				// id equals its notification target. Unmatched targets stay unset, and store
 				// message ids must be non-null.
 				for (UserMessages userMessage : userMessages) {
-					if (userMessage.getNotificationType() == 10) {
+					if (userMessage.getNotificationType() == UserMessages.NT_STORE_MESS) {
 						for (StoreMessage storeMessage : storeMessages) {
 							if (storeMessage.getStoreMessageID().equals(userMessage.getNotificationTarget())) {
 								userMessage.setTarget(storeMessage);
@@ -87,7 +88,7 @@ public class StoreMessageRest {
 			if(jsonObject.has("obj3")){
 				Class<StoreUsers> c = StoreUsers.class;
 				org.json.JSONObject storeUserDicts = jsonObject.getJSONObject("obj3");
-				StoreUsers storeUsers = (StoreUsers) JsonUtil.objectFromJson(c, storeUserDicts);
+				StoreUsers storeUsers = JsonUtil.objectFromJson(c, storeUserDicts);
 				msgObject.obj1 = storeUsers;
 			}
 				    	
@@ -108,12 +109,12 @@ public class StoreMessageRest {
 		org.json.JSONObject jsonObject = RestClient.doPost(DO_SEND_MSG_TO_STORE, messages);
 
 		msgObject.resultCode = jsonObject.getInt("code");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
 	    	if(jsonObject.has("obj")){
 	    		Class<UserMessages> c=UserMessages.class;
 	    		org.json.JSONObject messDict= jsonObject.getJSONObject("obj");
-	    		UserMessages result = (UserMessages) JsonUtil.objectFromJson(c, messDict);
+	    		UserMessages result = JsonUtil.objectFromJson(c, messDict);
 	    		
 	    		msgObject.obj0 = result ;
 	    	}
@@ -133,7 +134,7 @@ public class StoreMessageRest {
 		org.json.JSONObject jsonObject = RestClient.doGet(urlStr);
 
 		msgObject.resultCode = jsonObject.getInt("code");
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
 			@SuppressWarnings("unused")
 			Store store = new Store();
@@ -152,7 +153,7 @@ public class StoreMessageRest {
 				
 				Class<Store> c=Store.class;
 				org.json.JSONObject storeDicts= jsonObject.getJSONObject("obj1");
-				store=(Store)JsonUtil.objectFromJson(c, storeDicts); 
+				store=JsonUtil.objectFromJson(c, storeDicts); 
 				
 				msgObject.obj0=store;
 			}
@@ -161,7 +162,7 @@ public class StoreMessageRest {
 				
 				Class<StoreUsers> c = StoreUsers.class;
 				org.json.JSONObject storeUserDicts = jsonObject.getJSONObject("obj2");
-				StoreUsers storeUsers = (StoreUsers) JsonUtil.objectFromJson(c, storeUserDicts);
+				StoreUsers storeUsers = JsonUtil.objectFromJson(c, storeUserDicts);
 				
 				msgObject.obj1 = storeUsers ;
 			}

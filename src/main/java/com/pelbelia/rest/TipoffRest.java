@@ -13,14 +13,13 @@ public class TipoffRest {
 	 * @param msgObject
 	 * @throws Exception
 	 */
-	public static void doSynNotifications(MessageObject msgObject) throws Exception{
+	public static void doPublishTipoff(MessageObject msgObject) throws Exception{
 		
 		// obj0 must be a Tipoff. It is posted as it is, and only the response code is copied back.
 		Tipoff tf = (Tipoff) msgObject.obj0;
 				
 		org.json.JSONObject jsonObject = RestClient.doPost(SUBMIT_TIPOFF, tf);
-		int resultCode = jsonObject.getInt("code");
-		msgObject.resultCode = resultCode;
+		msgObject.resultCode = jsonObject.getInt("code");
 
 	}
 }

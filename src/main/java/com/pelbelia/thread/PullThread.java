@@ -556,7 +556,7 @@ public class PullThread extends Thread {
 
     protected void doPublishTipoff(MessageObject msgObject,int msgCode){
         try {
-            TipoffRest.doSynNotifications(msgObject);
+            TipoffRest.doPublishTipoff(msgObject);
             sendMessageToUI(msgObject, PelbeliaMessage.DoPublishTipoff);
         } catch (Exception e) {
             handlerException(msgObject, e);
