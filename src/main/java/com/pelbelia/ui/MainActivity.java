@@ -23,6 +23,7 @@ import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.UserMessagesSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.Index;
 import com.pelbelia.ui.discovery.Discovery;
 import com.pelbelia.ui.interest.Interest;
@@ -114,7 +115,7 @@ public class MainActivity extends BSActivity implements View.OnClickListener{
 	
 	public void doSyncNewestVersionFinished(MessageObject msgObject){
 		// The new-version view appears only when both the result code and needHandler match.
-		if (msgObject.resultCode == 1001 && msgObject.needHandler){
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS && msgObject.needHandler){
 			NewVersionView.show(MainActivity.this, rootView(), (AppVersion)msgObject.obj0);
 		}
 	}

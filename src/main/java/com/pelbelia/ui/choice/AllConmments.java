@@ -17,6 +17,7 @@ import com.pelbelia.domain.Product;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.mine.UserCenter;
 import com.pelbelia.utils.DateTimeUtil;
 import com.pelbelia.utils.MediaUtil;
@@ -73,14 +74,14 @@ public class AllConmments extends BSActivity implements AutoListView.AutoListVie
 	}
 
 	/**
-	 * Only result 50010 changes the list. When num0 is 0 the page replaces the list, as on first
+	 * Only WRC_BUSINESS_DATA_SUCCESS changes the list. When num0 is 0 the page replaces the list, as on first
 	 * load or refresh; otherwise it is appended. Any result still stops the list's load and
 	 * refresh indicators.
 	 */
 	public void doFetchAllCommentsOfProductFinished(MessageObject msgObject){
 		hideInProcess();
 		
-		if (msgObject.resultCode == 50010) {
+		if (msgObject.resultCode == WebResultCode.WRC_BUSINESS_DATA_SUCCESS) {
 			if(msgObject.num0==0){
 				comments = (List<Comments>) msgObject.list0;
 			}else{

@@ -44,6 +44,7 @@ import com.pelbelia.svc.GuideLineSvc;
 import com.pelbelia.svc.StylesSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.discovery.StyleDetail;
 import com.pelbelia.ui.mine.UserCenter;
 import com.pelbelia.ui.mine.UserRelation;
@@ -580,23 +581,23 @@ public class ArticleDetail extends BSActivity implements AutoListView.AutoListVi
 	}
 	
 	/**
-	 * The screen closes only on result code 1001; any other result leaves it open after showing
+	 * The screen closes only on OPERATION_SUCCESS; any other result leaves it open after showing
 	 * the message.
 	 */
 	public void doRemoveArticleFinished(MessageObject msg){
 		this.hideInProcess();
 		Toast.makeText(this, msg.resultMsg, Toast.LENGTH_SHORT).show();
-		if(msg.resultCode==1001){
+		if(msg.resultCode==WebResultCode.OPERATION_SUCCESS){
 			ArticleDetail.this.finish();
 		}
 	}
 	
 	/**
-	 * Result code 1001 marks success. A returned status of 1 means the praise was added; any other
+	 * OPERATION_SUCCESS marks success. A returned status of 1 means the praise was added; any other
 	 * status means it was withdrawn, and every count below moves by one in that direction.
 	 */
 	public void doPraiseOfProductFinished(MessageObject msg){
-		if(msg.resultCode==1001){
+		if(msg.resultCode==WebResultCode.OPERATION_SUCCESS){
 			Praised praised=(Praised)msg.obj0;
 			int state=praised.getStatus();
 			
@@ -679,7 +680,7 @@ public class ArticleDetail extends BSActivity implements AutoListView.AutoListVi
 	 * state.
 	 */
 	public void doFavoriteFinished(MessageObject msgObject){
-		if(msgObject.resultCode==1001){
+		if(msgObject.resultCode==WebResultCode.OPERATION_SUCCESS){
 			Toast.makeText(this, msgObject.resultMsg, Toast.LENGTH_SHORT).show();
 		}
 		

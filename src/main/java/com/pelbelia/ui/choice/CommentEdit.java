@@ -27,6 +27,7 @@ import com.pelbelia.domain.Product;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.mine.UserRelation;
 import com.pelbelia.utils.DateTimeUtil;
 import com.pelbelia.utils.RainbowID;
@@ -179,7 +180,7 @@ public class CommentEdit extends BSActivity implements View.OnClickListener, Vie
 	public void doSubmitCommentFinished(MessageObject msgObject){
 		hideInProcess();
 		
-		if (msgObject.resultCode == 50010) {
+		if (msgObject.resultCode == WebResultCode.WRC_BUSINESS_DATA_SUCCESS) {
 			Comments comments = (Comments)msgObject.obj0;
 			// The full signed-in user replaces the id-only author so receivers can show name and
 			// face. Key 2 matches AllConmments.onValuChanged.

@@ -30,6 +30,7 @@ import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.StylesSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.MainActivity;
 import com.pelbelia.ui.discovery.StyleDetail;
 import com.pelbelia.ui.mine.UserCenter;
@@ -151,9 +152,9 @@ public class Index extends Fragment implements AutoListView.AutoListViewListener
 	 */
 	public void doSyncChoiceDataFinished(MessageObject msgObject)
 	{
-		// Only a result code of 10020 changes the list; a page number (num0) of 0 replaces the
+		// Only WRC_HANDPICK_ARTICLES_SUCCESS changes the list; a page number (num0) of 0 replaces the
 		// articles, and any other page is appended to them.
-		if (msgObject.resultCode == 10020)
+		if (msgObject.resultCode == WebResultCode.WRC_HANDPICK_ARTICLES_SUCCESS)
 		{
 			if (msgObject.num0 == 0)
 			{
@@ -185,9 +186,9 @@ public class Index extends Fragment implements AutoListView.AutoListViewListener
 	 */
 	public void doSyncStoresFinished(MessageObject msgObject)
 	{
-		// Only a result code of 1001 changes the list; page 0 replaces the stores, and later pages
+		// Only OPERATION_SUCCESS changes the list; page 0 replaces the stores, and later pages
 		// are appended.
-		if (msgObject.resultCode == 1001)
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS)
 		{
 			lvStoreList.setVisibility(View.VISIBLE);
 			if (msgObject.num0 == 0)

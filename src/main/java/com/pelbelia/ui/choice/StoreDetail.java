@@ -22,6 +22,7 @@ import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.UserMessagesSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.interest.Interest;
 import com.pelbelia.utils.DateTimeUtil;
 import com.pelbelia.utils.MediaUtil;
@@ -275,7 +276,7 @@ public class StoreDetail extends BSActivity implements AutoListView.AutoListView
 		super.doClientUserLoginFinished(msgObject);
 		// After login, reloading from the first page refreshes the follow state for the signed-in
 		// user.
-		if(msgObject.resultCode==1001){
+		if(msgObject.resultCode==WebResultCode.WRC_LOGIN_SUCCESS){
 			pi=0;
 			ThreadManager.doLoadStoreHisMessages(pi, storeId,this, true);
 		}
@@ -284,7 +285,7 @@ public class StoreDetail extends BSActivity implements AutoListView.AutoListView
 	public void doLoadStoreHisMessagesFinished(MessageObject msgObject){
 		Interest.needRefresh = true;
 		hideInProcess();
-		if(msgObject.resultCode==1001){
+		if(msgObject.resultCode==WebResultCode.OPERATION_SUCCESS){
 			List<StoreMessage> apend = (List<StoreMessage>) msgObject.list0;
 			// num0 of 0 marks the first page. It replaces the list and refreshes the store header
 			// and follow state. Any later page is appended.
@@ -306,7 +307,7 @@ public class StoreDetail extends BSActivity implements AutoListView.AutoListView
 			// A failed further page is asked for again by the next load.
 			pi=msgObject.num0-1;
 		}
-		// Both stop calls run whether or not resultCode is 1001, so the list's loading indicators
+		// Both stop calls run whether or not resultCode is OPERATION_SUCCESS, so the list's loading indicators
 		// always end, even on failure.
 		lvStoreDetail.stopLoad();
 		lvStoreDetail.stopRefresh();
@@ -314,7 +315,7 @@ public class StoreDetail extends BSActivity implements AutoListView.AutoListView
 
 	public void doFocusStoreFinished(MessageObject msgObject){
 		Interest.needRefresh = true;
-		if(msgObject.resultCode==1001){
+		if(msgObject.resultCode==WebResultCode.OPERATION_SUCCESS){
 			changeColor(msgObject.num0);
 			// num0 is the new follow state. Unfollowing on a screen opened with Type 1 closes it
 			// and passes code 6 with the store back to the previous screen.

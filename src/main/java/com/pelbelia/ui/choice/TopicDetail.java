@@ -24,6 +24,7 @@ import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.StylesSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.discovery.StyleDetail;
 import com.pelbelia.ui.mine.UserCenter;
 import com.pelbelia.utils.DateTimeUtil;
@@ -76,7 +77,7 @@ public class TopicDetail extends BSActivity implements AutoListView.AutoListView
 	}
 
 	/**
-	 * Only resultCode 50010 changes the data. A num0 of 0 marks a first page, which replaces the
+	 * Only WRC_BUSINESS_DATA_SUCCESS changes the data. A num0 of 0 marks a first page, which replaces the
 	 * topic and the whole product list. Any other num0 appends to the list. An empty first page
 	 * only shows a toast and keeps the current products. Both loading indicators are stopped
 	 * whatever the result.
@@ -84,7 +85,7 @@ public class TopicDetail extends BSActivity implements AutoListView.AutoListView
 	public void doProductsOfTopicDataFinished(MessageObject msgObject) {
 		this.hideInProcess();
 
-		if (msgObject.resultCode == 50010) {
+		if (msgObject.resultCode == WebResultCode.WRC_BUSINESS_DATA_SUCCESS) {
 			if (msgObject.num0.intValue() == 0) {
 				this.topic = (Topic) msgObject.obj0;
 				if (msgObject.list0 != null && msgObject.list0.size() > 0) {

@@ -19,6 +19,7 @@ import com.pelbelia.domain.Tipoff;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.ValueUtil;
 import com.pelbelia.utils.ViewUtil;
 
@@ -89,8 +90,8 @@ public class UserReport extends BSActivity implements View.OnClickListener,TextW
 	public void doPublishTipoffFinished(MessageObject msgObject) {
 		this.hideInProcess();
 
-		// Only resultCode 1001 counts as success. The screen closes either way.
-		if (msgObject.resultCode == 1001) {
+		// Only OPERATION_SUCCESS counts as success. The screen closes either way.
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			Toast.makeText(this, "举报提交成功。", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this, "举报提交失败，请重试。", Toast.LENGTH_SHORT).show();

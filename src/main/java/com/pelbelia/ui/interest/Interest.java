@@ -26,6 +26,7 @@ import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.UserMessagesSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.MainActivity;
 import com.pelbelia.ui.choice.ArticleDetail;
 import com.pelbelia.ui.mine.UserCenter;
@@ -125,7 +126,7 @@ public class Interest extends Fragment implements AutoListView.AutoListViewListe
 	 */
 	@SuppressWarnings("unchecked")
 	public void doSyncInterestFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 50010) {
+		if (msgObject.resultCode == WebResultCode.WRC_BUSINESS_DATA_SUCCESS) {
 			if (msgObject.num1.intValue() == 0) {
 				if (msgObject.num0.intValue() == 0)
 					articles = (List<Article>) msgObject.list0;

@@ -38,6 +38,7 @@ import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.UserMessagesSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.StoreDetail;
 import com.pelbelia.utils.DateTimeUtil;
 import com.pelbelia.utils.MediaUtil;
@@ -220,7 +221,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 	public void doSyncStoreMessagesFinished(MessageObject msgObject) {
 		Interest.needRefresh = true;
 		this.hideInProcess();
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			List<UserMessages> apend = (List<UserMessages>) msgObject.list0;
 
 			// num0 == 0 marks the first page. Only that page carries the store and the follow
@@ -258,7 +259,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 
 	public void doSendMsgToStoreFinished(MessageObject msgObject) {
 		Interest.needRefresh = true;
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			UserMessages messages = (UserMessages) msgObject.obj0;
 			if(messages != null){
 				// A sent message goes at the end, next to the newest ones.
@@ -278,7 +279,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 		Interest.needRefresh = true;
 		// Resets to page 0, so the reload replaces the list. It also clears the notification
 		// posted with id R.string.app_name.
-		if (msgObject.resultCode == 50010) {
+		if (msgObject.resultCode == WebResultCode.WRC_BUSINESS_DATA_SUCCESS) {
 			this.pi = 0;
 			ThreadManager.doSyncStoreMessages(this.pi, this.storeId, this, true);
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
