@@ -84,7 +84,7 @@ public class StoreDetail extends BSActivity implements AutoListView.AutoListView
 		lvStoreDetail.addHeaderView(header);
 		lvStoreDetail.setAdapter(storeDetailAdapter);
 		lvStoreDetail.setAutoListViewListener(this);
-		lvStoreDetail.setPageSize(10);
+		lvStoreDetail.setPageSize(WebResultCode.PAGEINDEX);
 		lvStoreDetail.setDividerHeight(0);
 		
 		llLargeImage = (LinearLayout)findViewById(R.id.llLargeImage);

@@ -118,7 +118,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 		this.lvStoreDetail.setAdapter(this.storeDetailAdapter);
 		this.lvStoreDetail.setAutoListViewListener(this);
 		// Only onRefresh (older pages) fetches data, so load-more at the bottom stays off.
-		this.lvStoreDetail.setPageSize(10);
+		this.lvStoreDetail.setPageSize(WebResultCode.PAGEINDEX);
 		this.lvStoreDetail.setDividerHeight(0);
 		this.lvStoreDetail.setLoadEnable(false);
 		
