@@ -181,7 +181,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 				message.setNotificationTarget(null);
 				message.setNotificationContent(this.etMessage.getText().toString().trim());
 				message.setNotificationTitle(String.format("'%s'给你发送了一条消息", ClientUserSvc.loginUser().getUserName()));
-				message.setNotificationType(12);
+				message.setNotificationType(UserMessages.NT_USER_TO_Store);
 
 				message.setFrom(ClientUserSvc.loginUser().getUserID());
 				message.setTo(this.storeId);
@@ -428,9 +428,9 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 			UserMessages message = StoreUserMsg.this.storeMessages.get(position);
 			int type = message.getNotificationType();
 
-			// Type 10 is a store post drawn with the card layout. Its target must be a
+			// NT_STORE_MESS is a store post drawn with the card layout. Its target must be a
 			// StoreMessage.
-			if (type == 10) {
+			if (type == UserMessages.NT_STORE_MESS) {
 				holder.rlUserMessage.setVisibility(View.GONE);
 				holder.llStoreMessage.setVisibility(View.VISIBLE);
 
@@ -488,10 +488,10 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 				int padding = (int) ViewUtil.pixelFromDp(7);
 				int margin = (int) ViewUtil.pixelFromDp(45);
 
-				// Type 11 comes from the store: left bubble with the store avatar. It needs store
+				// NT_STORE_TO_USER comes from the store: left bubble with the store avatar. It needs store
 				// to be loaded. Any other type is the user's own message: right bubble with the
 				// user's face.
-				if (type == 11) {
+				if (type == UserMessages.NT_STORE_TO_USER) {
 					holder.ivUFrom.setVisibility(View.VISIBLE);
 					holder.ivUTo.setVisibility(View.GONE);
 					MediaUtil.setRemoteImage(holder.ivUFrom, StoreUserMsg.this.store.getStoreImage().getImageUrl());
@@ -577,7 +577,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 				holder.llMessContent.setLayoutParams(param);
 				holder.ivUImage.setOnClickListener(StoreUserMsg.this);
 				// The extra padding goes on the side the bubble is aligned to.
-				if (type == 11) {
+				if (type == UserMessages.NT_STORE_TO_USER) {
 					holder.llMessContent.setPadding(padding * 2, padding, padding, padding);
 				} else {
 					holder.llMessContent.setPadding(padding, padding, padding * 2, padding);
