@@ -273,9 +273,9 @@ public class Index extends Fragment implements AutoListView.AutoListViewListener
 	@Override
 	public boolean onTouch(View view, MotionEvent event)
 	{
-		// Action 2 is MotionEvent.ACTION_MOVE, so scrolling the store list hides the keyboard.
+		// Scrolling the store list hides the keyboard.
 		// Returning false lets the list still handle the scroll.
-		if (event.getAction() == 2)
+		if (event.getAction() == MotionEvent.ACTION_MOVE)
 		{
 			activity.hideSoftKeyBoard(svStoreSearch);
 		}

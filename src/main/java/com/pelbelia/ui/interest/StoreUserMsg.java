@@ -210,7 +210,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 		if(v.getId() == R.id.tvSLink){
 			Object url = v.getTag();
 			if(url != null){
-				Intent i = new Intent("android.intent.action.VIEW");  
+				Intent i = new Intent(Intent.ACTION_VIEW);  
 				i.setData(Uri.parse(url.toString()));
 				startActivity(i);
 			}
