@@ -548,7 +548,7 @@ public class SnsShareView implements Handler.Callback, View.OnClickListener,Plat
                     if(tagBg instanceof NinePatchDrawable){
                         ((NinePatchDrawable)tagBg).draw(canvas);
                     }else{
-                        ((Drawable)tagBg).draw(canvas);
+                        tagBg.draw(canvas);
                     }
                     
                     if(!ValueUtil.isEmpty(text)){

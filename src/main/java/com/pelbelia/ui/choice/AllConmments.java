@@ -255,9 +255,8 @@ public class AllConmments extends BSActivity implements AutoListView.AutoListVie
 				public int compare(Comments lhs, Comments rhs) {
 					Date c1 = lhs.getCommentDate();
 					Date c2 = rhs.getCommentDate();
-					int rst = c2.compareTo(c1);
 					
-					return rst;
+					return c2.compareTo(c1);
 				}
 			});
 			
