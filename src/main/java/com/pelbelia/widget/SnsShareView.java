@@ -308,9 +308,9 @@ public class SnsShareView implements Handler.Callback, View.OnClickListener,Plat
                 sp.setSite(activity.getString(R.string.app_name)); 
                 sp.setSiteUrl(url);
                 BSActivity.current.hideSoftKeyBoard(etWBShareContent);
-                Platform weixin = ShareSDK.getPlatform(SinaWeibo.NAME);
-                weixin.setPlatformActionListener(this);
-                weixin.share(sp);
+                Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);
+                sina.setPlatformActionListener(this);
+                sina.share(sp);
             }            
         }
 	}
@@ -337,9 +337,9 @@ public class SnsShareView implements Handler.Callback, View.OnClickListener,Plat
         sp.setUrl(url);
         sp.setSite(activity.getString(R.string.app_name)); 
         sp.setSiteUrl(url);
-        Platform weixin = ShareSDK.getPlatform(platName);
-        weixin.setPlatformActionListener(this);
-        weixin.share(sp);
+        Platform plat = ShareSDK.getPlatform(platName);
+        plat.setPlatformActionListener(this);
+        plat.share(sp);
 		
 	}
 
