@@ -1,6 +1,7 @@
 package com.pelbelia.ui.choice;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -156,7 +157,7 @@ public class StoreDetail extends BSActivity implements AutoListView.AutoListView
 		}
 		else{
 			btnRelation.setText("关注");
-			btnRelation.setTextColor(0xFFFFFFFF);
+			btnRelation.setTextColor(Color.WHITE);
 			btnRelation.setBackgroundResource(R.drawable.btn_pink_bg);
 			btnRelation.setTag(1);
 		}
