@@ -38,6 +38,7 @@ import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.UserMessagesSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.StoreDetail;
 import com.pelbelia.utils.DateTimeUtil;
 import com.pelbelia.utils.MediaUtil;
@@ -117,7 +118,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 		this.lvStoreDetail.setAdapter(this.storeDetailAdapter);
 		this.lvStoreDetail.setAutoListViewListener(this);
 		// Only onRefresh (older pages) fetches data, so load-more at the bottom stays off.
-		this.lvStoreDetail.setPageSize(10);
+		this.lvStoreDetail.setPageSize(WebResultCode.PAGEINDEX);
 		this.lvStoreDetail.setDividerHeight(0);
 		this.lvStoreDetail.setLoadEnable(false);
 		
@@ -180,7 +181,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 				message.setNotificationTarget(null);
 				message.setNotificationContent(this.etMessage.getText().toString().trim());
 				message.setNotificationTitle(String.format("'%s'给你发送了一条消息", ClientUserSvc.loginUser().getUserName()));
-				message.setNotificationType(12);
+				message.setNotificationType(UserMessages.NT_USER_TO_Store);
 
 				message.setFrom(ClientUserSvc.loginUser().getUserID());
 				message.setTo(this.storeId);
@@ -209,7 +210,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 		if(v.getId() == R.id.tvSLink){
 			Object url = v.getTag();
 			if(url != null){
-				Intent i = new Intent("android.intent.action.VIEW");  
+				Intent i = new Intent(Intent.ACTION_VIEW);  
 				i.setData(Uri.parse(url.toString()));
 				startActivity(i);
 			}
@@ -220,7 +221,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 	public void doSyncStoreMessagesFinished(MessageObject msgObject) {
 		Interest.needRefresh = true;
 		this.hideInProcess();
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			List<UserMessages> apend = (List<UserMessages>) msgObject.list0;
 
 			// num0 == 0 marks the first page. Only that page carries the store and the follow
@@ -258,7 +259,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 
 	public void doSendMsgToStoreFinished(MessageObject msgObject) {
 		Interest.needRefresh = true;
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			UserMessages messages = (UserMessages) msgObject.obj0;
 			if(messages != null){
 				// A sent message goes at the end, next to the newest ones.
@@ -278,7 +279,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 		Interest.needRefresh = true;
 		// Resets to page 0, so the reload replaces the list. It also clears the notification
 		// posted with id R.string.app_name.
-		if (msgObject.resultCode == 50010) {
+		if (msgObject.resultCode == WebResultCode.WRC_BUSINESS_DATA_SUCCESS) {
 			this.pi = 0;
 			ThreadManager.doSyncStoreMessages(this.pi, this.storeId, this, true);
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -427,9 +428,9 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 			UserMessages message = StoreUserMsg.this.storeMessages.get(position);
 			int type = message.getNotificationType();
 
-			// Type 10 is a store post drawn with the card layout. Its target must be a
+			// NT_STORE_MESS is a store post drawn with the card layout. Its target must be a
 			// StoreMessage.
-			if (type == 10) {
+			if (type == UserMessages.NT_STORE_MESS) {
 				holder.rlUserMessage.setVisibility(View.GONE);
 				holder.llStoreMessage.setVisibility(View.VISIBLE);
 
@@ -487,10 +488,10 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 				int padding = (int) ViewUtil.pixelFromDp(7);
 				int margin = (int) ViewUtil.pixelFromDp(45);
 
-				// Type 11 comes from the store: left bubble with the store avatar. It needs store
+				// NT_STORE_TO_USER comes from the store: left bubble with the store avatar. It needs store
 				// to be loaded. Any other type is the user's own message: right bubble with the
 				// user's face.
-				if (type == 11) {
+				if (type == UserMessages.NT_STORE_TO_USER) {
 					holder.ivUFrom.setVisibility(View.VISIBLE);
 					holder.ivUTo.setVisibility(View.GONE);
 					MediaUtil.setRemoteImage(holder.ivUFrom, StoreUserMsg.this.store.getStoreImage().getImageUrl());
@@ -576,7 +577,7 @@ public class StoreUserMsg extends BSActivity implements AutoListView.AutoListVie
 				holder.llMessContent.setLayoutParams(param);
 				holder.ivUImage.setOnClickListener(StoreUserMsg.this);
 				// The extra padding goes on the side the bubble is aligned to.
-				if (type == 11) {
+				if (type == UserMessages.NT_STORE_TO_USER) {
 					holder.llMessContent.setPadding(padding * 2, padding, padding, padding);
 				} else {
 					holder.llMessContent.setPadding(padding, padding, padding * 2, padding);
