@@ -22,6 +22,7 @@ import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.StylesSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.ArticleDetail;
 import com.pelbelia.ui.mine.UserCenter;
 import com.pelbelia.utils.DateTimeUtil;
@@ -331,7 +332,7 @@ public class ArticleList extends BSActivity implements AutoListView.AutoListView
 	 * always stopped.
 	 */
 	public void doLoadArticlesFinished(MessageObject msgObject) {
-		if(msgObject.resultCode == 10000){
+		if(msgObject.resultCode == WebResultCode.WRC_HANDPICK_TOPS_SUCCESS){
 			pi = msgObject.num0;
 			if(msgObject.list0!=null){
 				if(msgObject.num0 == 0 ){

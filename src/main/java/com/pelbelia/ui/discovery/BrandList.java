@@ -22,6 +22,7 @@ import com.pelbelia.domain.Brand;
 import com.pelbelia.domain.Product;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.ArticleDetail;
 import com.pelbelia.utils.MediaUtil;
 import com.pelbelia.utils.ViewUtil;
@@ -232,7 +233,7 @@ public class BrandList extends BSActivity implements
 
 	public void doSyncBrandsFinished(MessageObject msgObject) {
 		// Only result code 1001 changes the list. Other codes still stop the loading indicators.
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			pi = msgObject.num0;
 			lvBrandList.setVisibility(View.VISIBLE);
 			if (msgObject.num0 == 0) {

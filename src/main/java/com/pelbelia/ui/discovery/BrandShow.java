@@ -16,6 +16,7 @@ import com.pelbelia.domain.Brand;
 import com.pelbelia.domain.Product;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.ArticleDetail;
 import com.pelbelia.utils.MediaUtil;
 import com.pelbelia.utils.ViewUtil;
@@ -83,7 +84,7 @@ public class BrandShow extends BSActivity implements AutoListView.AutoListViewLi
 	 */
 	public void doBrandsShowFinished(MessageObject msgObject) {
 		hideInProcess();
-		if(msgObject.resultCode == 1001){
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS){
 			if(msgObject.num0==0){
 				pageIndexNew=0;
 				pageIndexHot=0;

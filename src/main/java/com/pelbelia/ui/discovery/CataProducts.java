@@ -21,6 +21,7 @@ import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.StylesSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.ArticleDetail;
 import com.pelbelia.ui.mine.UserCenter;
 import com.pelbelia.utils.DateTimeUtil;
@@ -75,7 +76,7 @@ public class CataProducts extends BSActivity implements AutoListView.AutoListVie
 	public void doLoadProductsFinished(MessageObject msgObject){
 		// resultCode 50010 marks a usable reply. A reply with num0 == 0 replaces the list with the
 		// first page; any other reply is appended to it.
-		if(msgObject.resultCode==50010){
+		if(msgObject.resultCode==WebResultCode.WRC_BUSINESS_DATA_SUCCESS){
 			pi = msgObject.num0;
 			if(msgObject.num0==0){
 				products = (List<Product>)msgObject.list0;

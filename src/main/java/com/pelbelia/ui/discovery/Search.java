@@ -20,6 +20,7 @@ import com.pelbelia.domain.Product;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.ArticleDetail;
 import com.pelbelia.ui.mine.UserCenter;
 import com.pelbelia.utils.MediaUtil;
@@ -92,7 +93,7 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
         // Lists only change when resultCode is 10000 and the reply is of the type (num0) now
         // shown: a tab switch searches again, so a reply for the other tab is stale. Anything else
         // still falls through to stop the loading indicators below.
-        if (msgObject.resultCode == 10000 && msgObject.num0 == type) {
+        if (msgObject.resultCode == WebResultCode.WRC_HANDPICK_TOPS_SUCCESS && msgObject.num0 == type) {
             // A num1 of 0 replaces the current list with list0. Any other value appends list0 to
             // it. pi follows the page that arrived.
             pi = msgObject.num1;

@@ -20,6 +20,7 @@ import com.pelbelia.domain.Styles;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.ArticleDetail;
 import com.pelbelia.ui.mine.UserCenter;
 import com.pelbelia.utils.MediaUtil;
@@ -81,7 +82,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 	 * header data. Any other num0 appends to the list.
 	 */
 	public void doSyncStylesArticleListFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			pi = msgObject.num0;
 			if (msgObject.num0 == 0) {
 				if (msgObject.list0 != null) {
@@ -132,7 +133,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 	 */
 	public void doUpdateUserStyleFinished(MessageObject msgObject) {
 		hideInProcess();
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
 			Boolean select = false;
 			for (Styles s : ClientUserSvc.loginUser().getAttentionStyles()) {

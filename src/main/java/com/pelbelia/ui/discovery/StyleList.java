@@ -17,6 +17,7 @@ import com.pelbelia.domain.Styles;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.mine.UserCenter;
 import com.pelbelia.utils.MediaUtil;
 import com.pelbelia.utils.ValueUtil;
@@ -58,7 +59,7 @@ public class StyleList extends BSActivity implements AutoListView.AutoListViewLi
 	 * replaces the whole list and any other value appends to it.
 	 */
 	public void doLoadStylesListFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			pi = msgObject.num0;
 			if(msgObject.num0 == 0){
 				styles = (List<Styles>) msgObject.list0;

@@ -13,6 +13,7 @@ import com.pelbelia.domain.ClientUser;
 import com.pelbelia.domain.Topic;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.TopicDetail;
 import com.pelbelia.utils.MediaUtil;
 import com.pelbelia.widget.AutoListView;
@@ -52,7 +53,7 @@ public class TopicList extends BSActivity implements AutoListView.AutoListViewLi
 	 * Indicators are stopped for every result.
 	 */
 	public void doLoadPublishedTopicFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			pi = msgObject.num0;
 			if(msgObject.num0 == 0){
 				topics = (List<Topic>) msgObject.list0;
