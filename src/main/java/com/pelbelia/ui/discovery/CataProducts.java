@@ -181,7 +181,7 @@ public class CataProducts extends BSActivity implements AutoListView.AutoListVie
 				for(int i=0;i<holder.llCataUserStyles.getChildCount();i++){
 					TextView tvStyle = (TextView)holder.llCataUserStyles.getChildAt(i);
 					if(i<cu.getAttentionStyles().size()){
-						Styles s = (Styles)cu.getAttentionStyles().get(i);
+						Styles s = cu.getAttentionStyles().get(i);
 						Styles styles = StylesSvc.loadById(s.getStyleId());
 						if(styles!=null){
 							tvStyle.setText(styles.getStyleName());		

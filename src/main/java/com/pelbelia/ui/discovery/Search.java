@@ -16,7 +16,6 @@ import com.pelbelia.BSActivity;
 import com.pelbelia.R;
 import com.pelbelia.domain.Article;
 import com.pelbelia.domain.ClientUser;
-import com.pelbelia.domain.Product;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
@@ -292,14 +291,14 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
                 if (searchArticle != null && searchArticle.size() > 0) {
                     // The thumbnail is the photo of the article's first product, so each article
                     // needs at least one product.
-                    String urlstr = ((Product) searchArticle.get(position).getArticleProducts().get(0)).getProductPhotoe().getImageUrl();
+                    String urlstr = searchArticle.get(position).getArticleProducts().get(0).getProductPhotoe().getImageUrl();
                     MediaUtil.setRemoteImage(holder.ivSearchPoto, urlstr, 3);
                     holder.tvsearchName.setText(searchArticle.get(position).getArticleTitle());
 
                     holder.ivSearchPoto.setOnClickListener(Search.this);
-                    holder.ivSearchPoto.setTag((Article) searchArticle.get(position));
+                    holder.ivSearchPoto.setTag(searchArticle.get(position));
                     holder.tvsearchName.setOnClickListener(Search.this);
-                    holder.tvsearchName.setTag((Article) searchArticle.get(position));
+                    holder.tvsearchName.setTag(searchArticle.get(position));
                 } else {
                     holder.ivSearchPoto.setImageDrawable(null);
                     holder.ivSearchPoto.setOnClickListener(null);
@@ -317,9 +316,9 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
                     holder.tvsearchName.setText(searchClientUser.get(position).getUserName());
 
                     holder.ivSearchPoto.setOnClickListener(Search.this);
-                    holder.ivSearchPoto.setTag((ClientUser) searchClientUser.get(position));
+                    holder.ivSearchPoto.setTag(searchClientUser.get(position));
                     holder.tvsearchName.setOnClickListener(Search.this);
-                    holder.tvsearchName.setTag((ClientUser) searchClientUser.get(position));
+                    holder.tvsearchName.setTag(searchClientUser.get(position));
                 } else {
                     holder.ivSearchPoto.setImageDrawable(null);
                     holder.ivSearchPoto.setOnClickListener(null);

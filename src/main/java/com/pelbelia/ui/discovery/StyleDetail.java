@@ -15,7 +15,6 @@ import com.pelbelia.BSActivity;
 import com.pelbelia.R;
 import com.pelbelia.domain.Article;
 import com.pelbelia.domain.ClientUser;
-import com.pelbelia.domain.Product;
 import com.pelbelia.domain.Styles;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
@@ -361,7 +360,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 						face.setTag(null);
 					}
 					if (styles.getRecentUsers().size() > 0) {
-						MediaUtil.setUserFace(holder.ivStyleDetailUser1, (ClientUser) styles
+						MediaUtil.setUserFace(holder.ivStyleDetailUser1, styles
 								.getRecentUsers().get(0));
 						holder.ivStyleDetailUser1
 								.setOnClickListener(StyleDetail.this);
@@ -369,7 +368,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 								.getRecentUsers().get(0));
 					}
 					if (styles.getRecentUsers().size() > 1) {
-						MediaUtil.setUserFace(holder.ivStyleDetailUser2, (ClientUser) styles
+						MediaUtil.setUserFace(holder.ivStyleDetailUser2, styles
 								.getRecentUsers().get(1));
 						holder.ivStyleDetailUser2
 								.setOnClickListener(StyleDetail.this);
@@ -377,7 +376,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 								.getRecentUsers().get(1));
 					}
 					if (styles.getRecentUsers().size() > 2) {
-						MediaUtil.setUserFace(holder.ivStyleDetailUser3, (ClientUser) styles
+						MediaUtil.setUserFace(holder.ivStyleDetailUser3, styles
 								.getRecentUsers().get(2));
 						holder.ivStyleDetailUser3
 								.setOnClickListener(StyleDetail.this);
@@ -385,7 +384,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 								.getRecentUsers().get(2));
 					}
 					if (styles.getRecentUsers().size() > 3) {
-						MediaUtil.setUserFace(holder.ivStyleDetailUser4, (ClientUser) styles
+						MediaUtil.setUserFace(holder.ivStyleDetailUser4, styles
 								.getRecentUsers().get(3));
 						holder.ivStyleDetailUser4
 								.setOnClickListener(StyleDetail.this);
@@ -393,7 +392,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 								.getRecentUsers().get(3));
 					}
 					if (styles.getRecentUsers().size() > 4) {
-						MediaUtil.setUserFace(holder.ivStyleDetailUser5, (ClientUser) styles
+						MediaUtil.setUserFace(holder.ivStyleDetailUser5, styles
 								.getRecentUsers().get(4));
 						holder.ivStyleDetailUser5
 								.setOnClickListener(StyleDetail.this);
@@ -474,8 +473,8 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 			// stored as the tag for onClick.
 			if (attStyleUsers.get(position).getShareArticles().size() > 0) {
 				MediaUtil.setRemoteImage(holder.ivStyleAttentionUserArticle1,
-						((Product) ((Article) attStyleUsers.get(position).getShareArticles().get(0))
-								.getArticleProducts().get(0))
+						attStyleUsers.get(position).getShareArticles().get(0)
+								.getArticleProducts().get(0)
 								.getProductPhotoe().getImageUrl(), 3);
 				holder.ivStyleAttentionUserArticle1.setOnClickListener(StyleDetail.this);
 				holder.ivStyleAttentionUserArticle1.setTag(attStyleUsers.get(position).getShareArticles().get(0));
@@ -489,8 +488,8 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 
 			if (attStyleUsers.get(position).getShareArticles().size() > 1) {
 				MediaUtil.setRemoteImage(holder.ivStyleAttentionUserArticle2,
-						((Product) ((Article) attStyleUsers.get(position).getShareArticles().get(1))
-								.getArticleProducts().get(0))
+						attStyleUsers.get(position).getShareArticles().get(1)
+								.getArticleProducts().get(0)
 								.getProductPhotoe().getImageUrl(), 3);
 				holder.ivStyleAttentionUserArticle2.setOnClickListener(StyleDetail.this);
 				holder.ivStyleAttentionUserArticle2.setTag(attStyleUsers.get(position).getShareArticles().get(1));
@@ -502,8 +501,8 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 
 			if (attStyleUsers.get(position).getShareArticles().size() > 2) {
 				MediaUtil.setRemoteImage(holder.ivStyleAttentionUserArticle3,
-						((Product) ((Article) attStyleUsers.get(position).getShareArticles().get(2))
-								.getArticleProducts().get(0))
+						attStyleUsers.get(position).getShareArticles().get(2)
+								.getArticleProducts().get(0)
 								.getProductPhotoe().getImageUrl(), 3);
 				holder.ivStyleAttentionUserArticle3.setOnClickListener(StyleDetail.this);
 				holder.ivStyleAttentionUserArticle3.setTag(attStyleUsers.get(position).getShareArticles().get(2));
