@@ -280,24 +280,24 @@ public class ArticleList extends BSActivity implements AutoListView.AutoListView
 			
 	        // A null count is shown as 0, and the same holds for the comment and praise counts
 	        // below.
-	        int i=0;
+	        int browseCount=0;
 	        if(article.getBrowseCount()!=null){
-	        	i=article.getBrowseCount();
+	        	browseCount=article.getBrowseCount();
 	        }
-			holder.tvBrowseCount.setText(ValueUtil.statisticNum(i)+"次浏览");
+			holder.tvBrowseCount.setText(ValueUtil.statisticNum(browseCount)+"次浏览");
 			
 			
-			int i2=0;
+			int commentCount=0;
 	        if(article.getCommentCount()!=null){
-	        	i2=article.getCommentCount();
+	        	commentCount=article.getCommentCount();
 	        }
-			holder.tvCommentCount.setText(ValueUtil.statisticNum(i2)+"次评论");
+			holder.tvCommentCount.setText(ValueUtil.statisticNum(commentCount)+"次评论");
 			
-			int i3=0;
+			int praiseCount=0;
 	        if(article.getPraiseCount()!=null){
-	        	i3=article.getPraiseCount();
+	        	praiseCount=article.getPraiseCount();
 	        }
-	        holder.tvPariseCount.setText(ValueUtil.statisticNum(i3)+"次赞");
+	        holder.tvPariseCount.setText(ValueUtil.statisticNum(praiseCount)+"次赞");
 	        
 			return convertView;
 		}

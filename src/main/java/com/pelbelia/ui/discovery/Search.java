@@ -47,7 +47,7 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
      * Holds the current query text, updated on every keystroke. A search only runs on submit or
      * when the tab changes.
      */
-    String context;
+    String queryText;
     String userId;//当前用户的id
     int type; //查找的类型，0表示文章，1表示人
     /**
@@ -143,7 +143,7 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
     public void onRefresh() {
         // A refresh always starts again from page 0.
         pi = 0;
-        ThreadManager.doSearch(context, type, pi, userId, this, true);
+        ThreadManager.doSearch(queryText, type, pi, userId, this, true);
     }
 
     @Override
@@ -151,11 +151,11 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
         // The next page is asked for only when there is query text. Otherwise the same page is
         // requested again. pi follows only once a page has arrived, so a failed one is asked for
         // again.
-        if (!ValueUtil.isEmpty(context)) {
+        if (!ValueUtil.isEmpty(queryText)) {
             // userId is read again here, unlike onCreate, which sets it only when logged in.
             userId = ClientUserSvc.loginUserID();
         }
-        ThreadManager.doSearch(context, type, ValueUtil.isEmpty(context) ? pi : pi + 1, userId, this, true);
+        ThreadManager.doSearch(queryText, type, ValueUtil.isEmpty(queryText) ? pi : pi + 1, userId, this, true);
     }
 
     @Override
@@ -169,9 +169,9 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
             tvArticle.setTextColor(Color.WHITE);
             tvClientUser.setBackgroundResource(R.drawable.v_segment_right_off_bg);
             tvClientUser.setTextColor(getResources().getColor(R.color.text_pink));
-            if (context != null) {
+            if (queryText != null) {
                 lvSearchView.reset();
-                ThreadManager.doSearch(context, type, pi, userId, this, true);
+                ThreadManager.doSearch(queryText, type, pi, userId, this, true);
             }
         }
         if (v.getId() == R.id.tvClientUser) {
@@ -181,9 +181,9 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
             tvArticle.setTextColor(getResources().getColor(R.color.text_pink));
             tvClientUser.setBackgroundResource(R.drawable.v_segment_right_on_bg);
             tvClientUser.setTextColor(Color.WHITE);
-            if (context != null) {
+            if (queryText != null) {
                 lvSearchView.reset();
-                ThreadManager.doSearch(context, type, pi, userId, this, true);
+                ThreadManager.doSearch(queryText, type, pi, userId, this, true);
 
             }
         }
@@ -210,20 +210,20 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        context = newText;
+        queryText = newText;
         // Returns true for any non-null text, including an empty string.
-        return context != null;
+        return queryText != null;
     }
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        context = query;
+        queryText = query;
 
         // A new submit resets paging and the list's load state before searching.
-        if (context != null) {
+        if (queryText != null) {
             pi = 0;
             lvSearchView.reset();
-            ThreadManager.doSearch(context, type, pi, userId, this, true);
+            ThreadManager.doSearch(queryText, type, pi, userId, this, true);
 
         }
 

@@ -125,19 +125,19 @@ public class StyleList extends BSActivity implements AutoListView.AutoListViewLi
 					if(s2.getAttentionNum() != null){
 						attentionNum = s2.getAttentionNum();
 					}
-					List<ClientUser> clientUser = s2.getRecentUsers();
+					List<ClientUser> recentUsers = s2.getRecentUsers();
 					// The list is created and stored on the style, so the add and remove below
 					// change the style's own list.
-					if(clientUser == null){
-						clientUser = new ArrayList<ClientUser>();
-						s2.setRecentUsers(clientUser);
+					if(recentUsers == null){
+						recentUsers = new ArrayList<ClientUser>();
+						s2.setRecentUsers(recentUsers);
 					}
 					if(s1.getStatus() != 1){
 						s2.setAttentionNum(attentionNum - 1);
 						//get ClientUser
 						ClientUser cu = null;
 						// cu stays null when the logged-in user is not among the recent users.
-						for(ClientUser u : clientUser){
+						for(ClientUser u : recentUsers){
 							if(u.getUserID().equals(ClientUserSvc.loginUserID())){
 								cu = u;
 								break;
