@@ -16,10 +16,10 @@ import com.pelbelia.BSActivity;
 import com.pelbelia.R;
 import com.pelbelia.domain.Article;
 import com.pelbelia.domain.ClientUser;
-import com.pelbelia.domain.Product;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.ArticleDetail;
 import com.pelbelia.ui.mine.UserCenter;
 import com.pelbelia.utils.MediaUtil;
@@ -47,7 +47,7 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
      * Holds the current query text, updated on every keystroke. A search only runs on submit or
      * when the tab changes.
      */
-    String context;
+    String queryText;
     String userId;//当前用户的id
     int type; //查找的类型，0表示文章，1表示人
     /**
@@ -92,7 +92,7 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
         // Lists only change when resultCode is 10000 and the reply is of the type (num0) now
         // shown: a tab switch searches again, so a reply for the other tab is stale. Anything else
         // still falls through to stop the loading indicators below.
-        if (msgObject.resultCode == 10000 && msgObject.num0 == type) {
+        if (msgObject.resultCode == WebResultCode.WRC_HANDPICK_TOPS_SUCCESS && msgObject.num0 == type) {
             // A num1 of 0 replaces the current list with list0. Any other value appends list0 to
             // it. pi follows the page that arrived.
             pi = msgObject.num1;
@@ -143,7 +143,7 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
     public void onRefresh() {
         // A refresh always starts again from page 0.
         pi = 0;
-        ThreadManager.doSearch(context, type, pi, userId, this, true);
+        ThreadManager.doSearch(queryText, type, pi, userId, this, true);
     }
 
     @Override
@@ -151,11 +151,11 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
         // The next page is asked for only when there is query text. Otherwise the same page is
         // requested again. pi follows only once a page has arrived, so a failed one is asked for
         // again.
-        if (!ValueUtil.isEmpty(context)) {
+        if (!ValueUtil.isEmpty(queryText)) {
             // userId is read again here, unlike onCreate, which sets it only when logged in.
             userId = ClientUserSvc.loginUserID();
         }
-        ThreadManager.doSearch(context, type, ValueUtil.isEmpty(context) ? pi : pi + 1, userId, this, true);
+        ThreadManager.doSearch(queryText, type, ValueUtil.isEmpty(queryText) ? pi : pi + 1, userId, this, true);
     }
 
     @Override
@@ -169,9 +169,9 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
             tvArticle.setTextColor(Color.WHITE);
             tvClientUser.setBackgroundResource(R.drawable.v_segment_right_off_bg);
             tvClientUser.setTextColor(getResources().getColor(R.color.text_pink));
-            if (context != null) {
+            if (queryText != null) {
                 lvSearchView.reset();
-                ThreadManager.doSearch(context, type, pi, userId, this, true);
+                ThreadManager.doSearch(queryText, type, pi, userId, this, true);
             }
         }
         if (v.getId() == R.id.tvClientUser) {
@@ -181,9 +181,9 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
             tvArticle.setTextColor(getResources().getColor(R.color.text_pink));
             tvClientUser.setBackgroundResource(R.drawable.v_segment_right_on_bg);
             tvClientUser.setTextColor(Color.WHITE);
-            if (context != null) {
+            if (queryText != null) {
                 lvSearchView.reset();
-                ThreadManager.doSearch(context, type, pi, userId, this, true);
+                ThreadManager.doSearch(queryText, type, pi, userId, this, true);
 
             }
         }
@@ -210,20 +210,20 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        context = newText;
+        queryText = newText;
         // Returns true for any non-null text, including an empty string.
-        return context != null;
+        return queryText != null;
     }
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        context = query;
+        queryText = query;
 
         // A new submit resets paging and the list's load state before searching.
-        if (context != null) {
+        if (queryText != null) {
             pi = 0;
             lvSearchView.reset();
-            ThreadManager.doSearch(context, type, pi, userId, this, true);
+            ThreadManager.doSearch(queryText, type, pi, userId, this, true);
 
         }
 
@@ -291,14 +291,14 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
                 if (searchArticle != null && searchArticle.size() > 0) {
                     // The thumbnail is the photo of the article's first product, so each article
                     // needs at least one product.
-                    String urlstr = ((Product) searchArticle.get(position).getArticleProducts().get(0)).getProductPhotoe().getImageUrl();
+                    String urlstr = searchArticle.get(position).getArticleProducts().get(0).getProductPhotoe().getImageUrl();
                     MediaUtil.setRemoteImage(holder.ivSearchPoto, urlstr, 3);
                     holder.tvsearchName.setText(searchArticle.get(position).getArticleTitle());
 
                     holder.ivSearchPoto.setOnClickListener(Search.this);
-                    holder.ivSearchPoto.setTag((Article) searchArticle.get(position));
+                    holder.ivSearchPoto.setTag(searchArticle.get(position));
                     holder.tvsearchName.setOnClickListener(Search.this);
-                    holder.tvsearchName.setTag((Article) searchArticle.get(position));
+                    holder.tvsearchName.setTag(searchArticle.get(position));
                 } else {
                     holder.ivSearchPoto.setImageDrawable(null);
                     holder.ivSearchPoto.setOnClickListener(null);
@@ -316,9 +316,9 @@ public class Search extends BSActivity implements SearchView.OnQueryTextListener
                     holder.tvsearchName.setText(searchClientUser.get(position).getUserName());
 
                     holder.ivSearchPoto.setOnClickListener(Search.this);
-                    holder.ivSearchPoto.setTag((ClientUser) searchClientUser.get(position));
+                    holder.ivSearchPoto.setTag(searchClientUser.get(position));
                     holder.tvsearchName.setOnClickListener(Search.this);
-                    holder.tvsearchName.setTag((ClientUser) searchClientUser.get(position));
+                    holder.tvsearchName.setTag(searchClientUser.get(position));
                 } else {
                     holder.ivSearchPoto.setImageDrawable(null);
                     holder.ivSearchPoto.setOnClickListener(null);

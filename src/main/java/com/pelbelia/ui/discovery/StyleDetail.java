@@ -15,11 +15,11 @@ import com.pelbelia.BSActivity;
 import com.pelbelia.R;
 import com.pelbelia.domain.Article;
 import com.pelbelia.domain.ClientUser;
-import com.pelbelia.domain.Product;
 import com.pelbelia.domain.Styles;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.ArticleDetail;
 import com.pelbelia.ui.mine.UserCenter;
 import com.pelbelia.utils.MediaUtil;
@@ -81,7 +81,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 	 * header data. Any other num0 appends to the list.
 	 */
 	public void doSyncStylesArticleListFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			pi = msgObject.num0;
 			if (msgObject.num0 == 0) {
 				if (msgObject.list0 != null) {
@@ -132,7 +132,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 	 */
 	public void doUpdateUserStyleFinished(MessageObject msgObject) {
 		hideInProcess();
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 
 			Boolean select = false;
 			for (Styles s : ClientUserSvc.loginUser().getAttentionStyles()) {
@@ -360,7 +360,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 						face.setTag(null);
 					}
 					if (styles.getRecentUsers().size() > 0) {
-						MediaUtil.setUserFace(holder.ivStyleDetailUser1, (ClientUser) styles
+						MediaUtil.setUserFace(holder.ivStyleDetailUser1, styles
 								.getRecentUsers().get(0));
 						holder.ivStyleDetailUser1
 								.setOnClickListener(StyleDetail.this);
@@ -368,7 +368,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 								.getRecentUsers().get(0));
 					}
 					if (styles.getRecentUsers().size() > 1) {
-						MediaUtil.setUserFace(holder.ivStyleDetailUser2, (ClientUser) styles
+						MediaUtil.setUserFace(holder.ivStyleDetailUser2, styles
 								.getRecentUsers().get(1));
 						holder.ivStyleDetailUser2
 								.setOnClickListener(StyleDetail.this);
@@ -376,7 +376,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 								.getRecentUsers().get(1));
 					}
 					if (styles.getRecentUsers().size() > 2) {
-						MediaUtil.setUserFace(holder.ivStyleDetailUser3, (ClientUser) styles
+						MediaUtil.setUserFace(holder.ivStyleDetailUser3, styles
 								.getRecentUsers().get(2));
 						holder.ivStyleDetailUser3
 								.setOnClickListener(StyleDetail.this);
@@ -384,7 +384,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 								.getRecentUsers().get(2));
 					}
 					if (styles.getRecentUsers().size() > 3) {
-						MediaUtil.setUserFace(holder.ivStyleDetailUser4, (ClientUser) styles
+						MediaUtil.setUserFace(holder.ivStyleDetailUser4, styles
 								.getRecentUsers().get(3));
 						holder.ivStyleDetailUser4
 								.setOnClickListener(StyleDetail.this);
@@ -392,7 +392,7 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 								.getRecentUsers().get(3));
 					}
 					if (styles.getRecentUsers().size() > 4) {
-						MediaUtil.setUserFace(holder.ivStyleDetailUser5, (ClientUser) styles
+						MediaUtil.setUserFace(holder.ivStyleDetailUser5, styles
 								.getRecentUsers().get(4));
 						holder.ivStyleDetailUser5
 								.setOnClickListener(StyleDetail.this);
@@ -473,8 +473,8 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 			// stored as the tag for onClick.
 			if (attStyleUsers.get(position).getShareArticles().size() > 0) {
 				MediaUtil.setRemoteImage(holder.ivStyleAttentionUserArticle1,
-						((Product) ((Article) attStyleUsers.get(position).getShareArticles().get(0))
-								.getArticleProducts().get(0))
+						attStyleUsers.get(position).getShareArticles().get(0)
+								.getArticleProducts().get(0)
 								.getProductPhotoe().getImageUrl(), 3);
 				holder.ivStyleAttentionUserArticle1.setOnClickListener(StyleDetail.this);
 				holder.ivStyleAttentionUserArticle1.setTag(attStyleUsers.get(position).getShareArticles().get(0));
@@ -488,8 +488,8 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 
 			if (attStyleUsers.get(position).getShareArticles().size() > 1) {
 				MediaUtil.setRemoteImage(holder.ivStyleAttentionUserArticle2,
-						((Product) ((Article) attStyleUsers.get(position).getShareArticles().get(1))
-								.getArticleProducts().get(0))
+						attStyleUsers.get(position).getShareArticles().get(1)
+								.getArticleProducts().get(0)
 								.getProductPhotoe().getImageUrl(), 3);
 				holder.ivStyleAttentionUserArticle2.setOnClickListener(StyleDetail.this);
 				holder.ivStyleAttentionUserArticle2.setTag(attStyleUsers.get(position).getShareArticles().get(1));
@@ -501,8 +501,8 @@ public class StyleDetail extends BSActivity implements AutoListView.AutoListView
 
 			if (attStyleUsers.get(position).getShareArticles().size() > 2) {
 				MediaUtil.setRemoteImage(holder.ivStyleAttentionUserArticle3,
-						((Product) ((Article) attStyleUsers.get(position).getShareArticles().get(2))
-								.getArticleProducts().get(0))
+						attStyleUsers.get(position).getShareArticles().get(2)
+								.getArticleProducts().get(0)
 								.getProductPhotoe().getImageUrl(), 3);
 				holder.ivStyleAttentionUserArticle3.setOnClickListener(StyleDetail.this);
 				holder.ivStyleAttentionUserArticle3.setTag(attStyleUsers.get(position).getShareArticles().get(2));

@@ -17,6 +17,7 @@ import com.pelbelia.domain.Styles;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.mine.UserCenter;
 import com.pelbelia.utils.MediaUtil;
 import com.pelbelia.utils.ValueUtil;
@@ -58,7 +59,7 @@ public class StyleList extends BSActivity implements AutoListView.AutoListViewLi
 	 * replaces the whole list and any other value appends to it.
 	 */
 	public void doLoadStylesListFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			pi = msgObject.num0;
 			if(msgObject.num0 == 0){
 				styles = (List<Styles>) msgObject.list0;
@@ -124,19 +125,19 @@ public class StyleList extends BSActivity implements AutoListView.AutoListViewLi
 					if(s2.getAttentionNum() != null){
 						attentionNum = s2.getAttentionNum();
 					}
-					List<ClientUser> clientUser = s2.getRecentUsers();
+					List<ClientUser> recentUsers = s2.getRecentUsers();
 					// The list is created and stored on the style, so the add and remove below
 					// change the style's own list.
-					if(clientUser == null){
-						clientUser = new ArrayList<ClientUser>();
-						s2.setRecentUsers(clientUser);
+					if(recentUsers == null){
+						recentUsers = new ArrayList<ClientUser>();
+						s2.setRecentUsers(recentUsers);
 					}
 					if(s1.getStatus() != 1){
 						s2.setAttentionNum(attentionNum - 1);
 						//get ClientUser
 						ClientUser cu = null;
 						// cu stays null when the logged-in user is not among the recent users.
-						for(ClientUser u : clientUser){
+						for(ClientUser u : recentUsers){
 							if(u.getUserID().equals(ClientUserSvc.loginUserID())){
 								cu = u;
 								break;
