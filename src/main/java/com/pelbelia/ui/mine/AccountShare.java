@@ -21,6 +21,7 @@ import com.pelbelia.domain.ShareCred;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.RainbowID;
 import com.pelbelia.utils.ValueUtil;
 
@@ -139,9 +140,9 @@ public class AccountShare extends BSActivity implements View.OnClickListener,Pla
 	 */
 	public void doSaveShareAccountFinished(MessageObject msgObject){
 		hideInProcess();
-		// Only 1001 refreshes the labels. Any other code just hides the progress and leaves the
-		// button as it was.
-		if(msgObject.resultCode == 1001)
+		// Only OPERATION_SUCCESS refreshes the labels. Any other code just hides the progress and
+		// leaves the button as it was.
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS)
 		{
 			showCredInfo();
 		}

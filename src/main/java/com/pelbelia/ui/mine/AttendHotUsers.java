@@ -18,6 +18,7 @@ import com.pelbelia.R;
 import com.pelbelia.domain.HotUsers;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.MediaUtil;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class AttendHotUsers extends BSActivity implements View.OnClickListener,A
 	public void doSyncHotUserListFinished(MessageObject msgObject)
 	{
 		hideInProcess();
-		if(msgObject.resultCode ==1001)
+		if(msgObject.resultCode ==WebResultCode.OPERATION_SUCCESS)
 		{
 			// Replaces the empty list set in onCreate. The adapter reads this field, so notifying
 			// after assignment is enough.
@@ -195,7 +196,7 @@ public class AttendHotUsers extends BSActivity implements View.OnClickListener,A
 	public void doAttendUserFinished(MessageObject msgObject)
 	{
 		hideInProcess();
-		if(msgObject.resultCode == 1001)
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS)
 		{
 			// On success, from 1 continues to AttendStyles and this screen closes either way. On
 			// failure it stays open with selections kept.

@@ -18,6 +18,7 @@ import com.pelbelia.domain.ClientUser;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.MediaUtil;
 import com.pelbelia.widget.AutoListView;
 import com.pelbelia.widget.BSUserFace;
@@ -113,7 +114,7 @@ public class AttendPhoneFirends extends BSActivity implements AutoListView.AutoL
 	{
 		// On failure, phoneFirends keeps the previous list and the visibility below follows that
 		// list.
-		if(msgObject.resultCode == 1001)
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS)
 		{
 			phoneFirends = (List<ClientUser>)msgObject.list0;
 			
@@ -279,7 +280,7 @@ public class AttendPhoneFirends extends BSActivity implements AutoListView.AutoL
 	
 	public void doSetUserRelationFinished(MessageObject msgObject)
 	{
-		if(msgObject.resultCode == 1001)
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS)
 		{
 			// The state comes from num0 in the result, not from the value requested. It belongs to
 			// str1, the user the request was for; the tapped button may show another row by now.

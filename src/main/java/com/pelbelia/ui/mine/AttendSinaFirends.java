@@ -24,6 +24,7 @@ import com.pelbelia.domain.ClientUser;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.MediaUtil;
 import com.pelbelia.widget.AutoListView;
 import com.pelbelia.widget.BSUserFace;
@@ -165,7 +166,7 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 	}
 
 	public void doSyncSnsFirendsFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			sinaFirends = (List<ClientUser>) msgObject.list0;
 
 			// 按照用户名排序
@@ -219,7 +220,7 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 	}
 
 	public void doSetUserRelationFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// str1 is the user the request was for; the tapped button may show another row by now.
 			for (ClientUser tgtUser : sinaFirends) {
 				if (tgtUser.getUserID().equals(msgObject.str1)) {
@@ -231,7 +232,7 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 	}
 
 	public void doSyncAttentionUserListFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// A num0 of 0 replaces the list; other values append to it.
 			if (msgObject.num0.intValue() == 0) {
 				sinaFirends = (List<ClientUser>) msgObject.list0;

@@ -19,6 +19,7 @@ import com.pelbelia.domain.Styles;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.MediaUtil;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class AttendStyles extends BSActivity implements View.OnClickListener,
 	public void doSyncStylesListFinished(MessageObject msgObject) {
 		hideInProcess();
 		// 成功
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			styles = (List<Styles>) msgObject.list0;
 			// 标记已经关注的
 			ClientUser user = ClientUserSvc.loginUser();
@@ -125,7 +126,7 @@ public class AttendStyles extends BSActivity implements View.OnClickListener,
 
 	public void doAttendStyleFinished(MessageObject msgObject) {
 		hideInProcess();
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			Toast.makeText(this, "购物风格添加成功", 0).show();
 			finish();
 			if (from == 1) {

@@ -12,6 +12,7 @@ import com.pelbelia.BSActivity;
 import com.pelbelia.R;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,7 +42,7 @@ public class BoundPhoneNum extends BSActivity implements View.OnClickListener {
 
 	public void doAddPhoneNumberFinished(MessageObject msgObject) {
 		hideInProcess();
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			Toast.makeText(this, "绑定成功", 0).show();
 			finish();
 		} else {

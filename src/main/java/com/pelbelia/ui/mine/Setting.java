@@ -26,6 +26,7 @@ import com.pelbelia.domain.ImageFile;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.DateTimeUtil;
 import com.pelbelia.utils.MediaUtil;
 import com.pelbelia.utils.RainbowID;
@@ -130,8 +131,8 @@ public class Setting extends BSActivity implements View.OnClickListener,TextWatc
 	
 	public void doUpdateUserInfoFinished(MessageObject msgObject) {
 		hideInProcess();
-		// Only resultCode 1001 gets the success toast. The screen closes on either outcome.
-		if(msgObject.resultCode==1001){
+		// Only OPERATION_SUCCESS gets the success toast. The screen closes on either outcome.
+		if(msgObject.resultCode==WebResultCode.OPERATION_SUCCESS){
 			Toast.makeText(this, "信息修改成功", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(this, msgObject.resultMsg, Toast.LENGTH_SHORT).show();

@@ -29,6 +29,7 @@ import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.svc.StylesSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.ArticleDetail;
 import com.pelbelia.ui.discovery.StyleDetail;
 import com.pelbelia.ui.interest.Interest;
@@ -127,8 +128,8 @@ public class UserCenter extends BSActivity implements View.OnClickListener,View.
 	public void doClientUserLoginFinished(MessageObject msgObject)
 	{
 		super.doClientUserLoginFinished(msgObject);
-		// 1001 is the success code. A successful login reloads the profile.
-		if(msgObject.resultCode == 1001)
+		// A successful login reloads the profile.
+		if(msgObject.resultCode == WebResultCode.WRC_LOGIN_SUCCESS)
 		{
 			ThreadManager
 				.doSyncUserCenterInfo(this, clientUser.getUserID(), pageIndex, true);
@@ -139,7 +140,7 @@ public class UserCenter extends BSActivity implements View.OnClickListener,View.
 	{
 		// On failure, the previous profile stays on screen. The progress indicator is hidden in
 		// both cases.
-		if(msgObject.resultCode == 1001)
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS)
 		{
 			clientUser = (ClientUser)msgObject.obj0;
 			// The adapter reads shareArts directly, so it must be replaced before showUserInfo
@@ -261,7 +262,7 @@ public class UserCenter extends BSActivity implements View.OnClickListener,View.
 	{
 		// This flag is set whether or not the request succeeded.
 		Interest.needRefresh = true;
-		if(msgObject.resultCode == 1001)
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS)
 		{
 			// The new follow state comes back in num0, not from the value that was sent.
 			clientUser.setFocused(msgObject.num0);

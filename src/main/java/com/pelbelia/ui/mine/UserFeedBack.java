@@ -17,6 +17,7 @@ import com.pelbelia.domain.ClientUser;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.ValueUtil;
 import com.pelbelia.utils.ViewUtil;
 
@@ -94,7 +95,7 @@ public class UserFeedBack extends BSActivity implements View.OnClickListener,Tex
 	public void doFeedbackFinished(MessageObject msgObject)
 	{
 		hideInProcess();
-		if(msgObject.resultCode == 1001)
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS)
 		{
 			Toast.makeText(this, "反馈提交成功。", Toast.LENGTH_SHORT).show();
 			finish();

@@ -31,6 +31,7 @@ import com.pelbelia.svc.ProductSvc;
 import com.pelbelia.svc.UserMessagesSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.choice.AllConmments;
 import com.pelbelia.ui.choice.ArticleDetail;
 import com.pelbelia.ui.choice.CommentEdit;
@@ -115,9 +116,9 @@ public class UserMessage extends BSActivity implements AutoListView.AutoListView
 	public void doSyncNotificationsFinished(MessageObject msgObject) {
 		hideInProcess();
 
-		// Only result code 50010 changes the lists. The refresh and load indicators are stopped
-		// whatever the result.
-		if(msgObject.resultCode==50010){
+		// Only WRC_BUSINESS_DATA_SUCCESS changes the lists. The refresh and load indicators are
+		// stopped whatever the result.
+		if(msgObject.resultCode==WebResultCode.WRC_BUSINESS_DATA_SUCCESS){
     		switch(msgObject.num0.intValue()){
     		case 0:
     			// A full fetch replaces all four lists, so a refresh never keeps stale rows.

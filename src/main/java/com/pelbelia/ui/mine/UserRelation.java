@@ -18,6 +18,7 @@ import com.pelbelia.domain.ClientUser;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.interest.Interest;
 import com.pelbelia.utils.MediaUtil;
 import com.pelbelia.widget.AutoListView;
@@ -109,10 +110,10 @@ public class UserRelation extends BSActivity  implements AutoListView.AutoListVi
 	/**
 	 * num0 is the page the reply belongs to. Page 0 replaces the list and later pages append, so
 	 * appending relies on page 0 having loaded first (onLoad asks for page 0 until it has). The
-	 * spinner and both pull states are stopped even when resultCode is not 1001.
+	 * spinner and both pull states are stopped even when resultCode is not OPERATION_SUCCESS.
 	 */
 	public void doSyncAttentionUserListFinished(MessageObject msgObject){
-		if(msgObject.resultCode==1001){
+		if(msgObject.resultCode==WebResultCode.OPERATION_SUCCESS){
 			if(msgObject.num0.intValue()==0){
 				relUsers=(List<ClientUser>) msgObject.list0;
 			}else{
@@ -131,7 +132,7 @@ public class UserRelation extends BSActivity  implements AutoListView.AutoListVi
  * Same page-0-replaces, later-pages-append rule as the attention list.
  */
 public void doSyncFansUserListFinished(MessageObject msgObject){
-	if(msgObject.resultCode==1001){
+	if(msgObject.resultCode==WebResultCode.OPERATION_SUCCESS){
 		if(msgObject.num0.intValue()==0){
 			relUsers=(List<ClientUser>) msgObject.list0;
 		}else{
@@ -150,7 +151,7 @@ public void doSyncFansUserListFinished(MessageObject msgObject){
 	 * Same paging rule for the praised list.
 	 */
 	public void doLoadProdPraisedListFinished(MessageObject msgObject){
-		if(msgObject.resultCode==1001){
+		if(msgObject.resultCode==WebResultCode.OPERATION_SUCCESS){
 			if(msgObject.num0.intValue()==0){
 				relUsers=(List<ClientUser>) msgObject.list0;
 			}else{
@@ -194,7 +195,7 @@ public void doSyncFansUserListFinished(MessageObject msgObject){
    public void doSetUserRelationFinished(MessageObject msgObject){
    	// Set whatever the result, so Interest reloads next time.
    	Interest.needRefresh=true;
-   	if(msgObject.resultCode==1001){
+   	if(msgObject.resultCode==WebResultCode.OPERATION_SUCCESS){
    		// The reply's num0 is the new focus state of str1, the user the request was for (the
    		// tapped button may show another row by now). getView shows it on rebinding.
    		for(ClientUser tgtUser : relUsers){
