@@ -23,6 +23,7 @@ import com.pelbelia.R;
 import com.pelbelia.domain.ClientUser;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.PelbeliaMessage;
 import com.pelbelia.thread.ThreadManager;
 import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.MediaUtil;
@@ -79,10 +80,10 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Message 53 drives the paging loop: each finished page asks for the next one until a page
-		// comes back empty, then all collected ids are synced in one call. After an error or
+		// LoadAllSinaFirends drives the paging loop: each finished page asks for the next one until a
+		// page comes back empty, then all collected ids are synced in one call. After an error or
 		// cancel sinaNos is null, which ends the loop and shows the empty view.
-		if (msg.what == 53) {
+		if (msg.what == PelbeliaMessage.LoadAllSinaFirends) {
 			// 循环取新浪好友
 			if (sinaNos != null && sinaNos.size() > 0) {
 				// 若有好友
@@ -112,7 +113,7 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 					// Clearing the id list is how a failure reaches handleMessage.
 					sinaNos = null;
 					Message message = uiHandler.obtainMessage();
-					message.what = 53;
+					message.what = PelbeliaMessage.LoadAllSinaFirends;
 					message.sendToTarget();
 				}
 
@@ -147,7 +148,7 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 					// Always posted, even after a parse failure, so the loop either advances or
 					// ends on the handler's thread.
 					Message message = uiHandler.obtainMessage();
-					message.what = 53;
+					message.what = PelbeliaMessage.LoadAllSinaFirends;
 					message.sendToTarget();
 				}
 
@@ -155,7 +156,7 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 				public void onCancel(Platform platform, int action) {
 					sinaNos = null;
 					Message message = uiHandler.obtainMessage();
-					message.what = 53;
+					message.what = PelbeliaMessage.LoadAllSinaFirends;
 					message.sendToTarget();
 				}
 			});
