@@ -225,7 +225,7 @@ public class AttendPhoneFirends extends BSActivity implements AutoListView.AutoL
 				convertView.setTag(holder);
 			}
 
-			ClientUser u= (ClientUser)phoneFirends.get(position);
+			ClientUser u= phoneFirends.get(position);
 			
 			MediaUtil.setUserFace(holder.ivUserFace, u, true);
 			

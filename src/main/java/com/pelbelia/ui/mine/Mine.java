@@ -263,8 +263,8 @@ public class Mine extends Fragment implements
                     ImageView ivStyle = (ImageView) llUserStyles.getChildAt(i);
                     if (i < myself.getAttentionStyles().size()) {
                         ivStyle.setVisibility(View.VISIBLE);
-                        Styles styles = StylesSvc.loadById(((Styles) myself
-                                .getAttentionStyles().get(i)).getStyleId());
+                        Styles styles = StylesSvc.loadById(myself
+                                .getAttentionStyles().get(i).getStyleId());
                         if (styles != null) {
                             MediaUtil.setRemoteImage(ivStyle, styles
                                     .getStyleLogo().getImageUrl());
@@ -617,7 +617,7 @@ public class Mine extends Fragment implements
                         MediaUtil.setRemoteImage(holder.ivArtPhoto, null);
                         if (art.getArticleProducts() != null
                                 && art.getArticleProducts().size() > 0) {
-                            Product p = (Product) art.getArticleProducts().get(
+                            Product p = art.getArticleProducts().get(
                                     0);
 
                             if (p.getProductPhotoe() == null)
@@ -683,7 +683,7 @@ public class Mine extends Fragment implements
         // Only the positive button acts. Both buttons dismiss the dialog.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             BSActivity activity = (BSActivity) getActivity();
-            Button button = (Button) ((AlertDialog) dialog).getButton(which);
+            Button button = ((AlertDialog) dialog).getButton(which);
             Article art = (Article) button.getTag();
             // The result comes back through doFavoriteFinished, which reloads the lists.
             activity.showInProcess();
