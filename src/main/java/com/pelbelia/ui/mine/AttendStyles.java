@@ -116,7 +116,7 @@ public class AttendStyles extends BSActivity implements View.OnClickListener,
 			}
 			// Selections are counted again before saving, and more than 6 is refused.
 			if (count > 6) {
-				Toast.makeText(this, "只能添加6个购物风格", 0).show();
+				Toast.makeText(this, "只能添加6个购物风格", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			showInProcess();
@@ -127,14 +127,14 @@ public class AttendStyles extends BSActivity implements View.OnClickListener,
 	public void doAttendStyleFinished(MessageObject msgObject) {
 		hideInProcess();
 		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
-			Toast.makeText(this, "购物风格添加成功", 0).show();
+			Toast.makeText(this, "购物风格添加成功", Toast.LENGTH_SHORT).show();
 			finish();
 			if (from == 1) {
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
 			}
 		} else {
-			Toast.makeText(this, "购物风格添加失败,请稍后重试", 0).show();
+			Toast.makeText(this, "购物风格添加失败,请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -153,7 +153,7 @@ public class AttendStyles extends BSActivity implements View.OnClickListener,
 			if (count < 6) {
 				style.setStatus(1);
 			} else {
-				Toast.makeText(this, "只能添加6个购物风格", 0).show();
+				Toast.makeText(this, "只能添加6个购物风格", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			style.setStatus(0);

@@ -43,10 +43,10 @@ public class BoundPhoneNum extends BSActivity implements View.OnClickListener {
 	public void doAddPhoneNumberFinished(MessageObject msgObject) {
 		hideInProcess();
 		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
-			Toast.makeText(this, "绑定成功", 0).show();
+			Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
-			Toast.makeText(this, "绑定失败，请稍后重试", 0).show();
+			Toast.makeText(this, "绑定失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -58,9 +58,9 @@ public class BoundPhoneNum extends BSActivity implements View.OnClickListener {
 			// field passes the digit check, because the pattern allows zero digits, and then fails
 			// on length.
 			if (isNumeric(phoneNum)) {
-				Toast.makeText(this, "手机号码必须全部为数字", 0).show();
+				Toast.makeText(this, "手机号码必须全部为数字", Toast.LENGTH_SHORT).show();
 			} else if (phoneNum.length() != 11) {
-				Toast.makeText(this, "手机号码长度不正确", 0).show();
+				Toast.makeText(this, "手机号码长度不正确", Toast.LENGTH_SHORT).show();
 			} else {
 				// The keyboard is hidden and progress shown only once the input is valid;
 				// doAddPhoneNumberFinished hides the progress.

@@ -420,15 +420,15 @@ public class Mine extends Fragment implements
 
                             setIvMineHeaderBG(hh);
 
-                            // -1 is MATCH_PARENT: full width, with a height of hh.
+                            // Full width, with a height of hh.
                             AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                                    -1, hh);
+                                    AbsListView.LayoutParams.MATCH_PARENT, hh);
                             header.setLayoutParams(params);
 
                             ViewGroup.LayoutParams params2 = ivMineHeaderBG
                                     .getLayoutParams();
-                            // -1 makes the background image fill the resized header.
-                            params2.height = -1;
+                            // MATCH_PARENT makes the background image fill the resized header.
+                            params2.height = ViewGroup.LayoutParams.MATCH_PARENT;
                             ivMineHeaderBG.setLayoutParams(params2);
                         }
                         sy = ty;
@@ -459,7 +459,7 @@ public class Mine extends Fragment implements
                 int hh = (int) (HeaderHeight + (1 - interpolatedTime) * ch);
 
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                        -1, hh);
+                        AbsListView.LayoutParams.MATCH_PARENT, hh);
                 header.setLayoutParams(params);
                 // At the end the drag sentinel is reset, so the next touch starts a new drag.
                 if (interpolatedTime == 1) {
