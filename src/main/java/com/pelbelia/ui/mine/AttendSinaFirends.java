@@ -204,9 +204,9 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 		if (v.getId() == R.id.btnAction) {
 			ClientUser tgtUser = (ClientUser) v.getTag();
 			// Toggles the relation: focused 0 requests 1, and any other value requests 0.
-			int setup = tgtUser.getFocused().intValue() == 0 ? 1 : 0;
+			int newFocused = tgtUser.getFocused().intValue() == 0 ? 1 : 0;
 			ThreadManager.doSetUserRelation(this, ClientUserSvc.loginUserID(),
-					tgtUser.getUserID(), setup, true);
+					tgtUser.getUserID(), newFocused, true);
 		}
 		// 打开个人中心
 		if (v.getId() == R.id.tvUserName || v.getId() == R.id.ivUserFace) {

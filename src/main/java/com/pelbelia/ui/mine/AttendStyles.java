@@ -180,17 +180,17 @@ public class AttendStyles extends BSActivity implements View.OnClickListener,
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			HotUserHolder holder = null;
+			StyleHolder holder = null;
 
 			if (convertView != null) {
-				holder = (HotUserHolder) convertView.getTag();
+				holder = (StyleHolder) convertView.getTag();
 			}
 
 			if (holder == null) {
 
 				convertView = mInflater.inflate(R.layout.v_style_cell, null);
 
-				holder = new HotUserHolder();
+				holder = new StyleHolder();
 				holder.ivStyle = (ImageView) convertView
 						.findViewById(R.id.ivStyle);
 				holder.ivSelected = (ImageView) convertView
@@ -213,7 +213,7 @@ public class AttendStyles extends BSActivity implements View.OnClickListener,
 			return convertView;
 		}
 
-		class HotUserHolder {
+		class StyleHolder {
 			ImageView ivStyle;
 			ImageView ivSelected;
 			TextView tvStyleName;

@@ -80,7 +80,7 @@ public class Mine extends Fragment implements
      * First visible list position from onScroll. Stretching is only allowed while it is 0, which
      * means the header row is at the top.
      */
-    int fr;
+    int firstVisible;
 
     ImageView ivMineHeaderBG;
 
@@ -399,7 +399,7 @@ public class Mine extends Fragment implements
     public boolean onTouch(View v, MotionEvent ev) {
         // Returns false after this so the ListView still handles scrolling and clicks itself.
         v.performClick();
-        if (this.fr == 0) {
+        if (this.firstVisible == 0) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     // The first move only records the start point, so no jump happens if the
@@ -671,7 +671,7 @@ public class Mine extends Fragment implements
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
         // Read by onTouch to allow stretching only at the top of the list.
-        this.fr = firstVisibleItem;
+        this.firstVisible = firstVisibleItem;
     }
 
     public void scrollToTop() {

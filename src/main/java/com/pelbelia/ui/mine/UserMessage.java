@@ -353,14 +353,14 @@ public class UserMessage extends BSActivity implements AutoListView.AutoListView
 		if(userName.length()>8){
 			userName = userName.substring(0, 7)+"…";
 		}
-		CharSequence tstTitle = userName;
+		CharSequence title = userName;
 		if(!ValueUtil.isEmpty(summaryTitle)){
 			SpannableStringBuilder builder = new SpannableStringBuilder(userName+summaryTitle);
-			tstTitle = builder;
+			title = builder;
 			ForegroundColorSpan pinkSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_pink));
 			builder.setSpan(pinkSpan, 0, userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		return tstTitle;
+		return title;
 	}
 
 	/**
