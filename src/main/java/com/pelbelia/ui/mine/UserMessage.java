@@ -128,21 +128,21 @@ public class UserMessage extends BSActivity implements AutoListView.AutoListView
     				// Notification types 1 and 7 are comments, 2 is praise, 3, 5 and 6 are follows
     				// and articles, and 4, 8 and 9 are system. Any other type is dropped.
     				switch(notify.getNotificationType()){
-    				case 1:
-    				case 7:
+    				case UserMessages.NT_COMMENT:
+    				case UserMessages.NT_COMMENT_USER:
     					commentMsgs.add(notify);
     					break;
-    				case 2:
+    				case UserMessages.NT_PRAISED:
     					praisedMsgs.add(notify);
     					break;
-    				case 3:
-    				case 5:
-    				case 6:
+    				case UserMessages.NT_ATTENTION:
+    				case UserMessages.NT_PUB_ARTICLE:
+    				case UserMessages.NT_RENEW_ARTICLE:
     					attendMsgs.add(notify);
     					break;
-    				case 4:
-    				case 8:
-    				case 9:
+    				case UserMessages.NT_SYSTEM:
+    				case UserMessages.NT_AT:
+    				case UserMessages.NT_REVIEW_CHOICE:
     					systemMsgs.add(notify);
     					break;
     				}
@@ -275,7 +275,7 @@ public class UserMessage extends BSActivity implements AutoListView.AutoListView
 		if(message!=null && message.getNotificationType()!=null){
 			Intent intent;
 			//praised Redict to Article Detail
-			if(message.getNotificationType().intValue()==2){
+			if(message.getNotificationType().intValue()==UserMessages.NT_PRAISED){
 				Praised parised = (Praised) message.getTarget();
 
 				Article art = null;
@@ -298,21 +298,21 @@ public class UserMessage extends BSActivity implements AutoListView.AutoListView
 				}
 			}
 			//接受则直接跳转用户中心
-			if(message.getNotificationType().intValue()==3){
+			if(message.getNotificationType().intValue()==UserMessages.NT_ATTENTION){
 				ClientUser user = message.getSender();
 				Intent intent1 = new Intent(UserMessage.this, UserCenter.class);
 				intent1.putExtra("ClientUser", user);
 				startActivity(intent1);
 			}
 			//new article or update article
-			if(message.getNotificationType().intValue()==5
-					|| message.getNotificationType().intValue()==6){
+			if(message.getNotificationType().intValue()==UserMessages.NT_PUB_ARTICLE
+					|| message.getNotificationType().intValue()==UserMessages.NT_RENEW_ARTICLE){
 				Article art = (Article) message.getTarget();
 				Intent intent1 = new Intent(UserMessage.this, ArticleDetail.class);
 				intent1.putExtra("Article", art);
 				startActivity(intent1);
 			}
-			if(message.getNotificationType().intValue()==8){
+			if(message.getNotificationType().intValue()==UserMessages.NT_AT){
 				Product prod = (Product) message.getTarget();
 				// The title text picks the screen. A title containing both words starts both
 				// activities.
@@ -328,12 +328,12 @@ public class UserMessage extends BSActivity implements AutoListView.AutoListView
 					startActivity(intent1);
 				}
 			}
-			if(message.getNotificationType().intValue()==4){
+			if(message.getNotificationType().intValue()==UserMessages.NT_SYSTEM){
 				Intent intent1 = new Intent(UserMessage.this, MessageDetail.class);
 				intent1.putExtra("UserMessages", message);
 				startActivity(intent1);
 			}
-			if(message.getNotificationType().intValue()==9){
+			if(message.getNotificationType().intValue()==UserMessages.NT_REVIEW_CHOICE){
 				// Only the id is set on this article, taken from the notification target.
 				Article article = new Article();
 				article.setArticleId(message.getNotificationTarget());
@@ -541,7 +541,7 @@ public class UserMessage extends BSActivity implements AutoListView.AutoListView
 				    	// For a type 7 reply, only the text after the first newline is shown, with
 				    	// "回复:" in front. For example, "abc\nhi" becomes "回复:hi". Text without a
 				    	// newline is shown unchanged.
-				    	if (message.getNotificationType().intValue() == 7) {
+				    	if (message.getNotificationType().intValue() == UserMessages.NT_COMMENT_USER) {
 				    		if(content.indexOf("\n")>=0){
 				    			content = String.format("回复:%s", content.substring(content.indexOf("\n")+1));
 				    		}
@@ -574,19 +574,19 @@ public class UserMessage extends BSActivity implements AutoListView.AutoListView
 				    	showTgtName = false;
 				    	// A follow has no content line. Articles show their title. Other types
 				    	// keep an empty summary.
-				    	if(message.getNotificationType().intValue() == 3){
+				    	if(message.getNotificationType().intValue() == UserMessages.NT_ATTENTION){
 				    		summaryTitle = "关注了你";
 
 				    		showContent=false;
 				    		break;
 				    	}
-				    	if(message.getNotificationType().intValue() == 5 ){
+				    	if(message.getNotificationType().intValue() == UserMessages.NT_PUB_ARTICLE ){
 				    		summaryTitle = "发表了一篇文章";
 
 				    		content = ((Article)message.getTarget()).getArticleTitle();
 				    		break;
 				    	}
-				    	if(message.getNotificationType().intValue() == 6 ){
+				    	if(message.getNotificationType().intValue() == UserMessages.NT_RENEW_ARTICLE ){
 				    		summaryTitle = "更新了TA的文章";
 
 				    		content = ((Article)message.getTarget()).getArticleTitle();
