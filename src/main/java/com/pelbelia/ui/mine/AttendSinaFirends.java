@@ -23,7 +23,9 @@ import com.pelbelia.R;
 import com.pelbelia.domain.ClientUser;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
+import com.pelbelia.thread.PelbeliaMessage;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.MediaUtil;
 import com.pelbelia.widget.AutoListView;
 import com.pelbelia.widget.BSUserFace;
@@ -78,10 +80,10 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Message 53 drives the paging loop: each finished page asks for the next one until a page
-		// comes back empty, then all collected ids are synced in one call. After an error or
+		// LoadAllSinaFirends drives the paging loop: each finished page asks for the next one until a
+		// page comes back empty, then all collected ids are synced in one call. After an error or
 		// cancel sinaNos is null, which ends the loop and shows the empty view.
-		if (msg.what == 53) {
+		if (msg.what == PelbeliaMessage.LoadAllSinaFirends) {
 			// 循环取新浪好友
 			if (sinaNos != null && sinaNos.size() > 0) {
 				// 若有好友
@@ -111,7 +113,7 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 					// Clearing the id list is how a failure reaches handleMessage.
 					sinaNos = null;
 					Message message = uiHandler.obtainMessage();
-					message.what = 53;
+					message.what = PelbeliaMessage.LoadAllSinaFirends;
 					message.sendToTarget();
 				}
 
@@ -146,7 +148,7 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 					// Always posted, even after a parse failure, so the loop either advances or
 					// ends on the handler's thread.
 					Message message = uiHandler.obtainMessage();
-					message.what = 53;
+					message.what = PelbeliaMessage.LoadAllSinaFirends;
 					message.sendToTarget();
 				}
 
@@ -154,7 +156,7 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 				public void onCancel(Platform platform, int action) {
 					sinaNos = null;
 					Message message = uiHandler.obtainMessage();
-					message.what = 53;
+					message.what = PelbeliaMessage.LoadAllSinaFirends;
 					message.sendToTarget();
 				}
 			});
@@ -165,7 +167,7 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 	}
 
 	public void doSyncSnsFirendsFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			sinaFirends = (List<ClientUser>) msgObject.list0;
 
 			// 按照用户名排序
@@ -202,9 +204,9 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 		if (v.getId() == R.id.btnAction) {
 			ClientUser tgtUser = (ClientUser) v.getTag();
 			// Toggles the relation: focused 0 requests 1, and any other value requests 0.
-			int setup = tgtUser.getFocused().intValue() == 0 ? 1 : 0;
+			int newFocused = tgtUser.getFocused().intValue() == 0 ? 1 : 0;
 			ThreadManager.doSetUserRelation(this, ClientUserSvc.loginUserID(),
-					tgtUser.getUserID(), setup, true);
+					tgtUser.getUserID(), newFocused, true);
 		}
 		// 打开个人中心
 		if (v.getId() == R.id.tvUserName || v.getId() == R.id.ivUserFace) {
@@ -219,7 +221,7 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 	}
 
 	public void doSetUserRelationFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// str1 is the user the request was for; the tapped button may show another row by now.
 			for (ClientUser tgtUser : sinaFirends) {
 				if (tgtUser.getUserID().equals(msgObject.str1)) {
@@ -231,7 +233,7 @@ public class AttendSinaFirends extends BSActivity implements View.OnClickListene
 	}
 
 	public void doSyncAttentionUserListFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// A num0 of 0 replaces the list; other values append to it.
 			if (msgObject.num0.intValue() == 0) {
 				sinaFirends = (List<ClientUser>) msgObject.list0;

@@ -19,6 +19,7 @@ import com.pelbelia.domain.Styles;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.MediaUtil;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class AttendStyles extends BSActivity implements View.OnClickListener,
 	public void doSyncStylesListFinished(MessageObject msgObject) {
 		hideInProcess();
 		// 成功
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			styles = (List<Styles>) msgObject.list0;
 			// 标记已经关注的
 			ClientUser user = ClientUserSvc.loginUser();
@@ -115,7 +116,7 @@ public class AttendStyles extends BSActivity implements View.OnClickListener,
 			}
 			// Selections are counted again before saving, and more than 6 is refused.
 			if (count > 6) {
-				Toast.makeText(this, "只能添加6个购物风格", 0).show();
+				Toast.makeText(this, "只能添加6个购物风格", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			showInProcess();
@@ -125,15 +126,15 @@ public class AttendStyles extends BSActivity implements View.OnClickListener,
 
 	public void doAttendStyleFinished(MessageObject msgObject) {
 		hideInProcess();
-		if (msgObject.resultCode == 1001) {
-			Toast.makeText(this, "购物风格添加成功", 0).show();
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
+			Toast.makeText(this, "购物风格添加成功", Toast.LENGTH_SHORT).show();
 			finish();
 			if (from == 1) {
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
 			}
 		} else {
-			Toast.makeText(this, "购物风格添加失败,请稍后重试", 0).show();
+			Toast.makeText(this, "购物风格添加失败,请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -152,7 +153,7 @@ public class AttendStyles extends BSActivity implements View.OnClickListener,
 			if (count < 6) {
 				style.setStatus(1);
 			} else {
-				Toast.makeText(this, "只能添加6个购物风格", 0).show();
+				Toast.makeText(this, "只能添加6个购物风格", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			style.setStatus(0);
@@ -179,17 +180,17 @@ public class AttendStyles extends BSActivity implements View.OnClickListener,
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			HotUserHolder holder = null;
+			StyleHolder holder = null;
 
 			if (convertView != null) {
-				holder = (HotUserHolder) convertView.getTag();
+				holder = (StyleHolder) convertView.getTag();
 			}
 
 			if (holder == null) {
 
 				convertView = mInflater.inflate(R.layout.v_style_cell, null);
 
-				holder = new HotUserHolder();
+				holder = new StyleHolder();
 				holder.ivStyle = (ImageView) convertView
 						.findViewById(R.id.ivStyle);
 				holder.ivSelected = (ImageView) convertView
@@ -212,7 +213,7 @@ public class AttendStyles extends BSActivity implements View.OnClickListener,
 			return convertView;
 		}
 
-		class HotUserHolder {
+		class StyleHolder {
 			ImageView ivStyle;
 			ImageView ivSelected;
 			TextView tvStyleName;

@@ -12,6 +12,7 @@ import com.pelbelia.BSActivity;
 import com.pelbelia.R;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,11 +42,11 @@ public class BoundPhoneNum extends BSActivity implements View.OnClickListener {
 
 	public void doAddPhoneNumberFinished(MessageObject msgObject) {
 		hideInProcess();
-		if (msgObject.resultCode == 1001) {
-			Toast.makeText(this, "绑定成功", 0).show();
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
+			Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
-			Toast.makeText(this, "绑定失败，请稍后重试", 0).show();
+			Toast.makeText(this, "绑定失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -57,9 +58,9 @@ public class BoundPhoneNum extends BSActivity implements View.OnClickListener {
 			// field passes the digit check, because the pattern allows zero digits, and then fails
 			// on length.
 			if (isNumeric(phoneNum)) {
-				Toast.makeText(this, "手机号码必须全部为数字", 0).show();
+				Toast.makeText(this, "手机号码必须全部为数字", Toast.LENGTH_SHORT).show();
 			} else if (phoneNum.length() != 11) {
-				Toast.makeText(this, "手机号码长度不正确", 0).show();
+				Toast.makeText(this, "手机号码长度不正确", Toast.LENGTH_SHORT).show();
 			} else {
 				// The keyboard is hidden and progress shown only once the input is valid;
 				// doAddPhoneNumberFinished hides the progress.

@@ -80,7 +80,7 @@ public class Mine extends Fragment implements
      * First visible list position from onScroll. Stretching is only allowed while it is 0, which
      * means the header row is at the top.
      */
-    int fr;
+    int firstVisible;
 
     ImageView ivMineHeaderBG;
 
@@ -263,8 +263,8 @@ public class Mine extends Fragment implements
                     ImageView ivStyle = (ImageView) llUserStyles.getChildAt(i);
                     if (i < myself.getAttentionStyles().size()) {
                         ivStyle.setVisibility(View.VISIBLE);
-                        Styles styles = StylesSvc.loadById(((Styles) myself
-                                .getAttentionStyles().get(i)).getStyleId());
+                        Styles styles = StylesSvc.loadById(myself
+                                .getAttentionStyles().get(i).getStyleId());
                         if (styles != null) {
                             MediaUtil.setRemoteImage(ivStyle, styles
                                     .getStyleLogo().getImageUrl());
@@ -399,7 +399,7 @@ public class Mine extends Fragment implements
     public boolean onTouch(View v, MotionEvent ev) {
         // Returns false after this so the ListView still handles scrolling and clicks itself.
         v.performClick();
-        if (this.fr == 0) {
+        if (this.firstVisible == 0) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     // The first move only records the start point, so no jump happens if the
@@ -420,15 +420,15 @@ public class Mine extends Fragment implements
 
                             setIvMineHeaderBG(hh);
 
-                            // -1 is MATCH_PARENT: full width, with a height of hh.
+                            // Full width, with a height of hh.
                             AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                                    -1, hh);
+                                    AbsListView.LayoutParams.MATCH_PARENT, hh);
                             header.setLayoutParams(params);
 
                             ViewGroup.LayoutParams params2 = ivMineHeaderBG
                                     .getLayoutParams();
-                            // -1 makes the background image fill the resized header.
-                            params2.height = -1;
+                            // MATCH_PARENT makes the background image fill the resized header.
+                            params2.height = ViewGroup.LayoutParams.MATCH_PARENT;
                             ivMineHeaderBG.setLayoutParams(params2);
                         }
                         sy = ty;
@@ -459,7 +459,7 @@ public class Mine extends Fragment implements
                 int hh = (int) (HeaderHeight + (1 - interpolatedTime) * ch);
 
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                        -1, hh);
+                        AbsListView.LayoutParams.MATCH_PARENT, hh);
                 header.setLayoutParams(params);
                 // At the end the drag sentinel is reset, so the next touch starts a new drag.
                 if (interpolatedTime == 1) {
@@ -617,7 +617,7 @@ public class Mine extends Fragment implements
                         MediaUtil.setRemoteImage(holder.ivArtPhoto, null);
                         if (art.getArticleProducts() != null
                                 && art.getArticleProducts().size() > 0) {
-                            Product p = (Product) art.getArticleProducts().get(
+                            Product p = art.getArticleProducts().get(
                                     0);
 
                             if (p.getProductPhotoe() == null)
@@ -671,7 +671,7 @@ public class Mine extends Fragment implements
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
         // Read by onTouch to allow stretching only at the top of the list.
-        this.fr = firstVisibleItem;
+        this.firstVisible = firstVisibleItem;
     }
 
     public void scrollToTop() {
@@ -683,7 +683,7 @@ public class Mine extends Fragment implements
         // Only the positive button acts. Both buttons dismiss the dialog.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             BSActivity activity = (BSActivity) getActivity();
-            Button button = (Button) ((AlertDialog) dialog).getButton(which);
+            Button button = ((AlertDialog) dialog).getButton(which);
             Article art = (Article) button.getTag();
             // The result comes back through doFavoriteFinished, which reloads the lists.
             activity.showInProcess();
