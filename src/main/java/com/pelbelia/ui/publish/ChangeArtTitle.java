@@ -17,6 +17,7 @@ import com.pelbelia.R;
 import com.pelbelia.domain.Article;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.ValueUtil;
 import com.pelbelia.utils.ViewUtil;
 
@@ -83,11 +84,11 @@ public class ChangeArtTitle extends BSActivity implements View.OnClickListener,T
 	}
 	
 	public void doPublishArticleFinished(MessageObject msgObject){
-		// The server message is shown whatever the result. Only 1001 returns the article to the
+		// The server message is shown whatever the result. Only OPERATION_SUCCESS returns the article to the
 		// caller.
 		Toast.makeText(this, msgObject.resultMsg, Toast.LENGTH_SHORT).show();
 		hideInProcess();
-		if(msgObject.resultCode==1001){
+		if(msgObject.resultCode==WebResultCode.OPERATION_SUCCESS){
 			setResult(Activity.RESULT_OK, getIntent().putExtra("Article", article));
 			finish();
 		}

@@ -13,6 +13,7 @@ import com.pelbelia.R;
 import com.pelbelia.domain.Topic;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.widget.AutoListView;
 
 import java.util.Collection;
@@ -50,7 +51,7 @@ public class ChooseTopic extends BSActivity implements AdapterView.OnItemClickLi
 	}
 
 	public void doLoadPublishedTopicFinished(MessageObject msgObject) {
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			// page 0 replaces the list, later pages are appended
 			if (msgObject.num0.intValue() == 0) {
 				topics = (List<Topic>) msgObject.list0;

@@ -44,6 +44,7 @@ import com.pelbelia.svc.BrandSvc;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.DateTimeUtil;
 import com.pelbelia.utils.MediaUtil;
 import com.pelbelia.utils.RainbowID;
@@ -461,9 +462,9 @@ public class EditPhoto extends BSActivity implements View.OnClickListener,
 	}
 
 	public void doSearchBrandsFinished(MessageObject msgObject) {
-		// Only result code 1001 changes the list. A result with num0 of 0 replaces it, and others
+		// Only OPERATION_SUCCESS changes the list. A result with num0 of 0 replaces it, and others
 		// append. stopLoad runs in every case so the loading footer always ends.
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.OPERATION_SUCCESS) {
 			if (msgObject.num0.intValue() == 0) {
 				remoteBrands = (List<Brand>) msgObject.list0;
 				lvRemoteBrands.reset();

@@ -22,6 +22,7 @@ import com.pelbelia.domain.Article;
 import com.pelbelia.domain.Product;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.MediaUtil;
 
 import java.io.Serializable;
@@ -137,9 +138,9 @@ public class ProductList extends BSActivity implements AdapterView.OnItemClickLi
 		Toast.makeText(this, msgObject.resultMsg , Toast.LENGTH_SHORT).show();
 		hideInProcess(); 
 		btnOK.setEnabled(true);
-		// Only result code 1001 closes the screen; otherwise the message is shown and the list
+		// Only OPERATION_SUCCESS closes the screen; otherwise the message is shown and the list
 		// stays open, its OK enabled again for a retry.
-		if(msgObject.resultCode == 1001){ 
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS){ 
 			// The plain result first: setResult(-1) alone would drop the intent with the article.
 			setResult(-1); 
 			setResult(-1, getIntent().putExtra("Article", (Article)msgObject.obj0));

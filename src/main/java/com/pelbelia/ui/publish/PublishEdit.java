@@ -25,6 +25,7 @@ import com.pelbelia.svc.ArticleSvc;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.DateTimeUtil;
 import com.pelbelia.utils.JsonUtil;
 import com.pelbelia.utils.ValueUtil;
@@ -184,12 +185,12 @@ implements AdapterView.OnItemClickListener, View.OnClickListener, TextWatcher {
 	}
 	
 	/**
-	 * Only result code 1001 closes screens. The one-second delay lets the toast show before this
+	 * Only OPERATION_SUCCESS closes screens. The one-second delay lets the toast show before this
 	 * screen and ProductList.Current close. Otherwise OK is enabled again for a retry.
 	 */
 	public void doPublishArticleFinished(final MessageObject msgObject){
 		hideInProcess();
-		if(msgObject.resultCode == 1001){
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS){
 			Toast.makeText(this, msgObject.resultMsg, Toast.LENGTH_SHORT).show();
 			new Handler().postDelayed(new Runnable(){
 				public void run(){
