@@ -22,6 +22,7 @@ import com.pelbelia.domain.ImageFile;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.ui.mine.AttendHotUsers;
 import com.pelbelia.ui.mine.SelectBirthday;
 import com.pelbelia.ui.mine.SelectGender;
@@ -127,15 +128,15 @@ public class FirstSetting extends BSActivity implements View.OnClickListener {
 
 		super.doClientUserLoginFinished(msgObject);
 
-		if (msgObject.resultCode == 1005) {
+		if (msgObject.resultCode == WebResultCode.WRC_USER_NAME_NULL) {
 			Toast.makeText(this, "请填写昵称", android.widget.Toast.LENGTH_SHORT).show();
 			etName.requestFocus();
 		}
-		if (msgObject.resultCode == 1004) {
+		if (msgObject.resultCode == WebResultCode.WRC_USER_NAME_EXISTS) {
 			Toast.makeText(this, "昵称已经存在", android.widget.Toast.LENGTH_SHORT).show();
 			etName.requestFocus();
 		}
-		if (msgObject.resultCode == 1001) {
+		if (msgObject.resultCode == WebResultCode.WRC_LOGIN_SUCCESS) {
 			if (clientUser.getSnsType().equals("0")) {
 				Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
 			}

@@ -20,6 +20,7 @@ import com.pelbelia.R;
 import com.pelbelia.domain.ClientUser;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.ValueUtil;
 
 public class ForgetStep1 extends BSActivity implements View.OnClickListener, Handler.Callback {
@@ -99,12 +100,12 @@ public class ForgetStep1 extends BSActivity implements View.OnClickListener, Han
 	}
 
 	public void doCheckPhoneNumberFinished(MessageObject msg) {
-		if (msg.resultCode == 1006) {
+		if (msg.resultCode == WebResultCode.WRC_OPEN_ID_EXISTS) {
 			tvConfirmPhoneNo.setText(etPhoneNo.getText());
 			rootView().addView(vConfirm, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			rootView().bringChildToFront(vConfirm);
 		}
-		if (msg.resultCode == 1007) {
+		if (msg.resultCode == WebResultCode.WRC_OPEN_ID_NOT_EXISTS) {
 			Toast.makeText(this, "该手机号未注册过", Toast.LENGTH_SHORT).show();
 		}
 		hideInProcess();

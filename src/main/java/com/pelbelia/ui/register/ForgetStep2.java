@@ -16,6 +16,7 @@ import com.pelbelia.R;
 import com.pelbelia.domain.ClientUser;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.ValueUtil;
 
 import java.util.Timer;
@@ -136,12 +137,12 @@ public class ForgetStep2 extends BSActivity implements View.OnClickListener, Han
 	}
 
 	public void doResetPasswordFinished(MessageObject msg) {
-		if (msg.resultCode == 50010) {
+		if (msg.resultCode == WebResultCode.WRC_BUSINESS_DATA_SUCCESS) {
 			Toast.makeText(this, "密码重置成功", Toast.LENGTH_SHORT).show();
 			finish();
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
-		if (msg.resultCode == 50011) {
+		if (msg.resultCode == WebResultCode.WRC_BUSINESS_DATA_FAILURE) {
 			Toast.makeText(this, "密码重置失败", Toast.LENGTH_SHORT).show();
 		}
 		hideInProcess();

@@ -27,6 +27,7 @@ import com.pelbelia.domain.ShareCred;
 import com.pelbelia.svc.ClientUserSvc;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.RainbowID;
 import com.pelbelia.utils.ValueUtil;
 
@@ -160,15 +161,15 @@ public class Login extends BSActivity implements View.OnClickListener, PlatformA
 	}
 	
 	/**
-	 * Login result. 1002 sends the returned user to FirstSetting, 1001 syncs, notifies the
-	 * previous page and stores the ID, and any other code shows an error. hideInProcess runs on
-	 * every path, even after finish().
+	 * Login result. WRC_LOGIN_NEED_FIRST_SETTING sends the returned user to FirstSetting,
+	 * WRC_LOGIN_SUCCESS syncs, notifies the previous page and stores the ID, and any other code
+	 * shows an error. hideInProcess runs on every path, even after finish().
 	 */
 	@Override
 	public void doClientUserLoginFinished(MessageObject msgObject) {
 		// 提交客户端用户登录信息给服务器，返回服务器客户端用户登录结果
 		// 成功提示，进入主界面。失败给出提示。
-		if(msgObject.resultCode == 1002) {
+		if(msgObject.resultCode == WebResultCode.WRC_LOGIN_NEED_FIRST_SETTING) {
 			
 			// 未绑定手机号码，进入注册流程
 			ClientUser clientUser = (ClientUser)msgObject.obj0;
@@ -183,7 +184,7 @@ public class Login extends BSActivity implements View.OnClickListener, PlatformA
 			overridePendingTransition(android.R.anim.fade_in, 
 					android.R.anim.fade_out);
 			
-		} else if(msgObject.resultCode == 1001) {
+		} else if(msgObject.resultCode == WebResultCode.WRC_LOGIN_SUCCESS) {
 			// 登录成功，执行同步我的信息、我的关注、未读通知
 			ThreadManager.doSyncMyselfInfo(this, ClientUserSvc.loginUserID(), true);
 			ThreadManager.doSyncMyFavorites(this, ClientUserSvc.loginUserID(), true);

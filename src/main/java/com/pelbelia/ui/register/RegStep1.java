@@ -20,6 +20,7 @@ import com.pelbelia.R;
 import com.pelbelia.domain.ClientUser;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.ValueUtil;
 
 /**
@@ -59,8 +60,8 @@ public class RegStep1 extends BSActivity implements
 		
 		// vConfirm
 		vConfirm = LayoutInflater.from(this).inflate(R.layout.v_sms_confirm, null);
-		// vConfirm is inflated once with no parent. It is attached to rootView only after a 1007
-		// result and removed by either confirm button.
+		// vConfirm is inflated once with no parent. It is attached to rootView only after a
+		// WRC_OPEN_ID_NOT_EXISTS result and removed by either confirm button.
 		tvConfirmPhoneNo = (TextView)vConfirm.findViewById(R.id.tvConfirmPhoneNo);
 		tvConfirmYes = (TextView)vConfirm.findViewById(R.id.tvConfirmYes);
 		tvConfirmNo = (TextView)vConfirm.findViewById(R.id.tvConfirmNo);
@@ -123,7 +124,7 @@ public class RegStep1 extends BSActivity implements
 	}
 	
 	public void doCheckPhoneNumberFinished(MessageObject msg) {
-		if(msg.resultCode == 1007) {
+		if(msg.resultCode == WebResultCode.WRC_OPEN_ID_NOT_EXISTS) {
 			// 该手机号没有被使用。弹出提示
 			tvConfirmPhoneNo.setText(etPhoneNo.getText());
 			// FILL_PARENT makes the overlay cover the whole root, and bringChildToFront draws it
@@ -135,8 +136,9 @@ public class RegStep1 extends BSActivity implements
 			rootView().bringChildToFront(vConfirm);
 		}
 		
-		// Any code other than 1007 or 1006 only hides the progress indicator.
-		if(msg.resultCode == 1006) {
+		// Any code other than WRC_OPEN_ID_NOT_EXISTS or WRC_OPEN_ID_EXISTS only hides the progress
+		// indicator.
+		if(msg.resultCode == WebResultCode.WRC_OPEN_ID_EXISTS) {
 			Toast.makeText(this, "该手机号已注册过", Toast.LENGTH_SHORT).show();
 		}
 		
