@@ -84,8 +84,8 @@ public class ChangeArtTitle extends BSActivity implements View.OnClickListener,T
 	}
 	
 	public void doPublishArticleFinished(MessageObject msgObject){
-		// The server message is shown whatever the result. Only OPERATION_SUCCESS returns the article to the
-		// caller.
+		// The server message is shown whatever the result. Only OPERATION_SUCCESS returns the
+		// article to the caller.
 		Toast.makeText(this, msgObject.resultMsg, Toast.LENGTH_SHORT).show();
 		hideInProcess();
 		if(msgObject.resultCode==WebResultCode.OPERATION_SUCCESS){
