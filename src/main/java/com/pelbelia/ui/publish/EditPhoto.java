@@ -799,8 +799,8 @@ public class EditPhoto extends BSActivity implements View.OnClickListener,
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		// -1 is DialogInterface.BUTTON_POSITIVE, the "yes" button.
-		if (which == -1) {
+		// DialogInterface.BUTTON_POSITIVE is the "yes" button.
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			this.finish();
 			this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}

@@ -117,7 +117,7 @@ public class FillDescritpion extends BSActivity implements View.OnClickListener,
 			// The count includes emoji placeholder text, so each inserted emoji uses the full
 			// length of its "[img:...]" string.
 			if (etDesc.getText().length() <= 1000) {
-				setResult(-1, getIntent().putExtra("Description",
+				setResult(RESULT_OK, getIntent().putExtra("Description",
 						etDesc.getText().toString()));
 				finish();
 			} else
@@ -128,7 +128,7 @@ public class FillDescritpion extends BSActivity implements View.OnClickListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 13) {
 				String topic = data.getStringExtra("Topic");
 				// Same 1000-character limit as the OK button, checked against the text as it would

@@ -141,9 +141,9 @@ public class ProductList extends BSActivity implements AdapterView.OnItemClickLi
 		// Only OPERATION_SUCCESS closes the screen; otherwise the message is shown and the list
 		// stays open, its OK enabled again for a retry.
 		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS){ 
-			// The plain result first: setResult(-1) alone would drop the intent with the article.
-			setResult(-1); 
-			setResult(-1, getIntent().putExtra("Article", (Article)msgObject.obj0));
+			// The plain result first: setResult(RESULT_OK) alone would drop the intent with the article.
+			setResult(RESULT_OK); 
+			setResult(RESULT_OK, getIntent().putExtra("Article", (Article)msgObject.obj0));
 			finish();
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
@@ -162,7 +162,7 @@ public class ProductList extends BSActivity implements AdapterView.OnItemClickLi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
 			// Dispatches on the "ReqCode" extra the child returns, not on requestCode.
 			int reqCode = data.getIntExtra("ReqCode", 0);
 			if(reqCode == 6){
