@@ -25,7 +25,6 @@ import com.pelbelia.thread.ThreadManager;
 import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.MediaUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,7 +154,7 @@ public class ProductList extends BSActivity implements AdapterView.OnItemClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent i = new Intent(this, EditProduct.class);
-		i.putExtra("Product", (Serializable) products.get(position));
+		i.putExtra("Product", products.get(position));
 		i.putExtra("ReqCode", 6);
 		startActivityForResult(i, 6);
 	}
