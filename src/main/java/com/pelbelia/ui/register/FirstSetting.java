@@ -140,7 +140,7 @@ public class FirstSetting extends BSActivity implements View.OnClickListener {
 			if (clientUser.getSnsType().equals("0")) {
 				Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
 			}
-			// Logged in as Login does it (R1): the syncs, the stored id and the push login.
+			// Logged in as Login does it: the syncs, the stored id and the push login.
 			String uid = ClientUserSvc.loginUserID();
 			ThreadManager.doSyncMyselfInfo(this, uid, true);
 			ThreadManager.doSyncMyFavorites(this, uid, true);
