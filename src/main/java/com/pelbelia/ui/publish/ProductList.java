@@ -22,9 +22,9 @@ import com.pelbelia.domain.Article;
 import com.pelbelia.domain.Product;
 import com.pelbelia.thread.MessageObject;
 import com.pelbelia.thread.ThreadManager;
+import com.pelbelia.thread.WebResultCode;
 import com.pelbelia.utils.MediaUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,12 +137,12 @@ public class ProductList extends BSActivity implements AdapterView.OnItemClickLi
 		Toast.makeText(this, msgObject.resultMsg , Toast.LENGTH_SHORT).show();
 		hideInProcess(); 
 		btnOK.setEnabled(true);
-		// Only result code 1001 closes the screen; otherwise the message is shown and the list
+		// Only OPERATION_SUCCESS closes the screen; otherwise the message is shown and the list
 		// stays open, its OK enabled again for a retry.
-		if(msgObject.resultCode == 1001){ 
-			// The plain result first: setResult(-1) alone would drop the intent with the article.
-			setResult(-1); 
-			setResult(-1, getIntent().putExtra("Article", (Article)msgObject.obj0));
+		if(msgObject.resultCode == WebResultCode.OPERATION_SUCCESS){ 
+			// The plain result first: setResult(RESULT_OK) alone would drop the intent with the article.
+			setResult(RESULT_OK); 
+			setResult(RESULT_OK, getIntent().putExtra("Article", (Article)msgObject.obj0));
 			finish();
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
@@ -154,14 +154,14 @@ public class ProductList extends BSActivity implements AdapterView.OnItemClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent i = new Intent(this, EditProduct.class);
-		i.putExtra("Product", (Serializable) products.get(position));
+		i.putExtra("Product", products.get(position));
 		i.putExtra("ReqCode", 6);
 		startActivityForResult(i, 6);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
 			// Dispatches on the "ReqCode" extra the child returns, not on requestCode.
 			int reqCode = data.getIntExtra("ReqCode", 0);
 			if(reqCode == 6){
